@@ -1,0 +1,7 @@
+package vn.com.quademex.umer.controllers;
+
+/**
+ * Declares no members.
+ */
+public class AuditPLController {
+}

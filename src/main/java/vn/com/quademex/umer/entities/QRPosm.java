@@ -1,0 +1,7 @@
+package vn.com.quademex.umer.entities;
+
+/**
+ * Has no fields or methods.
+ */
+public class QRPosm {
+}

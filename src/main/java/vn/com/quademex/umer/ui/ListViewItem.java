@@ -1,0 +1,9 @@
+package vn.com.quademex.umer.ui;
+
+public interface ListViewItem {
+    public String getKey();
+
+    public String getLable();
+
+    public Object getValue();
+}
