@@ -1,0 +1,36 @@
+package vn.com.quademex.umer.data;
+
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuditContextTest {
+
+    @Test
+    public void createsTheTablesTheJobsUse() {
+        AuditContext context = new AuditContext(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = context.getReadableDatabase();
+        Set<String> tables = new HashSet<>();
+        try (Cursor c = db.rawQuery("select name from sqlite_master where type = 'table'", null)) {
+            while (c.moveToNext())
+                tables.add(c.getString(0));
+        }
+        for (String table : new String[]{"StoreList", "AuditResult", "AuditPhotos", "AuditSKUs", "PromotionSKU",
+                "MasterList", "RequestResults", "SOSResult", "PosmShopResult", "CommandoPhotoInfo", "Audio", "LogInfo"})
+            assertTrue(table + " in " + tables, tables.contains(table));
+        // columns added by the constructor's upgrade steps
+        assertTrue(context.isFieldExist("StoreList", "TimeCOMin"));
+        assertTrue(context.isFieldExist("AuditPhotos", "CloudPath"));
+    }
+}
