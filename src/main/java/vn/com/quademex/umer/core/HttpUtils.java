@@ -89,7 +89,7 @@ public class HttpUtils extends vn.com.welrinix.library.core.HttpUtils {
     }
 
     /** The parts of HTTPHelper.uploadFile: data0, data1, ... or "uploadfile" with "filename". */
-    private static HttpEntity multipart(Map<String, String> params, byte[][] datas, File file) {
+    private static HttpEntity multipart(Map<String, String> params, byte[][] datas, File file) throws IOException {
         MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         for (int i = 0; datas != null && i < datas.length; i++) {
             entity.addPart("data" + i, new ByteArrayBody(datas[i], "data" + i));
