@@ -1,0 +1,64 @@
+package vn.com.quademex.umer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import vn.com.quademex.server.StandInServer;
+
+/**
+ * Test support: the server stand-in on a loopback port with the umer.server setting pointing at it,
+ * a logged-in user, and the services that screens start, run the way Android runs them.
+ */
+public final class TestApp {
+    private TestApp() {
+    }
+
+    /** Starts the stand-in on a free port and points the app at it; stop it after the test. */
+    public static StandInServer startServer() throws IOException {
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("umer.server", server.baseUrl());
+        return server;
+    }
+
+    /** Logs in through LoginService, as LoginActivity does; the user is then saved. */
+    public static void login(String username, String password) {
+        Intent intent = new Intent(app(), vn.com.quademex.umer.services.LoginService.class)
+                .putExtra("receiver", new android.os.ResultReceiver(null))
+                .putExtra("username", username)
+                .putExtra("password", password);
+        Robolectric.buildIntentService(vn.com.quademex.umer.services.LoginService.class, intent).create().handleIntent();
+    }
+
+    /**
+     * Runs each service started so far (an IntentService's work on this thread), then the main
+     * looper's due tasks, so broadcasts and replies reach the screens.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent();
+            } else {
+                Robolectric.buildService((Class<? extends Service>) type, intent).create().startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
