@@ -169,7 +169,7 @@ public class CommandoInfoFragment extends YFragment implements View.OnClickListe
         // Options are the COMREQUESTITEM entries belonging to this item id; a null list leaves the
         // spinner empty.
         List<MasterListInfo> list =  auditController.getMasterList("COMREQUESTITEM",ItemId);
-        final DDLAdapter ddl = DDLAdapter.create(getActivity(), sp, new ArrayList<DDLAdapter.ListViewItem>());
+        final DDLAdapter ddl = DDLAdapter.create(getActivity(), sp, new ArrayList<>());
         if (list != null)
             for (MasterListInfo mistore : list) {
                 ddl.addItem("" + mistore.Id, mistore.Name, mistore);
