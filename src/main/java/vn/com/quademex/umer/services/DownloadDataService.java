@@ -552,7 +552,7 @@ public class DownloadDataService extends IntentService {
 
     public void TryDownloadFile(String urlFileDownload, String urlFileTarget) {
         try {
-            URL url = new URL(urlFileDownload);
+            URL url = new URL(vn.com.welrinix.library.core.HttpUtils.serverUrl(urlFileDownload));
             URLConnection conexion = url.openConnection();
             conexion.connect();
 
