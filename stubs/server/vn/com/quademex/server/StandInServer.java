@@ -49,6 +49,8 @@ public final class StandInServer {
         route("/DownloadData2018.ashx", new DownloadEndpoint(this));
         route("/DownloadData", new DownloadEndpoint(this));
         route("/images/", new ImageEndpoint());
+        route("/PosmQRInfo.ashx", new PosmQREndpoint(this));
+        route("/", new RootEndpoint());
     }
 
     private void route(String path, Endpoint endpoint) {
