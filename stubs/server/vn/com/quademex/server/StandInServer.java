@@ -49,6 +49,12 @@ public final class StandInServer {
         route("/DownloadData2018.ashx", new DownloadEndpoint(this));
         route("/DownloadData", new DownloadEndpoint(this));
         route("/images/", new ImageEndpoint());
+        route("/UploadData2021.ashx", new UploadDataEndpoint(this));
+        route("/UploadData", new UploadDataEndpoint(this));
+        route("/UploadImage2021.ashx", new UploadFileEndpoint(this));
+        route("/UploadAudio2021.ashx", new UploadFileEndpoint(this));
+        route("/upload/", new CloudStorageEndpoint(this));
+        route("/CheckSurveyAnswer.ashx", new SurveyEndpoint(this));
     }
 
     private void route(String path, Endpoint endpoint) {

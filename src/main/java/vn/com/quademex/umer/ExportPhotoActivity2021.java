@@ -185,7 +185,7 @@ public class ExportPhotoActivity2021 extends YActivity implements View.OnClickLi
                     try {
                         if (thread.getHandler() != null && work != null)
                             thread.getHandler().removeCallbacks(work);
-                        thread.listener.onStop(thread.getName());
+                        thread.listener.onStop(thread.getName(), null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -231,7 +231,7 @@ public class ExportPhotoActivity2021 extends YActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         if (thread != null && thread.isAlive()) {
-            thread.listener.onStop(thread.getName());
+            thread.listener.onStop(thread.getName(), null);
         }
     }
 
@@ -284,7 +284,7 @@ public class ExportPhotoActivity2021 extends YActivity implements View.OnClickLi
                             // with the shop id in brackets, followed by the capture time formatted
                             // as day/month/year and 24-hour clock.
                             ImageSaver.SaveImage2021(ExportPhotoActivity2021.this, item.ImagePath, "//sdcard//Download//Unime//"+item.AuditDate+"//"+item.ShopId+"//", nameHinh,
-                                    "[" + item.ShopId + "] " + (new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")).format(new Date(item.ImageTime)), item.ShopName, item.Address, item.Region, selectdate);
+                                    "[" + item.ShopId + "] " + (new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")).format(new Date(item.ImageTime)), item.ShopName, item.Address, item.Region, selectdate, "" + item.ShopId);
                         } catch (Exception ex) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -294,7 +294,7 @@ public class ExportPhotoActivity2021 extends YActivity implements View.OnClickLi
                                         public void run() {
                                             progress.dismiss();
                                             Alert(R.drawable.ic_launcher, "Thông báo", ex.getMessage());
-                                            thread.listener.onStop(thread.getName());
+                                            thread.listener.onStop(thread.getName(), null);
                                         }
                                     });
 
@@ -330,14 +330,14 @@ public class ExportPhotoActivity2021 extends YActivity implements View.OnClickLi
                             // id. A failure here stops the whole loop after dismissing the dialog
                             // and stopping the worker.
                             ImageSaver.SaveImage2021(ExportPhotoActivity2021.this, item.ImagePath, "//sdcard//Download//Unime//"+item.AuditDate+"//"+item.ShopId+"//", nameImage,
-                                    "[" + nameValue + "] " + (new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")).format(new Date(item.ImageTime)), item.ShopName, item.Address, item.Region, selectdate);
+                                    "[" + nameValue + "] " + (new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")).format(new Date(item.ImageTime)), item.ShopName, item.Address, item.Region, selectdate, "" + item.ShopId);
                         } catch (final Exception ex) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     progress.dismiss();
                                     Alert(R.drawable.ic_launcher, "Thông báo", ex.getMessage());
-                                    thread.listener.onStop(thread.getName());
+                                    thread.listener.onStop(thread.getName(), null);
                                 }
                             });
                             return;
@@ -365,7 +365,7 @@ public class ExportPhotoActivity2021 extends YActivity implements View.OnClickLi
      * is cleared only when the join succeeds, so an interrupted join keeps the old thread.
      */
     @Override
-    public void onStop(final String tag) {
+    public void onStop(final String tag, Object object) {
         if (thread != null && thread.isAlive()) {
             thread.quitSafely();
             try {
