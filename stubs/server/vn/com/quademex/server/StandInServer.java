@@ -50,13 +50,13 @@ public final class StandInServer {
         route("/DownloadData", new DownloadEndpoint(this));
         route("/images/", new ImageEndpoint());
         route("/PosmQRInfo.ashx", new PosmQREndpoint(this));
-        route("/", new RootEndpoint());
         route("/UploadData2021.ashx", new UploadDataEndpoint(this));
         route("/UploadData", new UploadDataEndpoint(this));
         route("/UploadImage2021.ashx", new UploadFileEndpoint(this));
         route("/UploadAudio2021.ashx", new UploadFileEndpoint(this));
         route("/upload/", new CloudStorageEndpoint(this));
         route("/CheckSurveyAnswer.ashx", new SurveyEndpoint(this));
+        route("/", new RootEndpoint()); // last: "/" is a prefix of every path
     }
 
     private void route(String path, Endpoint endpoint) {
