@@ -38,7 +38,7 @@ public class MainActivity extends YActivity implements View.OnClickListener {
 		if (USER != null) {
 			((TextView) findViewById(R.id.txtEmployeeName)).setText(USER.EmployeeName);
 		}
-		for (int id : new int[]{R.id.btnDownload}) {
+		for (int id : new int[]{R.id.btnDownload, R.id.btnKPI, R.id.btnProfile, R.id.btnTraining, R.id.btnPosm}) {
 			findViewById(id).setOnClickListener(this);
 		}
 		progress = new ProgressDialog(this);
@@ -66,6 +66,14 @@ public class MainActivity extends YActivity implements View.OnClickListener {
 		if (id == R.id.btnDownload) {
 			progress.show();
 			startService(new Intent(this, DownloadDataService.class));
+		} else if (id == R.id.btnKPI) {
+			startActivity(KPIViewActivity.class);
+		} else if (id == R.id.btnProfile) {
+			startActivity(ProfileViewActivity.class);
+		} else if (id == R.id.btnTraining) {
+			startActivity(TrainingActivity.class);
+		} else if (id == R.id.btnPosm) {
+			startActivity(PosmActivity.class);
 		}
 	}
 }
