@@ -6,9 +6,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import vn.com.quademex.umer.entities.JSONLogin;
+import vn.com.quademex.umer.newcal.ISKUItem;
+import vn.com.quademex.umer.oldcal.Calculator;
+import vn.com.quademex.umer.oldcal.ICalculatorResult;
 import vn.com.welrinix.library.ClassLoader;
 
 public class Helper {
@@ -92,6 +100,37 @@ public class Helper {
         Log.d("CHECK", "Load LIB");
         ClassLoader classLoader = createClassLoader(context);
         classLoader.prepareDex(libData);
+    }
+
+    /**
+     * The calculator of the other-KPI pages (OtherKPI_v2_Fragment, OtherKPI_v3_Fragment) in the
+     * umercalculator types: the app's own formulas (oldcal.Calculator) do the work.
+     */
+    public static vn.com.quademex.umercalculator.ICalculator createCalculator(FragmentActivity activity) {
+        final Calculator calculator = new Calculator();
+        return new vn.com.quademex.umercalculator.ICalculator() {
+            @Override
+            public List<vn.com.quademex.umercalculator.ICalculatorResult> calculator(int KPICode,
+                    List<vn.com.quademex.umercalculator.ISKUItem> list) {
+                List<ISKUItem> items = new ArrayList<ISKUItem>();
+                for (vn.com.quademex.umercalculator.ISKUItem i : list) {
+                    items.add(new ISKUItem(i.ProductId, i.Facing, i.FacingTarget, i.Quantity, i.QuantityTarget,
+                            i.Brand, i.MarketId, i.MarketName));
+                }
+                List<vn.com.quademex.umercalculator.ICalculatorResult> results =
+                        new ArrayList<vn.com.quademex.umercalculator.ICalculatorResult>();
+                for (ICalculatorResult r : calculator.calculator(KPICode, items)) {
+                    results.add(new vn.com.quademex.umercalculator.ICalculatorResult(r.Code, r.Name, r.Value,
+                            r.Result, r.FailedType, r.sumTarget, r.sumActual));
+                }
+                return results;
+            }
+
+            @Override
+            public String dynamic_query(String typeForm, String language) {
+                return calculator.dynamic_query(typeForm, language);
+            }
+        };
     }
 
     public static ClassLoader createClassLoader(Context context) {
