@@ -1,0 +1,90 @@
+package vn.com.quademex.umer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vn.com.quademex.server.StandInServer;
+import vn.com.quademex.umer.controllers.AuditController;
+import vn.com.quademex.umer.controllers.StoreListController;
+import vn.com.quademex.umer.core.DateTime;
+import vn.com.quademex.umer.entities.AuditDetailV2Info;
+import vn.com.quademex.umer.entities.AuditResultInfo;
+import vn.com.quademex.umer.entities.AuditSKUInfo;
+import vn.com.quademex.umer.entities.StoreListInfo;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class AuditSkuActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        TestApp.login("mer01", "123456");
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.btnDownload).performClick();
+        TestApp.runStartedServices();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Types into a SKU field and leaves it, as the user does with the screen's keyboard. */
+    private static void enter(View row, int id, String value) {
+        EditText field = row.findViewById(id);
+        field.setText(value);
+        field.getOnFocusChangeListener().onFocusChange(field, false);
+    }
+
+    @Test
+    public void auditedSkusAreStoredAndScoredForTheShop() {
+        int today = DateTime.today();
+        AuditController db = new AuditController(TestApp.app());
+        StoreListInfo shop = null;
+        for (StoreListInfo s : new StoreListController(TestApp.app()).All(today)) if (s.ShopId == 50001) shop = s;
+        db.autoCreate(shop, today);                                   // the shop hub opens today's audit
+        db.ActionData(50001, today, 101, 1, "IsDisplay", "1");         // "Có trưng bày" on programme 101
+        db.LockStorePromotion(50001, today, 101, 1);
+        Intent intent = new Intent(TestApp.app(), AuditSkuActivity.class).putExtra("SHOP", shop)
+                .putExtra("PromotionId", 101).putExtra("NumOfPromotion", 1).putExtra("STATUS_INPUT", true);
+        AuditSkuActivity screen = Robolectric.buildActivity(AuditSkuActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView skus = screen.findViewById(R.id.lvAnswer);
+        enter(skus.getChildAt(0), R.id.txtQuantiy, "6");
+        enter(skus.getChildAt(0), R.id.txtFacing, "4");
+        enter(skus.getChildAt(1), R.id.txtQuantiy, "1");
+        enter(skus.getChildAt(1), R.id.txtFacing, "1");
+        screen.onBackPressed();
+
+        List<String> stored = new ArrayList<>();
+        for (AuditSKUInfo s : db.rawQuery(AuditSKUInfo.class, "select * from AuditSKUs order by SKUId"))
+            stored.add(s.SKUId + ":" + s.Facing + "/" + s.Quantity);
+        assertEquals("[1001:4.0/6.0, 1002:1.0/1.0]", stored.toString());
+        AuditResultInfo audit = db.getAudit(50001, today, 101, 1, false);
+        // PS formula: category quantity 7/9 passes 70%, division facing 5/6 misses 90%, OSA 2/2
+        List<String> detail = new ArrayList<>();
+        for (AuditDetailV2Info d : db.getAuditDetail(audit._id)) detail.add(d.Code + ":" + d.Result);
+        assertEquals("[0:1, 1000104:0, 1000101:1]", detail.toString());
+        assertEquals("KDat", audit.AuditResult);
+        assertEquals("2/2", audit.OSA + "/" + audit.OSATarget);
+    }
+}
