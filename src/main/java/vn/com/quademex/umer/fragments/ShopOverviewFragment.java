@@ -137,6 +137,7 @@ public class ShopOverviewFragment extends Fragment implements OnClickListener {
 		txt_image_time = (TextView) v.findViewById(R.id.txt_image_time);
 		txt_count_overview = (TextView) v.findViewById(R.id.txt_count_overview);
 		imageOverview = (ImageView) v.findViewById(R.id.imgOverview);
+		imageOverview.setOnClickListener(this);
 
 		btnTakePhoto = (ImageButton) v.findViewById(R.id.btnTakeOverview);
 		btnTakePhoto.clearAnimation();
@@ -1086,9 +1087,9 @@ public class ShopOverviewFragment extends Fragment implements OnClickListener {
 							
 							if (auto_auditresult != null && !auto_auditresult.AuditResult.equals("KTC"))
 							{
-							// getTimeInt values are compared as clock numbers, so minutes are
-							// multiplied by 100. For example, with TimeCOMin 30, 0930 to 1005 is a
-							// difference of 75, which is less than 3000 and so is rejected.
+							// getTimeInt values are HHmmss clock numbers, so minutes are
+							// multiplied by 100. For example, with TimeCOMin 30, 093000 to 094500 is
+							// a difference of 1500, which is less than 3000 and so is rejected.
 							if (_firstoverviews != null
 									&& _firstoverviews.size() > 0
 									&& (DateTime
