@@ -61,4 +61,27 @@ public final class TestApp {
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
+
+    /**
+     * FileProvider caches each authority's folders in a static map, but every test has new
+     * folders: call before a test opens the camera.
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * The camera's side of a photo: writes a small JPEG where the app asked for it
+     * (CameraUtils.GETPHOTO_PATH) and hands RESULT_OK back for the activity's camera request.
+     */
+    public static void takePhoto(android.app.Activity activity) throws IOException {
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(vn.com.quademex.umer.core.CameraUtils.GETPHOTO_PATH(activity))) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+    }
 }
