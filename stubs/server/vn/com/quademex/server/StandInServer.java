@@ -49,6 +49,7 @@ public final class StandInServer {
         route("/DownloadData2018.ashx", new DownloadEndpoint(this));
         route("/DownloadData", new DownloadEndpoint(this));
         route("/images/", new ImageEndpoint());
+        route("/TimeOnline.ashx", new TimeOnlineEndpoint(this));
     }
 
     private void route(String path, Endpoint endpoint) {

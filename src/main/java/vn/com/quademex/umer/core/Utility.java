@@ -145,8 +145,9 @@ public class Utility {
 
     /**
      * Checks a server time against the signed-in user's attendance hours (SCITimeFlag and
-     * SCOTimeFlag, "HH:mm"): a check-in after SCITimeFlag or a check-out before SCOTimeFlag gives
-     * the message to show; otherwise, or when the hour is not set, "".
+     * SCOTimeFlag, "HH:mm"), the working window in which every shop's check-in and check-out fall:
+     * a check-in before SCITimeFlag or a check-out after SCOTimeFlag gives the message to show;
+     * otherwise, or when the hour is not set, "".
      */
     public static String verifyAttendant(long time, String type, Context context) {
         JSONLogin user = Helper.getUser(context);
@@ -166,10 +167,10 @@ public class Utility {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         int minutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
-        if (checkin && minutes > limit)
-            return "Đã quá giờ check-in (" + flag.trim() + ").";
-        if (!checkin && minutes < limit)
-            return "Chưa đến giờ check-out (" + flag.trim() + ").";
+        if (checkin && minutes < limit)
+            return "Chưa đến giờ check-in (" + flag.trim() + ").";
+        if (!checkin && minutes > limit)
+            return "Đã quá giờ check-out (" + flag.trim() + ").";
         return "";
     }
 
