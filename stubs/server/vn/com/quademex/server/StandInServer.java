@@ -49,6 +49,10 @@ public final class StandInServer {
         route("/DownloadData2018.ashx", new DownloadEndpoint(this));
         route("/DownloadData", new DownloadEndpoint(this));
         route("/images/", new ImageEndpoint());
+        route("/EmployeeDepartment.ashx", new EmployeeDepartmentEndpoint(this));
+        route("/EmployeePerformance.ashx", new EmployeePerformanceEndpoint(this));
+        route("/ShopEmployeeMap.ashx", new ShopEmployeeMapEndpoint(this));
+        route("/EmployeeLocation.ashx", new EmployeeLocationEndpoint(this));
     }
 
     private void route(String path, Endpoint endpoint) {

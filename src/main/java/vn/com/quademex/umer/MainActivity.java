@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import vn.com.quademex.umer.performance.PerformanceActivity;
 import vn.com.quademex.umer.services.DownloadDataService;
 import vn.com.quademex.umer.ui.YActivity;
 
@@ -38,7 +39,7 @@ public class MainActivity extends YActivity implements View.OnClickListener {
 		if (USER != null) {
 			((TextView) findViewById(R.id.txtEmployeeName)).setText(USER.EmployeeName);
 		}
-		for (int id : new int[]{R.id.btnDownload}) {
+		for (int id : new int[]{R.id.btnDownload, R.id.btnPerformance}) {
 			findViewById(id).setOnClickListener(this);
 		}
 		progress = new ProgressDialog(this);
@@ -66,6 +67,8 @@ public class MainActivity extends YActivity implements View.OnClickListener {
 		if (id == R.id.btnDownload) {
 			progress.show();
 			startService(new Intent(this, DownloadDataService.class));
+		} else if (id == R.id.btnPerformance) {
+			startActivity(new Intent(this, PerformanceActivity.class));
 		}
 	}
 }
