@@ -240,7 +240,7 @@ public class OOSPdfDetailActivity extends YActivity implements WorkingProcessLis
                         pdfView.fromFile(file)
                                 .onRender(new OnRenderListener() {
                                     @Override
-                                    public void onInitiallyRendered(int nbPages, float pageWidth, float pageHeight) {
+                                    public void onInitiallyRendered(int nbPages) {
                                         // Scales the first rendered page to the view width.
                                         pdfView.fitToWidth(nbPages);
                                     }
@@ -328,7 +328,7 @@ public class OOSPdfDetailActivity extends YActivity implements WorkingProcessLis
             subDir.mkdirs();
         }
 
-        date = DateTime.today();
+        date = "" + DateTime.today();
         path = subDir.getPath() + "/OOS_" + auditResult.ShopId + "_" + date + ".pdf";
 
         PdfWriter.getInstance(doc, new FileOutputStream(new File(path)));

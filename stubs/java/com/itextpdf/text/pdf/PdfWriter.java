@@ -1,0 +1,14 @@
+// Stand-in for iText 5's com.itextpdf.text.pdf.PdfWriter (iText is AGPL and not used): only the members OOSPdfDetailActivity
+// calls, handed on to OpenPDF (com.lowagie.text).
+package com.itextpdf.text.pdf;
+
+import com.itextpdf.text.Document;
+import com.lowagie.text.DocumentException;
+
+import java.io.OutputStream;
+
+public class PdfWriter {
+    public static com.lowagie.text.pdf.PdfWriter getInstance(Document document, OutputStream os) throws DocumentException {
+        return com.lowagie.text.pdf.PdfWriter.getInstance(document, os);
+    }
+}
