@@ -24,7 +24,11 @@ public final class TestApp {
     }
 
     /** Starts the stand-in on a free port and points the app at it; stop it after the test. */
-    public static StandInServer startServer() throws IOException {
+    public static StandInServer startServer() throws Exception {
+        // FileProvider caches its roots statically, made under the first test's folders.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         StandInServer server = StandInServer.start(0);
         System.setProperty("umer.server", server.baseUrl());
         return server;
