@@ -3,11 +3,18 @@ package vn.com.quademex.umer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +33,12 @@ import vn.com.quademex.umer.controllers.AuditController;
 import vn.com.quademex.umer.controllers.StoreListController;
 import vn.com.quademex.umer.core.DateTime;
 import vn.com.quademex.umer.entities.AuditDetailV2Info;
+import vn.com.quademex.umer.entities.AuditPhotoInfo;
 import vn.com.quademex.umer.entities.AuditResultInfo;
 import vn.com.quademex.umer.entities.AuditSKUInfo;
 import vn.com.quademex.umer.entities.StoreListInfo;
+import vn.com.quademex.umer.entities.TaskAction;
+import vn.com.quademex.umer.fragments.PromotionFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -60,11 +71,37 @@ public class AuditSkuActivityTest {
         AuditController db = new AuditController(TestApp.app());
         StoreListInfo shop = null;
         for (StoreListInfo s : new StoreListController(TestApp.app()).All(today)) if (s.ShopId == 50001) shop = s;
-        db.autoCreate(shop, today);                                   // the shop hub opens today's audit
-        db.ActionData(50001, today, 101, 1, "IsDisplay", "1");         // "Có trưng bày" on programme 101
-        db.LockStorePromotion(50001, today, 101, 1);
-        Intent intent = new Intent(TestApp.app(), AuditSkuActivity.class).putExtra("SHOP", shop)
-                .putExtra("PromotionId", 101).putExtra("NumOfPromotion", 1).putExtra("STATUS_INPUT", true);
+        db.autoCreate(shop, today);                      // the shop hub opens today's audit,
+        AuditPhotoInfo overview = new AuditPhotoInfo();  // the check-in photo is taken
+        overview.ShopId = 50001;
+        overview.AuditDate = today;
+        overview.ImageTime = System.currentTimeMillis();
+        overview.ImagePath = "overview.jpg";
+        db.insert(overview);
+        TaskAction tasks = new TaskAction();             // and the shop tasks are done
+        tasks.ShopId = 50001;
+        tasks.AuditDate = today;
+        tasks.isDone = 1;
+        db.insert(tasks);
+        Bundle args = new Bundle();
+        args.putSerializable("SHOP", shop);
+        args.putBoolean("STATUS_INPUT", true);
+        args.putSerializable("auditresult", db.GetAuditResultTop(50001, today).get(0));
+        PromotionFragment page = new PromotionFragment();
+        page.setArguments(args);
+        FragmentActivity hub = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        hub.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView programmes = page.getView().findViewById(R.id.gridView1);
+        CheckBox displayed = programmes.getChildAt(0).findViewById(R.id.radAccept);  // programme 101
+        displayed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        displayed.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        programmes.getChildAt(0).findViewById(R.id.btnGo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(hub).getNextStartedActivity();
         AuditSkuActivity screen = Robolectric.buildActivity(AuditSkuActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,0 +1,135 @@
+package vn.com.quademex.umer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import vn.com.quademex.server.StandInServer;
+import vn.com.quademex.umer.controllers.AuditController;
+import vn.com.quademex.umer.controllers.PhotoController;
+import vn.com.quademex.umer.controllers.StoreListController;
+import vn.com.quademex.umer.core.DateTime;
+import vn.com.quademex.umer.data.RequestContext;
+import vn.com.quademex.umer.entities.AuditPhotoInfo;
+import vn.com.quademex.umer.entities.RequestResultDetailInfo;
+import vn.com.quademex.umer.entities.RequestResultsInfo;
+import vn.com.quademex.umer.entities.StoreListInfo;
+import vn.com.quademex.umer.fragments.OtherKPI_Fragment;
+
+/** Page "3.CÁC CHƯƠNG TRÌNH KHÁC" and the RSS screen over the day's requests of shop 50001. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class OtherRequestsTest {
+    private StandInServer server;
+    private StoreListInfo shop;
+    private final int today = DateTime.today();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        TestApp.login("mer01", "123456");
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.btnDownload).performClick();
+        TestApp.runStartedServices();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (StoreListInfo s : new StoreListController(TestApp.app()).All(today)) if (s.ShopId == 50001) shop = s;
+        new AuditController(TestApp.app()).autoCreate(shop, today);   // the shop hub opens today's audit
+        AuditPhotoInfo overview = new AuditPhotoInfo();                 // and the check-in photo is taken
+        overview.ShopId = 50001;
+        overview.AuditDate = today;
+        overview.ImageTime = System.currentTimeMillis();
+        overview.ImagePath = "overview.jpg";
+        new PhotoController(TestApp.app()).insert(overview);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void touch(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    @Test
+    public void answeredRequestsAreSavedForTheShop() {
+        Bundle args = new Bundle();
+        args.putSerializable("SHOP", shop);
+        args.putSerializable("auditresult", new AuditController(TestApp.app()).GetAuditResultTop(50001, today).get(0));
+        args.putBoolean("STATUS_INPUT", true);
+        OtherKPI_Fragment page = new OtherKPI_Fragment();
+        page.setArguments(args);
+        FragmentActivity hub = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        hub.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView rows = page.getView().findViewById(R.id.lvOtherKPI);
+        assertEquals("Có niêm yết giá đúng?", ((TextView) rows.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
+        CheckBox yes = rows.getChildAt(0).findViewById(R.id.rbAYes);
+        touch(yes);
+        yes.performClick();
+        EditText price = rows.getChildAt(1).findViewById(R.id.txtValue);
+        touch(price);
+        price.setText("25000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        List<String> saved = new ArrayList<>();
+        for (RequestResultsInfo r : new RequestContext(TestApp.app()).GetUpload(50001, today))
+            saved.add(r.ItemId + ":" + r.FieldBoolean + "/" + r.FieldNumber);
+        assertEquals("[4011:1/null, 4012:null/25000.0]", saved.toString());
+    }
+
+    @Test
+    public void rssScreenListsTheShopsRequestResults() {
+        RequestContext rc = new RequestContext(TestApp.app());
+        RequestResultDetailInfo answer = new RequestResultDetailInfo();
+        answer.RequestId = 401;
+        answer.ItemId = 4011;
+        answer.FieldBoolean = 1;
+        rc.setInput(answer, 50001, today);
+        answer.ItemId = 4012;
+        answer.FieldBoolean = null;
+        answer.FieldNumber = 25000d;
+        rc.setInput(answer, 50001, today);
+
+        Intent intent = new Intent(TestApp.app(), RSSShopActivity.class).putExtra("SHOP", shop)
+                .putExtra("AUDIT", new AuditController(TestApp.app()).GetAuditResultTop(50001, today).get(0));
+        RSSShopActivity rss = Robolectric.buildActivity(RSSShopActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView rows = rss.findViewById(R.id.lvOtherKPI);
+        assertEquals(1, rows.getAdapter().getItemCount());   // the price is a sub-item of its RSS question
+        View row = rows.getChildAt(0);
+        assertEquals("Có niêm yết giá đúng?", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
+        assertTrue(((CheckBox) row.findViewById(R.id.rbAYes)).isChecked());
+        View sub = ((LinearLayout) row.findViewById(R.id.ll_subRequest)).getChildAt(0);
+        assertEquals("Giá bán lẻ Dầu gội 180ml (đồng)", ((TextView) sub.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("25000", ((EditText) sub.findViewById(R.id.txtValue)).getText().toString());
+    }
+}
