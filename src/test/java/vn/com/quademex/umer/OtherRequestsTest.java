@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import vn.com.quademex.umer.controllers.StoreListController;
 import vn.com.quademex.umer.core.DateTime;
 import vn.com.quademex.umer.data.RequestContext;
 import vn.com.quademex.umer.entities.AuditPhotoInfo;
+import vn.com.quademex.umer.entities.RequestPhotoInfo;
 import vn.com.quademex.umer.entities.RequestResultDetailInfo;
 import vn.com.quademex.umer.entities.RequestResultsInfo;
 import vn.com.quademex.umer.entities.StoreListInfo;
@@ -79,6 +81,12 @@ public class OtherRequestsTest {
 
     @Test
     public void answeredRequestsAreSavedForTheShop() {
+        RequestPhotoInfo photo = new RequestPhotoInfo();   // a photo of request 402, taken earlier
+        photo.ShopId = 50001;
+        photo.RequestId = 402;
+        photo.RequestDate = today;
+        photo.PhotoPath = "request402.jpg";
+        new PhotoController(TestApp.app()).insert(photo);
         Bundle args = new Bundle();
         args.putSerializable("SHOP", shop);
         args.putSerializable("auditresult", new AuditController(TestApp.app()).GetAuditResultTop(50001, today).get(0));
@@ -103,6 +111,12 @@ public class OtherRequestsTest {
         for (RequestResultsInfo r : new RequestContext(TestApp.app()).GetUpload(50001, today))
             saved.add(r.ItemId + ":" + r.FieldBoolean + "/" + r.FieldNumber);
         assertEquals("[4011:1/null, 4012:null/25000.0]", saved.toString());
+
+        TextView photos = rows.getChildAt(2).findViewById(R.id.lblRequest);
+        assertEquals("Vị trí trưng bày(1 hình)", photos.getText().toString());
+        photos.performClick();
+        PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((GridView) list.findViewById(R.id.gridView1)).getAdapter().getCount());
     }
 
     @Test
