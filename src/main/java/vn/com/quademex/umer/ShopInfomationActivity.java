@@ -102,7 +102,6 @@ import vn.com.quademex.umer.fragments.SOSFragment;
 import vn.com.quademex.umer.fragments.ShopInformationFragment;
 import vn.com.quademex.umer.fragments.ShopOverviewFragment;
 import vn.com.quademex.umer.fragments.ShopQRFragment;
-import vn.com.quademex.umer.fragments.ShopResult_Fragment;
 import vn.com.quademex.umer.fragments.TaskActionFragment;
 import vn.com.quademex.umer.services.RecorderService;
 import vn.com.quademex.umer.ui.DDLAdapter;
@@ -641,7 +640,7 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
             b4.putInt("IMAGETYPE", 501);
             b4.putBoolean("STATUS_INPUT", STATUS_INPUT);
             b4.putSerializable("auditresult", auditresult);
-            pageradapter.AddPage(ShopResult_Fragment.class, "6.KẾT QUẢ CỬA HÀNG", b4, "SUMMARY");
+            pageradapter.AddPage(ShopOverviewFragment.class, "6.KẾT QUẢ CỬA HÀNG", b4, "SUMMARY");
             try {
                 // Restores the tab stored by PagerAdapter.onPageSelected under "CURRENTTAB" in the
                 // "acacyumer" preferences, so a rebuild returns to the last page the user viewed.
