@@ -138,15 +138,14 @@ public class ShopOverviewFragment extends YFragment implements View.OnClickListe
 
 	@Override
 	public void onClick(View view) {
-		switch (view.getId()) {
-			case R.id.btnTakeOverview:
+		// R.id values are not constants in this build, so the switch over them is an if.
+		if (view.getId() == R.id.btnTakeOverview) {
 				Intent intent = new Intent(getActivity(), ComAttendantActivity.class);
 				intent.putExtra("SHOP",SHOP);
 				// IMAGETYPE 500 is the value this screen sends to ComAttendantActivity for an
 				// overview photo.
 				intent.putExtra("IMAGETYPE",500);
 				startActivity(intent);
-				break;
 		}
 	}
 }
