@@ -50,6 +50,10 @@ public final class StandInServer {
         route("/DownloadData", new DownloadEndpoint(this));
         route("/images/", new ImageEndpoint());
         route("/TimeOnline.ashx", new TimeOnlineEndpoint(this));
+        route("/EmployeeDepartment.ashx", new EmployeeDepartmentEndpoint(this));
+        route("/EmployeePerformance.ashx", new EmployeePerformanceEndpoint(this));
+        route("/ShopEmployeeMap.ashx", new ShopEmployeeMapEndpoint(this));
+        route("/EmployeeLocation.ashx", new EmployeeLocationEndpoint(this));
         route("/PosmQRInfo.ashx", new PosmQREndpoint(this));
         route("/UploadData2021.ashx", new UploadDataEndpoint(this));
         route("/UploadData", new UploadDataEndpoint(this));

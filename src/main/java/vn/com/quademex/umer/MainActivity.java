@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import vn.com.quademex.umer.performance.PerformanceActivity;
 import vn.com.quademex.umer.services.DownloadDataService;
 import vn.com.quademex.umer.ui.YActivity;
 
@@ -38,7 +39,7 @@ public class MainActivity extends YActivity implements View.OnClickListener {
 		if (USER != null) {
 			((TextView) findViewById(R.id.txtEmployeeName)).setText(USER.EmployeeName);
 		}
-		for (int id : new int[]{R.id.btnDownload, R.id.btnKPI, R.id.btnProfile, R.id.btnTraining, R.id.btnPosm}) {
+		for (int id : new int[]{R.id.btnDownload, R.id.btnKPI, R.id.btnProfile, R.id.btnTraining, R.id.btnPosm, R.id.btnPerformance}) {
 			findViewById(id).setOnClickListener(this);
 		}
 		progress = new ProgressDialog(this);
@@ -74,6 +75,8 @@ public class MainActivity extends YActivity implements View.OnClickListener {
 			startActivity(TrainingActivity.class);
 		} else if (id == R.id.btnPosm) {
 			startActivity(PosmActivity.class);
+		} else if (id == R.id.btnPerformance) {
+			startActivity(PerformanceActivity.class);
 		}
 	}
 }
