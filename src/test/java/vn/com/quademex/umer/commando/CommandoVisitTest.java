@@ -19,16 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import vn.com.quademex.server.StandInServer;
 import vn.com.quademex.umer.R;
@@ -39,7 +34,6 @@ import vn.com.quademex.umer.commando.entities.CommandoPhotoInfo;
 import vn.com.quademex.umer.commando.entities.CommandoResultInfo;
 import vn.com.quademex.umer.controllers.CommandoController;
 import vn.com.quademex.umer.controllers.StoreListController;
-import vn.com.quademex.umer.core.CameraUtils;
 import vn.com.quademex.umer.core.DateTime;
 import vn.com.quademex.umer.core.Helper;
 import vn.com.quademex.umer.entities.StoreListInfo;
@@ -62,6 +56,7 @@ public class CommandoVisitTest {
         TestApp.app().startService(new Intent(TestApp.app(), DownloadDataService.class));
         TestApp.runStartedServices();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestApp.forgetFileProviderRoots();
         controller = new CommandoController(TestApp.app());
         for (StoreListInfo s : new StoreListController(TestApp.app()).byDate(System.currentTimeMillis()))
             if (s.ShopId == 60001) shop = s;
@@ -87,11 +82,8 @@ public class CommandoVisitTest {
         return activity;
     }
 
-    /** Hands back the photo the screen asked the camera for: a small picture where the app said. */
     private void takePhoto(Activity activity) throws Exception {
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(CameraUtils.GETPHOTO_PATH(activity)));
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        TestApp.takePhoto(activity);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
