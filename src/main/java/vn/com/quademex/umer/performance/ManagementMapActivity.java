@@ -12,12 +12,14 @@ import vn.com.quademex.umer.core.DateTime;
 import vn.com.quademex.umer.core.ExecutorServiceHelper;
 import vn.com.quademex.umer.performance.model.EmployeeAttendantMapModel;
 import vn.com.quademex.umer.performance.model.ShopEmployeeModel;
+import vn.com.quademex.umer.performance.model.ShopInfoModel;
 import vn.com.quademex.umer.performance.model.ShopMapModel;
 import vn.com.quademex.umer.ui.YActivity;
 
 /**
  * Map of the shops PerformanceActivity found (extra SHOPS) on the day (extra DATE, yyyyMMdd): it
- * loads their work status and the employees' check-ins of that day and puts both on the map.
+ * loads their work status and the employees' check-ins of that day and puts both on the map; a
+ * tapped shop shows its summary (ShopInfoBottomSheetDialog).
  */
 public class ManagementMapActivity extends YActivity implements MapViewComponentListener {
     private MapViewComponent map_view;
@@ -84,8 +86,44 @@ public class ManagementMapActivity extends YActivity implements MapViewComponent
         }
     }
 
+    /** A tapped shop shows its summary sheet; check-ins open Google Maps in MapViewComponent. */
     @Override
     public void onClusterItemClick(MapClusterItem clusterItem) {
+        if (clusterItem.getTag() instanceof ShopMapModel) new GetShopSummary((ShopMapModel) clusterItem.getTag()).execute();
+    }
+
+    class GetShopSummary extends ExecutorServiceHelper<ShopInfoModel> {
+        private final ShopMapModel shop;
+
+        GetShopSummary(ShopMapModel shop) {
+            this.shop = shop;
+        }
+
+        @Override
+        protected void onStart() {
+            progress.show();
+        }
+
+        @Override
+        protected ShopInfoModel onRun() throws Exception {
+            return MapManagementHandel.getInstance().getShopDataSummary(USER, shop.ShopId);
+        }
+
+        @Override
+        protected void onComplete(ShopInfoModel summary) {
+            progress.dismiss();
+            if (summary == null) {
+                Alert("Không tìm thấy thông tin");
+                return;
+            }
+            ShopInfoBottomSheetDialog.newInstance(shop, summary).show(getSupportFragmentManager(), "SHOP_INFO");
+        }
+
+        @Override
+        protected void onError(Exception ex) {
+            progress.dismiss();
+            Alert(ex.getMessage());
+        }
     }
 
     @Override

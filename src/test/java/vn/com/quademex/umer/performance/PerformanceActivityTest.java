@@ -8,8 +8,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,11 +26,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import vn.com.quademex.server.StandInServer;
 import vn.com.quademex.umer.MainActivity;
 import vn.com.quademex.umer.R;
 import vn.com.quademex.umer.TestApp;
+import vn.com.quademex.umer.performance.model.ShopMapModel;
 import vn.com.quademex.umer.ui.YEdittext;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,7 @@ public class PerformanceActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void mapOpensWithTheShopsOfTheDay() throws Exception {
         open("sup01");
         assertEquals(View.GONE, activity.findViewById(R.id.item_gstb).getVisibility());
@@ -132,11 +137,24 @@ public class PerformanceActivityTest {
         awaitWork();
         click(R.id.btn_shop_location);
 
-        ManagementMapActivity map = Robolectric.buildActivity(ManagementMapActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ManagementMapActivity map = Robolectric.buildActivity(ManagementMapActivity.class, intent).setup().get();
         awaitWork();
         assertEquals("15-05-2024: 2/3 cửa hàng đã làm, 2 lượt chấm công",
                 ((TextView) map.findViewById(R.id.txt_title)).getText().toString());
+
+        // A tapped shop (the map's marker click) shows its summary; its result button opens the page.
+        ShopMapModel shop = ((List<ShopMapModel>) intent.getSerializableExtra("SHOPS")).get(0);
+        map.onClusterItemClick(new MapClusterItem(shop.Lat, shop.Lng, shop.ShopName, shop.ShopAddress, shop));
+        awaitWork();
+        View sheet = map.getSupportFragmentManager().findFragmentByTag("SHOP_INFO").getView();
+        assertEquals("MT", ((TextView) sheet.findViewById(R.id.txt_channel)).getText().toString());
+        assertEquals("92.5%", ((TextView) sheet.findViewById(R.id.txt_qc)).getText().toString());
+        assertEquals(2, ((ViewGroup) sheet.findViewById(R.id.layout_list_cttb)).getChildCount());
+        sheet.findViewById(R.id.btnViewResult).performClick();
+        Intent page = shadowOf(map).getNextStartedActivity();
+        assertEquals(9, page.getIntExtra("FUNCTION", 0));
+        assertEquals("QR50001", page.getStringExtra("ShopCode"));
     }
 
     @Test
