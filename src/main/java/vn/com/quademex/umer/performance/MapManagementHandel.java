@@ -76,10 +76,9 @@ public class MapManagementHandel {
         return post(URLs.get_shop_data_summary, params, ShopInfoModel.class);
     }
 
-    /** Directions to the point in Google Maps. */
+    /** Directions to the point in Google Maps (its app, or else the browser). */
     public void openGoogleMaps(Context context, double lat, double lng) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + lat + "," + lng));
-        intent.setPackage("com.google.android.apps.maps");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/dir/?api=1&destination=" + lat + "," + lng));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -153,6 +153,9 @@ public class PerformanceActivityTest {
         Intent page = shadowOf(map).getNextStartedActivity();
         assertEquals(9, page.getIntExtra("FUNCTION", 0));
         assertEquals("QR50001", page.getStringExtra("ShopCode"));
+        sheet.findViewById(R.id.btnToShop).performClick();
+        assertEquals("https://www.google.com/maps/dir/?api=1&destination=10.7769,106.7009",
+                shadowOf(map).getNextStartedActivity().getDataString());
     }
 
     @Test
