@@ -148,10 +148,8 @@ public class LeaderShopsFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.btnTakeOverview:
+		if (v.getId() == R.id.btnTakeOverview) {
 			startCamera();
-			break;
 		}
 	}
 	private File newPhoto() {
