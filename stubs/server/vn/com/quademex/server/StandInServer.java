@@ -49,6 +49,19 @@ public final class StandInServer {
         route("/DownloadData2018.ashx", new DownloadEndpoint(this));
         route("/DownloadData", new DownloadEndpoint(this));
         route("/images/", new ImageEndpoint());
+        route("/TimeOnline.ashx", new TimeOnlineEndpoint(this));
+        route("/EmployeeDepartment.ashx", new EmployeeDepartmentEndpoint(this));
+        route("/EmployeePerformance.ashx", new EmployeePerformanceEndpoint(this));
+        route("/ShopEmployeeMap.ashx", new ShopEmployeeMapEndpoint(this));
+        route("/EmployeeLocation.ashx", new EmployeeLocationEndpoint(this));
+        route("/PosmQRInfo.ashx", new PosmQREndpoint(this));
+        route("/UploadData2021.ashx", new UploadDataEndpoint(this));
+        route("/UploadData", new UploadDataEndpoint(this));
+        route("/UploadImage2021.ashx", new UploadFileEndpoint(this));
+        route("/UploadAudio2021.ashx", new UploadFileEndpoint(this));
+        route("/upload/", new CloudStorageEndpoint(this));
+        route("/CheckSurveyAnswer.ashx", new SurveyEndpoint(this));
+        route("/", new RootEndpoint()); // last: "/" is a prefix of every path
     }
 
     private void route(String path, Endpoint endpoint) {
