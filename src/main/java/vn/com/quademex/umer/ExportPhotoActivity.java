@@ -298,7 +298,7 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
                     // Files go under Download/Unime/<AuditDate>/<ShopId>/. The caption text is the
                     // shop id in brackets followed by the photo time formatted from ImageTime in
                     // milliseconds.
-                    ImageSaver.SaveImage(info.ImagePath, "//sdcard//Download//Unime//"
+                    ImageSaver.SaveImage(info.ImagePath, Environment.getExternalStorageDirectory() + "//Download//Unime//"
                                     + info.AuditDate +"//"+info.ShopId+"//",
                             ImgName,"["+info.ShopId+"] "+ new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(info.ImageTime)),
                             info.ShopName, info.Address, info.Region);
@@ -382,7 +382,7 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
                         CommandoController ListInfo = new CommandoController(getApplicationContext());
 
                         String ShopCode = ListInfo.GetNameValue(info.ShopId, info.AuditDate);
-                        ImageSaver.SaveImage(info.ImagePath, "//sdcard//Download//Unime//"
+                        ImageSaver.SaveImage(info.ImagePath, Environment.getExternalStorageDirectory() + "//Download//Unime//"
                                         + info.AuditDate +"//"+info.ShopId+"//",
                                 ImgName,"["+ShopCode+"] "+ new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(info.ImageTime)),
                                 info.ShopName, info.Address, info.Region);

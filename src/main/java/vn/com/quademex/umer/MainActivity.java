@@ -7,9 +7,25 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import vn.com.quademex.umer.controllers.AudioController;
+import vn.com.quademex.umer.controllers.AuditController;
+import vn.com.quademex.umer.controllers.PhotoController;
+import vn.com.quademex.umer.core.DateTime;
+import vn.com.quademex.umer.entities.FileInfo;
+import vn.com.quademex.umer.entities.ItemResult2;
+import vn.com.quademex.umer.services.DeleteDataService;
+import vn.com.quademex.umer.services.DeleteFileService;
 import vn.com.quademex.umer.services.DownloadDataService;
 import vn.com.quademex.umer.ui.YActivity;
 
@@ -27,6 +43,10 @@ public class MainActivity extends YActivity implements View.OnClickListener {
 			if ("action.quademex.download_data".equals(intent.getAction())) {
 				progress.dismiss();
 				Alert("Thông báo", error);
+			} else if ("action.quademex.delete_data".equals(intent.getAction()) && !intent.hasExtra("RELOAD")) {
+				Alert("Thông báo", error != null ? error : "Đã xóa dữ liệu đã gửi");
+			} else if ("action.quademex.delete_file".equals(intent.getAction()) && !intent.hasExtra("RELOAD")) {
+				Alert("Thông báo", error != null ? error : "Đã xóa hình ảnh và ghi âm đã gửi");
 			}
 		}
 	};
@@ -38,7 +58,7 @@ public class MainActivity extends YActivity implements View.OnClickListener {
 		if (USER != null) {
 			((TextView) findViewById(R.id.txtEmployeeName)).setText(USER.EmployeeName);
 		}
-		for (int id : new int[]{R.id.btnDownload, R.id.btnKPI, R.id.btnProfile, R.id.btnTraining, R.id.btnPosm}) {
+		for (int id : new int[]{R.id.btnDownload, R.id.btnKPI, R.id.btnProfile, R.id.btnTraining, R.id.btnPosm, R.id.btnUpload, R.id.btnExport, R.id.btnDeleteData, R.id.btnDeleteFile}) {
 			findViewById(id).setOnClickListener(this);
 		}
 		progress = new ProgressDialog(this);
@@ -47,6 +67,8 @@ public class MainActivity extends YActivity implements View.OnClickListener {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action.quademex.download_data");
+		filter.addAction("action.quademex.delete_data");
+		filter.addAction("action.quademex.delete_file");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(ServiceReceiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
@@ -74,6 +96,33 @@ public class MainActivity extends YActivity implements View.OnClickListener {
 			startActivity(TrainingActivity.class);
 		} else if (id == R.id.btnPosm) {
 			startActivity(PosmActivity.class);
+		} else if (id == R.id.btnUpload) {
+			startActivity(UploadDataActivity2021.class);
+		} else if (id == R.id.btnExport) {
+			startActivity(ExportPhotoActivity.class);
+		} else if (id == R.id.btnDeleteData) {
+			// The shops and days whose data, audio or photos were uploaded.
+			AuditController audits = new AuditController(this);
+			List<ItemResult2> items = audits.AddItem(audits.AddItem(audits.getUploaded(DateTime.today()),
+					new AudioController(this).getAudioUploaded(DateTime.today())), new PhotoController(this).getPhotoUploaded(DateTime.today()));
+			startService(new Intent(this, DeleteDataService.class).putExtra("DATA", new ArrayList<>(items)));
+		} else if (id == R.id.btnDeleteFile) {
+			// The day folders of photos and recordings that hold nothing still waiting for upload.
+			PhotoController photos = new PhotoController(this);
+			Set<String> pending = new HashSet<>();
+			for (List<ItemResult2> list : Arrays.asList(photos.getImageUpload(), photos.getImageUploadCommandoInfo(),
+					photos.getNotUploaded(), new AudioController(this).getAudioNotUpload())) {
+				for (int i = 0; list != null && i < list.size(); i++) pending.add("" + list.get(i).AuditDate);
+			}
+			ArrayList<FileInfo> folders = new ArrayList<>();
+			for (File root : new File[]{new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Images"),
+					new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Unime/Audio")}) {
+				File[] days = root.listFiles();
+				for (int i = 0; days != null && i < days.length; i++) {
+					if (!pending.contains(days[i].getName())) folders.add(new FileInfo(days[i].getPath()));
+				}
+			}
+			startService(new Intent(this, DeleteFileService.class).putExtra("DATA", folders));
 		}
 	}
 }

@@ -61,4 +61,28 @@ public final class TestApp {
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
+
+    /**
+     * Lets the threads that services and screens start on their own finish: idles the main looper
+     * until done holds (10 s at most), so their broadcasts and posts arrive.
+     */
+    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits (10 s each at most) for the threads the app's services run on their own to end. */
+    public static void joinServiceThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith("vn.com.quademex.umer.services.") && thread != Thread.currentThread()) {
+                    thread.join(10000);
+                    break;
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
