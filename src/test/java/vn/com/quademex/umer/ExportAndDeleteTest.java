@@ -1,0 +1,103 @@
+package vn.com.quademex.umer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import vn.com.quademex.server.StandInServer;
+import vn.com.quademex.umer.controllers.AudioController;
+import vn.com.quademex.umer.controllers.AuditController;
+import vn.com.quademex.umer.controllers.PhotoController;
+import vn.com.quademex.umer.entities.AuditPhotoInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExportAndDeleteTest {
+    private StandInServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        shadowOf(TestApp.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        DayVisit.downloadDay("mer01");
+        DayVisit.visit(50001);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String click(int button) throws Exception {
+        main.findViewById(button).performClick();
+        TestApp.runStartedServices();
+        TestApp.joinServiceThreads();
+        return UploadTest.shown();
+    }
+
+    @Test
+    public void exportWritesTheDaysPhotosWithCaptions() throws Exception {
+        main.findViewById(R.id.btnExport).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ExportPhotoActivity export = Robolectric.buildActivity(ExportPhotoActivity.class, intent).setup().get();
+
+        export.findViewById(R.id.btnExportPhoto).performClick();
+        TestApp.idleUntil(() -> UploadTest.shown() != null);
+
+        assertEquals("Đã xuất hình ngày " + DayVisit.TODAY + " trong thư mục Download/Unime/" + DayVisit.TODAY + "/", UploadTest.shown());
+        File folder = new File(Environment.getExternalStorageDirectory(), "Download/Unime/" + DayVisit.TODAY + "/50001");
+        for (String name : new String[]{"checkin1.jpg", "overview1.jpg"}) {
+            assertTrue(name, new File(folder, name).length() > 0);
+        }
+    }
+
+    @Test
+    public void deleteDataRemovesTheUploadedVisitAndKeepsTheOthers() throws Exception {
+        AuditController audits = new AuditController(TestApp.app());
+        PhotoController photos = new PhotoController(TestApp.app());
+        audits.setUploaded(50001, DayVisit.TODAY, true);
+        AuditPhotoInfo uploaded = photos.getPhotoNotUpload(50001, DayVisit.TODAY).get(0);
+        photos.updateStatus(uploaded.ImagePath, true);
+        DayVisit.visit(50002);
+
+        assertEquals("Đã xóa dữ liệu đã gửi", click(R.id.btnDeleteData));
+
+        assertNull(audits.getAudits(50001, DayVisit.TODAY));
+        assertFalse(new File(uploaded.ImagePath).exists());
+        assertEquals(1, photos.getPhotoNotUpload(50001, DayVisit.TODAY).size());
+        assertEquals(2, audits.getAudits(50002, DayVisit.TODAY).size());
+        assertEquals(2, photos.getPhotoNotUpload(50002, DayVisit.TODAY).size());
+        assertEquals(2, new AudioController(TestApp.app()).getListAudioInfoUpload(50001).size() +
+                new AudioController(TestApp.app()).getListAudioInfoUpload(50002).size());
+    }
+
+    @Test
+    public void deleteFilesRemovesTheFoldersWithNothingLeftToUpload() throws Exception {
+        File pictures = new File(TestApp.app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Images");
+        File oldDay = new File(pictures, "20240105/NoResize/IMAGE_20240105_1.over");
+        oldDay.getParentFile().mkdirs();
+        Files.write(oldDay.toPath(), new byte[]{1});
+
+        assertEquals("Đã xóa hình ảnh và ghi âm đã gửi", click(R.id.btnDeleteFile));
+
+        assertFalse(new File(pictures, "20240105").exists());
+        assertEquals(3, new File(pictures, "" + DayVisit.TODAY).list().length);
+    }
+}
