@@ -1,11 +1,19 @@
 package vn.com.quademex.umer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import vn.com.quademex.umer.controllers.AudioController;
 import vn.com.quademex.umer.controllers.AuditController;
@@ -123,5 +131,17 @@ final class DayVisit {
         Files.write(recording.toPath(), new byte[]{1, 2, 3, 4});
         audio.Audio_path = recording.getPath();
         new AudioController(c).insert(audio);
+    }
+
+    /** The message of the alert on screen (the screen's progress dialog is no alert). */
+    static String shown() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
+                return String.valueOf(shadowOf((AlertDialog) d).getMessage());
+            }
+        }
+        return null;
     }
 }

@@ -49,7 +49,7 @@ public class ExportAndDeleteTest {
         main.findViewById(button).performClick();
         TestApp.runStartedServices();
         TestApp.joinServiceThreads();
-        return UploadTest.shown();
+        return DayVisit.shown();
     }
 
     @Test
@@ -59,9 +59,9 @@ public class ExportAndDeleteTest {
         ExportPhotoActivity export = Robolectric.buildActivity(ExportPhotoActivity.class, intent).setup().get();
 
         export.findViewById(R.id.btnExportPhoto).performClick();
-        TestApp.idleUntil(() -> UploadTest.shown() != null);
+        TestApp.idleUntil(() -> DayVisit.shown() != null);
 
-        assertEquals("Đã xuất hình ngày " + DayVisit.TODAY + " trong thư mục Download/Unime/" + DayVisit.TODAY + "/", UploadTest.shown());
+        assertEquals("Đã xuất hình ngày " + DayVisit.TODAY + " trong thư mục Download/Unime/" + DayVisit.TODAY + "/", DayVisit.shown());
         File folder = new File(Environment.getExternalStorageDirectory(), "Download/Unime/" + DayVisit.TODAY + "/50001");
         for (String name : new String[]{"checkin1.jpg", "overview1.jpg"}) {
             assertTrue(name, new File(folder, name).length() > 0);

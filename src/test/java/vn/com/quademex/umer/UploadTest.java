@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -66,21 +62,9 @@ public class UploadTest {
     private String upload(UploadDataActivity2021 screen) throws Exception {
         screen.findViewById(R.id.action_upload).performClick();
         TestApp.runStartedServices();
-        TestApp.idleUntil(() -> shown() != null);
+        TestApp.idleUntil(() -> DayVisit.shown() != null);
         TestApp.joinServiceThreads();
-        return shown();
-    }
-
-    /** The message of the alert on screen (the screen's progress dialog is no alert). */
-    static String shown() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Dialog d = dialogs.get(i);
-            if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
-                return String.valueOf(shadowOf((AlertDialog) d).getMessage());
-            }
-        }
-        return null;
+        return DayVisit.shown();
     }
 
     private List<Upload> sent(String path, String function) {
