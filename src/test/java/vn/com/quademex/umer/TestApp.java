@@ -25,10 +25,7 @@ public final class TestApp {
 
     /** Starts the stand-in on a free port and points the app at it; stop it after the test. */
     public static StandInServer startServer() throws Exception {
-        // FileProvider caches its roots statically, made under the first test's folders.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        forgetFileProviderRoots();
         StandInServer server = StandInServer.start(0);
         System.setProperty("umer.server", server.baseUrl());
         return server;
@@ -87,6 +84,9 @@ public final class TestApp {
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+    }
+
+    /**
      * Lets the threads that services and screens start on their own finish: idles the main looper
      * until done holds (10 s at most), so their broadcasts and posts arrive.
      */
