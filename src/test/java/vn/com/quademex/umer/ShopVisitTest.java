@@ -50,7 +50,6 @@ public class ShopVisitTest {
         for (StoreListInfo s : new vn.com.quademex.umer.controllers.StoreListController(TestApp.app()).All(DateTime.today()))
             if (s.ShopId == 50001) shop = s;
         feedLocation(shop.Latitude + 0.0002, shop.Longitude);
-        TestApp.forgetFileProviderRoots();
     }
 
     @After

@@ -67,16 +67,6 @@ public final class TestApp {
     }
 
     /**
-     * FileProvider caches each authority's folders in a static map, but every test has new
-     * folders: call before a test opens the camera.
-     */
-    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /**
      * The camera's side of a photo: writes a small JPEG where the app asked for it
      * (CameraUtils.GETPHOTO_PATH) and hands RESULT_OK back for the activity's camera request.
      */
