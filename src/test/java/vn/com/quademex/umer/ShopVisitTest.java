@@ -1,21 +1,32 @@
 package vn.com.quademex.umer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +35,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
 import vn.com.quademex.server.StandInServer;
+import vn.com.quademex.server.Uploads;
 import vn.com.quademex.umer.controllers.AuditController;
 import vn.com.quademex.umer.controllers.PhotoController;
 import vn.com.quademex.umer.controllers.StoreListController;
@@ -46,6 +63,7 @@ import vn.com.quademex.umer.fragments.ShopOverviewFragment;
 import vn.com.quademex.umer.fragments.TaskActionFragment;
 import vn.com.quademex.umer.services.DownloadDataService;
 import vn.com.quademex.umer.services.RecorderService;
+import vn.com.quademex.umer.services.TimeCheckOutService;
 
 /**
  * The merchandiser's shop visit, opened as StoreListActivity opens it: mer01 logged in, the day's
@@ -100,63 +118,82 @@ public class ShopVisitTest {
     /** The pager's page of this type, built once the pager shows the page at index. */
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T page(ShopInfomationActivity hub, int index, Class<T> type) {
-        ((androidx.viewpager.widget.ViewPager) hub.findViewById(R.id.pager)).setCurrentItem(index, false);
+        ((ViewPager) hub.findViewById(R.id.pager)).setCurrentItem(index, false);
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : hub.getSupportFragmentManager().getFragments())
             if (type.isInstance(f) && f.getTag().endsWith(":" + index)) return (T) f;
         throw new AssertionError("no page " + index);
     }
 
-    /** The check-in: the overview page's photo button opens AttendantActivity, which takes it. */
-    private void checkIn(ShopInfomationActivity hub) throws Exception {
-        page(hub, 1, ShopOverviewFragment.class).getView().findViewById(R.id.btnTakeOverview).performClick();
+    /**
+     * The check-in: the overview page's photo button opens AttendantActivity, which takes it; then
+     * the visit is back on screen.
+     */
+    private static ShopInfomationActivity checkIn(ActivityController<ShopInfomationActivity> visit) throws Exception {
+        page(visit.get(), 1, ShopOverviewFragment.class).getView().findViewById(R.id.btnTakeOverview).performClick();
         AttendantActivity attendant = Robolectric.buildActivity(AttendantActivity.class,
-                shadowOf(hub).getNextStartedActivity()).setup().get();
+                shadowOf(visit.get()).getNextStartedActivity()).setup().get();
         attendant.findViewById(R.id.btn_attendant).performClick();
         TestApp.takePhoto(attendant);
+        visit.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return visit.get();
+    }
+
+    @Test
+    public void openingTheShopPreparesTheDayAndReportsThePosition() {
+        openShop();
+
+        assertEquals(2, new AuditController(TestApp.app()).GetAuditResultTop(shop.ShopId, DateTime.today()).size());
+        Uploads.Upload position = server.uploads().withFunction("UPDATE_LOC").get(0);
+        assertEquals("50001", position.params().get("shopId"));
+        assertEquals(shop.Latitude + 0.0002, Double.parseDouble(position.params().get("Lat")), 1e-9);
     }
 
     @Test
     public void checkInWithAPhotoStoresTheRowAndShowsIt() throws Exception {
-        ActivityController<ShopInfomationActivity> visit = openShop();
-        checkIn(visit.get());
-        visit.pause().resume();
+        ShopInfomationActivity hub = checkIn(openShop());
 
-        List<AuditPhotoInfo> rows = new PhotoController(visit.get()).getOverview(shop.ShopId, DateTime.today(), 0);
+        List<AuditPhotoInfo> rows = new PhotoController(hub).getOverview(shop.ShopId, DateTime.today(), 0);
         assertEquals(1, rows.size());
         assertEquals(shop.Latitude + 0.0002, rows.get(0).Latitude, 1e-9);
-        TextView count = page(visit.get(), 1, ShopOverviewFragment.class).getView().findViewById(R.id.txt_count_overview);
+        View overview = page(hub, 1, ShopOverviewFragment.class).getView();
+        TextView count = overview.findViewById(R.id.txt_count_overview);
         assertEquals("Xem ảnh (1)", count.getText().toString());
         count.performClick();
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(visit.get()).getNextStartedActivity()).setup().get();
-        assertEquals(1, ((androidx.viewpager.widget.ViewPager) gallery.findViewById(R.id.images_view_pager)).getAdapter().getCount());
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((ViewPager) gallery.findViewById(R.id.images_view_pager)).getAdapter().getCount());
+        overview.findViewById(R.id.imgOverview).performClick();
+        FulllScreenPhotoActivity full = Robolectric.buildActivity(FulllScreenPhotoActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertEquals(rows.get(0).ImagePath, full.getIntent().getStringExtra("PhotoUrl"));
+        assertTrue(((ImageView) full.findViewById(R.id.img_view_image_full)).getDrawable() != null);
     }
 
     @Test
     public void checkInFarFromTheShopIsRefused() throws Exception {
         feedLocation(shop.Latitude + 0.01, shop.Longitude);
-        checkIn(openShop().get());
+        checkIn(openShop());
 
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertEquals("Vui lòng kiểm tra lại vị trí làm việc tại shop. Vị trí hiện tại của bạn cách cửa hàng 1111 m", message);
         assertNull(new PhotoController(TestApp.app()).getOverview(shop.ShopId, DateTime.today(), 0));
     }
-    private static void chooseStatus(android.widget.Spinner status, int position) {
-        status.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+
+    private static void chooseStatus(Spinner status, int position) {
+        status.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         status.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
+    @Config(qualifiers = "h2000dp")
     public void taskDoneWithItsPhotosIsSaved() throws Exception {
-        ShopInfomationActivity hub = openShop().get();
-        checkIn(hub);
+        ShopInfomationActivity hub = checkIn(openShop());
         TaskActionFragment tasks = page(hub, 3, TaskActionFragment.class);
-        androidx.recyclerview.widget.RecyclerView list = tasks.getView().findViewById(R.id.lvTaskAction);
+        RecyclerView list = tasks.getView().findViewById(R.id.lvTaskAction);
         View first = list.getChildAt(0);
         chooseStatus(first.findViewById(R.id.spStatus), 1);
-        android.widget.ListView checks = first.findViewById(R.id.lvSelectTask);
+        ListView checks = first.findViewById(R.id.lvSelectTask);
         checks.performItemClick(checks.getChildAt(1), 1, 1);
         first.findViewById(R.id.img_before).performClick();
         TestApp.takePhoto(hub);
@@ -165,7 +202,7 @@ public class ShopVisitTest {
         chooseStatus(list.getChildAt(1).findViewById(R.id.spStatus), 2);
         chooseStatus(list.getChildAt(2).findViewById(R.id.spStatus), 2);
         tasks.getView().findViewById(R.id.btnSaveTA).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Đã Hoàn thành Tác vụ.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -176,20 +213,22 @@ public class ShopVisitTest {
         assertEquals(1, done.CleanTask);
         assertEquals(2, db.getTaskActionPhoto((int) shop.ShopId, DateTime.today()).size());
     }
+
     private static Intent startedService(Class<?> type) {
-        Intent intent;
-        while (!(intent = shadowOf(TestApp.app()).getNextStartedService()).getComponent().getClassName().equals(type.getName())) ;
+        Intent intent = shadowOf(TestApp.app()).getNextStartedService();
+        while (!intent.getComponent().getClassName().equals(type.getName()))
+            intent = shadowOf(TestApp.app()).getNextStartedService();
         return intent;
     }
 
     private static void setRunning(Class<?>... services) {
-        List<android.app.ActivityManager.RunningServiceInfo> running = new java.util.ArrayList<>();
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
         for (Class<?> type : services) {
-            android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
-            info.service = new android.content.ComponentName(TestApp.app(), type);
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(TestApp.app(), type);
             running.add(info);
         }
-        shadowOf((android.app.ActivityManager) TestApp.app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+        shadowOf((ActivityManager) TestApp.app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     @Test
@@ -197,24 +236,25 @@ public class ShopVisitTest {
         ShopInfomationActivity hub = openShop().get();
         TextView record = hub.findViewById(R.id.txt_recorder);
         record.performClick();
-        org.robolectric.android.controller.ServiceController<RecorderService> recorder =
+        ServiceController<RecorderService> recorder =
                 Robolectric.buildService(RecorderService.class, startedService(RecorderService.class)).create().startCommand(0, 1);
         setRunning(RecorderService.class);
         assertEquals("Dừng lại", record.getText().toString());
         record.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         recorder.withIntent(startedService(RecorderService.class)).startCommand(0, 2);
         setRunning();
 
         hub.findViewById(R.id.txt_list_recorder).performClick();
         PlayListActivity list = Robolectric.buildActivity(PlayListActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
-        android.widget.ListView files = list.findViewById(R.id.lvAudio);
+        ListView files = list.findViewById(R.id.lvAudio);
         assertEquals(1, files.getAdapter().getCount());
         AudioInfo audio = (AudioInfo) files.getAdapter().getItem(0);
         assertTrue(audio.Audio_path.endsWith("/Unime/Audio/" + DateTime.today() + "/" + audio.Audio_name));
         assertEquals(audio.Audio_name, ((TextView) files.getAdapter().getView(0, null, files).findViewById(R.id.lbAudioName)).getText().toString());
     }
+
     private static String finish(ShopInfomationActivity hub) {
         page(hub, 9, ShopOverviewFragment.class).getView().findViewById(R.id.btnFinish).performClick();
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -222,8 +262,11 @@ public class ShopVisitTest {
 
     @Test
     public void checkOutBeforeTheMinimumTimeIsRefused() throws Exception {
-        ShopInfomationActivity hub = openShop().get();
-        checkIn(hub);
+        ShopInfomationActivity hub = checkIn(openShop());
+        Button button = page(hub, 9, ShopOverviewFragment.class).getView().findViewById(R.id.btnFinish);
+        Robolectric.buildService(TimeCheckOutService.class, startedService(TimeCheckOutService.class)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(button.getText().toString().endsWith("  Thời gian làm việc 15 phút"));
 
         assertEquals("Thời gian làm việc phải lớn hơn 15 phút", finish(hub));
         assertNull(new PhotoController(hub).getCheckOut(shop.ShopId, DateTime.today()));
@@ -251,26 +294,25 @@ public class ShopVisitTest {
 
     @Test
     public void checkOutAfterTheMinimumTimeLocksTheShop() throws Exception {
-        ShopInfomationActivity hub = openShop().get();
-        checkIn(hub);
+        ShopInfomationActivity hub = checkIn(openShop());
         otherPagesDone(hub);
         // checked in 16 minutes ago, at a local time of day (noon here) that keeps it today
-        int hour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - hour)));
         PhotoController photos = new PhotoController(hub);
-        AuditPhotoInfo checkIn = photos.getOverview(shop.ShopId, DateTime.today(), 0).get(0);
-        checkIn.ImageTime -= 16 * 60000;
-        photos.update(checkIn);
+        AuditPhotoInfo first = photos.getOverview(shop.ShopId, DateTime.today(), 0).get(0);
+        first.ImageTime -= 16 * 60000;
+        photos.update(first);
 
         assertTrue(finish(hub).startsWith("Hệ thống sẽ khóa dữ liệu cửa hàng"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TestApp.takePhoto(hub);
 
         assertEquals(1, new PhotoController(hub).getCheckOut(shop.ShopId, DateTime.today()).size());
         assertTrue(new AuditController(hub).GetAuditResultTop(shop.ShopId, DateTime.today()).get(0).isDone);
         ShopInfomationActivity locked = Robolectric.buildActivity(ShopInfomationActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
-        assertTrue(!locked.findViewById(R.id.spinner_AuditResult).isEnabled());
-        assertTrue(!page(locked, 9, ShopOverviewFragment.class).getView().findViewById(R.id.btnFinish).isEnabled());
+        assertFalse(locked.findViewById(R.id.spinner_AuditResult).isEnabled());
+        assertFalse(page(locked, 9, ShopOverviewFragment.class).getView().findViewById(R.id.btnFinish).isEnabled());
     }
 }
