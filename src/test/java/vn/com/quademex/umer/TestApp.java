@@ -31,6 +31,13 @@ public final class TestApp {
         return server;
     }
 
+    /** FileProvider caches each authority's folders in a static map, but every test has new folders. */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Logs in through LoginService, as LoginActivity does; the user is then saved. */
     public static void login(String username, String password) {
         Intent intent = new Intent(app(), vn.com.quademex.umer.services.LoginService.class)
