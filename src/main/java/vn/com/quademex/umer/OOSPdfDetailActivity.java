@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 
@@ -319,7 +320,7 @@ public class OOSPdfDetailActivity extends YActivity implements WorkingProcessLis
         BaseFont bf = BaseFont.createFont("assets/arial.ttf", "Identity-H", true);
         Document doc = new Document();
         String path = "", date = "";
-        File dir = new File("//sdcard//Download//Unime//OOSExport//", "" + (auditResult.AuditDate));
+        File dir = new File(Environment.getExternalStorageDirectory() + "//Download//Unime//OOSExport//", "" + (auditResult.AuditDate));
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -36,7 +36,7 @@ import vn.com.quademex.umer.services.DownloadDataService;
 public class OOSPdfDetailActivityTest {
     private static final long SHOP = 50001;
     private final int today = DateTime.today();
-    private final File dir = new File("/sdcard/Download/Unime/OOSExport/" + today + "/" + SHOP);
+    private File dir;
     private StandInServer server;
     private AuditController audits;
 
@@ -48,7 +48,7 @@ public class OOSPdfDetailActivityTest {
         TestApp.app().startService(new Intent(TestApp.app(), DownloadDataService.class));
         TestApp.runStartedServices();
         audits = new AuditController(TestApp.app());
-        FileUtils.deleteDirectory(dir);
+        dir = new File(android.os.Environment.getExternalStorageDirectory(), "Download/Unime/OOSExport/" + today + "/" + SHOP);
     }
 
     @After
