@@ -59,7 +59,7 @@ public class MainActivity extends YActivity implements View.OnClickListener {
 		if (USER != null) {
 			((TextView) findViewById(R.id.txtEmployeeName)).setText(USER.EmployeeName);
 		}
-		for (int id : new int[]{R.id.btnDownload, R.id.btnKPI, R.id.btnProfile, R.id.btnTraining, R.id.btnPosm, R.id.btnPerformance,
+		for (int id : new int[]{R.id.btnDownload, R.id.btnStoreList, R.id.btnKPI, R.id.btnProfile, R.id.btnTraining, R.id.btnPosm, R.id.btnPerformance,
 				R.id.btnUpload, R.id.btnExport, R.id.btnDeleteData, R.id.btnDeleteFile}) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -90,6 +90,8 @@ public class MainActivity extends YActivity implements View.OnClickListener {
 		if (id == R.id.btnDownload) {
 			progress.show();
 			startService(new Intent(this, DownloadDataService.class));
+		} else if (id == R.id.btnStoreList) {
+			startActivity(new Intent(this, StoreListActivity.class));
 		} else if (id == R.id.btnKPI) {
 			startActivity(KPIViewActivity.class);
 		} else if (id == R.id.btnProfile) {

@@ -106,4 +106,14 @@ public final class TestApp {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Logs in, downloads the day's data and opens today's shops, all from MainActivity. */
+    public static StoreListActivity openShopList(String username) throws Exception {
+        login(username, "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btnDownload).performClick();
+        runStartedServices();
+        main.findViewById(R.id.btnStoreList).performClick();
+        return Robolectric.buildActivity(StoreListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
 }
