@@ -3,6 +3,7 @@ package vn.com.quademex.umer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,5 +162,18 @@ public class LeaderShopsActivityTest {
         assertTrue(listed().isDone());
         review = Robolectric.buildActivity(LeaderShopsActivity.class, review.getIntent()).setup().get();
         assertFalse(page(lastPage()).findViewById(R.id.btnDoneLeaderShop).isEnabled());
+    }
+
+    @Test
+    public void aShopCheckedInAndNotFinishedBlocksOpeningAnother() throws Exception {
+        page(0).findViewById(R.id.btnTakeOverview).performClick();
+        attendantPhoto(500);
+
+        StoreListActivity shops = Robolectric.buildActivity(StoreListActivity.class).setup().get();
+        ListView list = shops.findViewById(R.id.listView1);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        assertEquals("Bạn chưa hoàn thành checkout store : 50001",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(shops).getNextStartedActivity());
     }
 }
