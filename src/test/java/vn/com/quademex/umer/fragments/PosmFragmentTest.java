@@ -27,10 +27,8 @@ import java.time.Duration;
 import vn.com.quademex.server.StandInServer;
 import vn.com.quademex.umer.R;
 import vn.com.quademex.umer.TestApp;
-import vn.com.quademex.umer.controllers.PhotoController;
 import vn.com.quademex.umer.controllers.QRPosmController;
 import vn.com.quademex.umer.core.DateTime;
-import vn.com.quademex.umer.entities.AuditPhotoInfo;
 import vn.com.quademex.umer.entities.PosmQR;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +39,8 @@ public class PosmFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
-        ShopVisit.downloadDay();
-        visit = ShopVisit.open(PosmFragment.class, 50001, true);
+        ShopVisit.downloadDay(server);
+        visit = ShopVisit.open(50001, 6, true);
     }
 
     @After
@@ -51,20 +49,8 @@ public class PosmFragmentTest {
     }
 
     private void scan(String code) throws Exception {
-        visit.page.getView().findViewById(R.id.imgBtnQRScan).performClick();
+        visit.page().getView().findViewById(R.id.imgBtnQRScan).performClick();
         visit.scan(code);
-    }
-
-    /** The photo of the POSM piece, as the shop screen stores the camera's answer to request 1008. */
-    private void photographPosm(String code) {
-        AuditPhotoInfo photo = new AuditPhotoInfo();
-        photo.ShopId = 50001;
-        photo.AuditDate = DateTime.today();
-        photo.ImageType = 11;
-        photo.SetCode = code;
-        photo.ImageTime = System.currentTimeMillis();
-        photo.ImagePath = TestApp.app().getFilesDir() + "/posm.jpg";
-        new PhotoController(TestApp.app()).insert(photo);
     }
 
     private void confirm(Dialog info) {
@@ -81,7 +67,9 @@ public class PosmFragmentTest {
         scan("UM_P0000301_1");
         Dialog info = ShadowDialog.getLatestDialog();
         assertEquals("Kệ trưng bày Dầu gội", ((TextView) info.findViewById(R.id.txtPosmNameV)).getText().toString());
-        photographPosm("UM_P0000301_1");
+        info.findViewById(R.id.imgBtnPosm).performClick();
+        visit.takePhoto();
+        assertEquals("1", ((TextView) info.findViewById(R.id.txtPhotoC)).getText().toString());
         confirm(info);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,7 +82,7 @@ public class PosmFragmentTest {
         PosmQR stored = new QRPosmController(TestApp.app()).getQRPosmByQRCode("UM_P0000301_1", 50001, DateTime.today());
         assertEquals(1, stored.Status);
         assertEquals("Số lượng QRPOSM:1",
-                ((TextView) visit.page.getView().findViewById(R.id.lblQtyQRPosmConfirmed)).getText().toString());
+                ((TextView) visit.page().getView().findViewById(R.id.lblQtyQRPosmConfirmed)).getText().toString());
     }
 
     @Test

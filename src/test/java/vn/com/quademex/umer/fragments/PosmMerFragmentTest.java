@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,8 +37,8 @@ public class PosmMerFragmentTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server = TestApp.startServer();
-        ShopVisit.downloadDay();
-        visit = ShopVisit.open(PosmMerFragment.class, 50001, true);
+        ShopVisit.downloadDay(server);
+        visit = ShopVisit.open(50001, 7, true);
     }
 
     @After
@@ -47,10 +48,14 @@ public class PosmMerFragmentTest {
 
     /** Types into the answer box of the survey question of the first POSM row, as the user does. */
     private void answer(int surveyId, String value) {
-        RecyclerView list = visit.page.getView().findViewById(R.id.lvPosmKPI);
+        RecyclerView list = visit.page().getView().findViewById(R.id.lvPosmKPI);
         View question = list.getChildAt(0).findViewById(R.id.llRequest).findViewById(surveyId);
         ((EditText) question.findViewById(R.id.txtValue)).setText(value);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static String message() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private static Integer saved(int surveyId) {
@@ -70,11 +75,22 @@ public class PosmMerFragmentTest {
     }
 
     @Test
+    public void surveyIsFinishedOnlyWithThePhotoOfTheSet() throws Exception {
+        visit.page().getView().findViewById(R.id.ivCheckPosmMer).performClick();
+        assertEquals("Chưa hoàn thành Khảo sát POSM: \n\nCh\u01b0a chu\u0323p hi\u0300nh POSM - SETCODE: POSM_HAIR \n\n", message());
+
+        visit.page().getView().findViewById(R.id.imgBtnPosm).performClick();
+        visit.takePhoto();
+        assertEquals("1", ((TextView) visit.page().getView().findViewById(R.id.txtPhotoC)).getText().toString());
+        visit.page().getView().findViewById(R.id.ivCheckPosmMer).performClick();
+        assertEquals("\u0110a\u0303 hoa\u0300n th\u00e0nh Kh\u1ea3o s\u00e1t POSM - POSM_HAIR", message());
+    }
+
+    @Test
     public void countAboveTheTargetIsRefusedWithItsMessage() {
         answer(1, "3");
 
-        assertEquals("Yêu cầu nhập đúng số lượng hiện diện thực tế tại CH.\n(Số lượng yêu cầu: 2)",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Yêu cầu nhập đúng số lượng hiện diện thực tế tại CH.\n(Số lượng yêu cầu: 2)", message());
         assertNull(saved(1));
     }
 }

@@ -2,6 +2,7 @@ package vn.com.quademex.umer.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -38,8 +39,8 @@ public class SOSFragmentTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server = TestApp.startServer();
-        ShopVisit.downloadDay();
-        visit = ShopVisit.open(SOSFragment.class, 50001, true);
+        ShopVisit.downloadDay(server);
+        visit = ShopVisit.open(50001, 8, true);
     }
 
     @After
@@ -47,11 +48,14 @@ public class SOSFragmentTest {
         server.stop();
     }
 
+    private View category(int i) {
+        RecyclerView list = visit.page().getView().findViewById(R.id.lvSOSKPI);
+        return ((ViewGroup) list.getChildAt(0).findViewById(R.id.llRequest)).getChildAt(i);
+    }
+
     /** Types into a box of the shop's first category (Dầu gội), as the user does. */
     private void type(int box, String value) {
-        RecyclerView list = visit.page.getView().findViewById(R.id.lvSOSKPI);
-        View category = ((ViewGroup) list.getChildAt(0).findViewById(R.id.llRequest)).getChildAt(0);
-        ((EditText) category.findViewById(box)).setText(value);
+        ((EditText) category(0).findViewById(box)).setText(value);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
@@ -72,8 +76,18 @@ public class SOSFragmentTest {
         assertEquals(Double.valueOf(120), row.Total);
         assertEquals(Double.valueOf(30), row.ValueU);
         assertEquals(Integer.valueOf(3), row.Layer);
-        RecyclerView list = visit.page.getView().findViewById(R.id.lvSOSKPI);
-        assertEquals("25.00", ((TextView) list.findViewById(R.id.txtSOSPercent)).getText().toString());
+        assertEquals("25.00", ((TextView) category(0).findViewById(R.id.txtSOSPercent)).getText().toString());
+    }
+
+    @Test
+    public void checkListsTheCategoriesStillWithoutPhoto() throws Exception {
+        category(0).findViewById(R.id.imgSOS).performClick();
+        visit.takePhoto();
+        assertEquals("1", ((TextView) category(0).findViewById(R.id.txtImgSOSCount)).getText().toString());
+
+        visit.page().getView().findViewById(R.id.ivCheckPosmSOS).performClick();
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(message.endsWith("Ch\u01b0a Chu\u0323p Hi\u0300nh Di\u00ea\u0323n ti\u0301ch tr\u01b0ng ba\u0300y SOS: \n\n --> Hi\u0300nh SOS Kem đánh răng\n"));
     }
 
     @Test

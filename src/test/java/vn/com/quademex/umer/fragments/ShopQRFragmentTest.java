@@ -30,7 +30,7 @@ public class ShopQRFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
-        ShopVisit.downloadDay();
+        ShopVisit.downloadDay(server);
     }
 
     @After
@@ -40,8 +40,8 @@ public class ShopQRFragmentTest {
 
     @Test
     public void scannedShopQrIsStoredAndSent() throws Exception {
-        ShopVisit visit = ShopVisit.open(ShopQRFragment.class, 50001, true);
-        visit.page.getView().findViewById(R.id.imgScanQRX).performClick();
+        ShopVisit visit = ShopVisit.open(50001, 2, true);
+        visit.page().getView().findViewById(R.id.imgScanQRX).performClick();
         visit.scan("QR-CH-50001");
 
         assertEquals("QR-CH-50001", new AuditController(TestApp.app()).getShopQR(50001).QRCode);
@@ -49,15 +49,15 @@ public class ShopQRFragmentTest {
         assertEquals("50001", sent.params().get("shopId"));
         assertEquals("QR-CH-50001", sent.params().get("qrCode"));
         assertEquals("Đã cập nhật QRCode thành công", ShadowToast.getTextOfLatestToast());
-        assertEquals("Đã có QRCODE Cửa hàng", ((TextView) visit.page.getView().findViewById(R.id.tvShopQrDescX)).getText().toString());
+        assertEquals("Đã có QRCODE Cửa hàng", ((TextView) visit.page().getView().findViewById(R.id.tvShopQrDescX)).getText().toString());
     }
 
     @Test
     public void offlineScanIsKeptOnThePhoneAndAsksToScanAgain() throws Exception {
-        ShopVisit visit = ShopVisit.open(ShopQRFragment.class, 50002, true);
+        ShopVisit visit = ShopVisit.open(50002, 2, true);
         ConnectivityManager network = (ConnectivityManager) TestApp.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        visit.page.getView().findViewById(R.id.imgScanQRX).performClick();
+        visit.page().getView().findViewById(R.id.imgScanQRX).performClick();
         visit.scan("QR-CH-50002");
 
         assertEquals("QR-CH-50002", new AuditController(TestApp.app()).getShopQR(50002).QRCode);
@@ -67,10 +67,10 @@ public class ShopQRFragmentTest {
 
     @Test
     public void scanWaitsForTheCheckInPhoto() throws Exception {
-        ShopVisit visit = ShopVisit.open(ShopQRFragment.class, 50001, false);
+        ShopVisit visit = ShopVisit.open(50001, 2, false);
 
-        assertFalse(visit.page.getView().findViewById(R.id.imgScanQRX).isEnabled());
+        assertFalse(visit.page().getView().findViewById(R.id.imgScanQRX).isEnabled());
         assertEquals("Vui lòng chụp hình tổng quan overview trước.",
-                ((TextView) visit.page.getView().findViewById(R.id.tvShopQrDescX)).getText().toString());
+                ((TextView) visit.page().getView().findViewById(R.id.tvShopQrDescX)).getText().toString());
     }
 }
