@@ -91,7 +91,7 @@ public class MainActivity extends YActivity implements View.OnClickListener {
 			progress.show();
 			startService(new Intent(this, DownloadDataService.class));
 		} else if (id == R.id.btnStoreList) {
-			startActivity(new Intent(this, StoreListActivity.class));
+			startActivity(StoreListActivity.class);
 		} else if (id == R.id.btnKPI) {
 			startActivity(KPIViewActivity.class);
 		} else if (id == R.id.btnProfile) {
