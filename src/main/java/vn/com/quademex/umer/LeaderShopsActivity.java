@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +18,6 @@ import vn.com.quademex.umer.controllers.PhotoController;
 import vn.com.quademex.umer.core.CameraUtils;
 import vn.com.quademex.umer.core.DateTime;
 import vn.com.quademex.umer.core.Preferences;
-import vn.com.quademex.umer.core.Utility;
 import vn.com.quademex.umer.entities.AuditPhotoInfo;
 import vn.com.quademex.umer.entities.AuditResultInfo;
 import vn.com.quademex.umer.entities.MasterListInfo;
@@ -37,7 +35,7 @@ import vn.com.quademex.umer.ui.YActivity;
  * into FrameResultsV2), the shop's tasks and the final page that locks the shop. Photos the pages
  * ask for come back here: a frame's photo (request code = FrameId, after sendQuestionId) is stored
  * as ImageType 3 with the question id in PromotionId (0 for the frame's overview, which the frame
- * page reads back decrypted); task photos (1024) as ImageType 24, like ShopInfomationActivity.
+ * page shows); task photos (1024) as ImageType 24, like ShopInfomationActivity.
  */
 public class LeaderShopsActivity extends YActivity implements CameraCallBack {
     private StoreListInfo SHOP;
@@ -134,12 +132,6 @@ public class LeaderShopsActivity extends YActivity implements CameraCallBack {
                 photo.ImageType = 3;
                 photo.FrameId = requestCode;
                 photo.PromotionId = QuestionId;
-                if (QuestionId == 0) {
-                    byte[] crypt = Utility.Encrypt(Utility.readFile(new File(imagePath)), "YOUR_IMAGE_KEY16");
-                    FileOutputStream out = new FileOutputStream(imagePath);
-                    out.write(crypt);
-                    out.close();
-                }
             }
             new PhotoController(this).insert(photo);
         } catch (Exception ex) {

@@ -20,7 +20,6 @@ import vn.com.quademex.umer.controllers.AuditController;
 import vn.com.quademex.umer.controllers.PhotoController;
 import vn.com.quademex.umer.controllers.TaskActionController;
 import vn.com.quademex.umer.core.DateTime;
-import vn.com.quademex.umer.core.Utility;
 import vn.com.quademex.umer.data.RequestContext;
 import vn.com.quademex.umer.entities.AudioInfo;
 import vn.com.quademex.umer.entities.AuditDetailV2Info;
@@ -48,12 +47,14 @@ final class DayVisit {
         TestApp.runStartedServices();
     }
 
-    /** A photo file of the day, stored encrypted as the app's photo export reads it. */
+    /** A photo file of the day, a plain JPEG as the app's camera stores it. */
     static File photo(String name) throws Exception {
         File file = new File(TestApp.app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Images/" + TODAY + "/" + name);
         file.getParentFile().mkdirs();
-        byte[] image = Files.readAllBytes(new File("src/main/res/drawable/ic_launcher.png").toPath());
-        Files.write(file.toPath(), Utility.Encrypt(image, "YOUR_IMAGE_KEY16"));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
         return file;
     }
 

@@ -125,7 +125,7 @@ public class LeaderShopsActivityTest {
     }
 
     @Test
-    public void questionPhotoIsListedAndFrameOverviewShownDecrypted() throws Exception {
+    public void questionPhotoIsListedAndFrameOverviewShown() throws Exception {
         ListView list = page(1).findViewById(R.id.listQuestionv2);
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.ischeckedFalse).performClick();

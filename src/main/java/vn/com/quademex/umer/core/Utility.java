@@ -75,7 +75,14 @@ public class Utility {
         return cipher(Cipher.ENCRYPT_MODE, key).doFinal(data);
     }
 
+    /**
+     * Photos from older versions are stored encrypted; this version's camera stores plain JPEGs,
+     * which come back as they are.
+     */
     public static byte[] Decrypt(byte[] data, String key) throws Exception {
+        if (data.length > 1 && data[0] == (byte) 0xFF && data[1] == (byte) 0xD8) {
+            return data;
+        }
         return cipher(Cipher.DECRYPT_MODE, key).doFinal(data);
     }
 
