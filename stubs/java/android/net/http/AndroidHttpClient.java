@@ -1,3 +1,4 @@
+// Stand-in: Android's legacy AndroidHttpClient (org.apache.http.legacy), served nowhere here; see below.
 package android.net.http;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Stand-in: com.github.chrisbanes.photoview.PhotoView, served nowhere here; see below.
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
