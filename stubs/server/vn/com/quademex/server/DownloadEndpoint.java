@@ -1,8 +1,7 @@
 // Stand-in for the company's server: POST /DownloadData2018.ashx and the pipeline's
 // /DownloadData?FUNCTION=DOWNLOADPL (token in the Authorization header). Answers the day's master
-// data of the token's user (MasterData.answer) as the JSON object DownloadDataService reads; with
-// FUNCTION=CHECKVERSION, the offered app version as nine digits (DownloadDataService2). An unknown
-// or missing token gets a plain-text refusal, which the app shows.
+// data of the token's user (MasterData.answer) as the JSON object DownloadDataService reads. An
+// unknown or missing token gets a plain-text refusal, which the app shows.
 package vn.com.quademex.server;
 
 import java.time.LocalDate;
@@ -18,9 +17,6 @@ public final class DownloadEndpoint implements Endpoint {
     public Reply answer(Request request) {
         UserStore.User user = server.userFor(request);
         if (user == null) return Reply.text("Phiên đăng nhập không hợp lệ hoặc đã hết hạn. Vui lòng đăng nhập lại.");
-        if ("CHECKVERSION".equalsIgnoreCase(request.param("FUNCTION"))) {
-            return Reply.text(String.format("%09d", server.data().versionCode()));
-        }
         return Reply.json(server.data().answer(user, LocalDate.now()));
     }
 }

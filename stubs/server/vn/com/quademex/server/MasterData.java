@@ -1,6 +1,6 @@
 // Stand-in for the company's server: the day's master data, read from stubs/data/download/<Key>.json
 // (one JSON array per key of the download answer, rows keyed by the app entities' field names),
-// stubs/data/switches.json and stubs/data/app.json.
+// and stubs/data/switches.json.
 //
 // A user's answer holds every key, with the rows that belong to the user:
 //   ShopId in the user's Shops; Area and SupplierId among those of the user's StoreList rows;
@@ -43,7 +43,6 @@ public final class MasterData {
 
     private final Map<String, JsonArray> tables = new LinkedHashMap<>();
     private final JsonObject switches;
-    private final int versionCode;
 
     MasterData(Path folder) throws IOException {
         try (Stream<Path> files = Files.list(folder.resolve("download"))) {
@@ -53,17 +52,12 @@ public final class MasterData {
             }
         }
         switches = read(folder.resolve("switches.json")).getAsJsonObject();
-        versionCode = read(folder.resolve("app.json")).getAsJsonObject().get("VersionCode").getAsInt();
     }
 
     private static JsonElement read(Path file) throws IOException {
         return JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8));
     }
 
-    /** The app version the server offers (DownloadDataService2 reads the first nine digits). */
-    public int versionCode() {
-        return versionCode;
-    }
 
     /** The download answer for the user on the given day. */
     public JsonObject answer(UserStore.User user, LocalDate day) {

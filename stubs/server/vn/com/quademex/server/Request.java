@@ -28,7 +28,6 @@ public final class Request {
     private static final Pattern CHARSET = Pattern.compile("(?i)charset=\"?([^\";]+)");
     private static final Pattern BOUNDARY = Pattern.compile("(?i)boundary=\"?([^\";]+)");
 
-    private final String method;
     private final String path;
     private final Map<String, List<String>> headers;
     private final byte[] body;
@@ -36,7 +35,6 @@ public final class Request {
     private final List<FilePart> files = new ArrayList<>();
 
     Request(HttpExchange exchange) throws IOException {
-        method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath();
         headers = exchange.getRequestHeaders();
         body = exchange.getRequestBody().readAllBytes();
@@ -52,9 +50,7 @@ public final class Request {
         }
     }
 
-    public String method() { return method; }
     public String path() { return path; }
-    public byte[] body() { return body; }
     public String param(String name) { return params.get(name); }
     public Map<String, String> params() { return Collections.unmodifiableMap(params); }
     public List<FilePart> files() { return Collections.unmodifiableList(files); }

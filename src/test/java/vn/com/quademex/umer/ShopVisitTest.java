@@ -296,9 +296,9 @@ public class ShopVisitTest {
     public void checkOutAfterTheMinimumTimeLocksTheShop() throws Exception {
         ShopInfomationActivity hub = checkIn(openShop());
         otherPagesDone(hub);
-        // checked in 16 minutes ago, at a local time of day (noon here) that keeps it today
-        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - hour)));
+        // checked in 16 minutes ago, at a local time of day (noon of the same date) that keeps it today
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new java.util.SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + (12 - hour) * 3600000, "noon"));
         PhotoController photos = new PhotoController(hub);
         AuditPhotoInfo first = photos.getOverview(shop.ShopId, DateTime.today(), 0).get(0);
         first.ImageTime -= 16 * 60000;
