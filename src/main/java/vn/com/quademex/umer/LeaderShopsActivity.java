@@ -3,9 +3,6 @@ package vn.com.quademex.umer;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -28,6 +25,7 @@ import vn.com.quademex.umer.fragments.ShopOverviewFragment;
 import vn.com.quademex.umer.fragments.TaskActionFragment;
 import vn.com.quademex.umer.ui.CameraCallBack;
 import vn.com.quademex.umer.ui.YActivity;
+import vn.com.welrinix.library.YPagerAdapter;
 
 /**
  * The supervisor's (TypeId 4) review of one shop, opened with the shop in extra "SHOP". Pages:
@@ -59,7 +57,7 @@ public class LeaderShopsActivity extends YActivity implements CameraCallBack {
         // The final photo locks the shop; every page then opens read-only.
         boolean STATUS_INPUT = !frame.isLocked(SHOP.ShopId, today);
 
-        PagerAdapter adapter = new PagerAdapter(this, pager);
+        YPagerAdapter adapter = new YPagerAdapter(this, pager);
         Bundle overview = new Bundle();
         overview.putSerializable("SHOP", SHOP);
         overview.putInt("IMAGETYPE", 500);
@@ -136,41 +134,6 @@ public class LeaderShopsActivity extends YActivity implements CameraCallBack {
             new PhotoController(this).insert(photo);
         } catch (Exception ex) {
             Alert("Thông báo", ex.toString());
-        }
-    }
-
-    private static class PagerAdapter extends FragmentPagerAdapter {
-        private final FragmentActivity activity;
-        private final List<Class<? extends Fragment>> pages = new ArrayList<Class<? extends Fragment>>();
-        private final List<String> titles = new ArrayList<String>();
-        private final List<Bundle> args = new ArrayList<Bundle>();
-
-        PagerAdapter(FragmentActivity activity, ViewPager view) {
-            super(activity.getSupportFragmentManager());
-            this.activity = activity;
-            view.setAdapter(this);
-        }
-
-        void AddPage(Class<? extends Fragment> clss, String title, Bundle b) {
-            pages.add(clss);
-            titles.add(title);
-            args.add(b);
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public Fragment getItem(int i) {
-            return Fragment.instantiate(activity, pages.get(i).getName(), args.get(i));
-        }
-
-        @Override
-        public CharSequence getPageTitle(int i) {
-            return titles.get(i);
-        }
-
-        @Override
-        public int getCount() {
-            return pages.size();
         }
     }
 }

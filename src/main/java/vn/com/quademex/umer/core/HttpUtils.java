@@ -78,14 +78,14 @@ public class HttpUtils extends vn.com.welrinix.library.core.HttpUtils {
         return sendWithResponse(url, params, token, datas, null);
     }
 
-    private static HttpEntity form(Map<String, String> params) {
+    private static HttpEntity form(Map<String, String> params) throws IOException {
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         for (ParamaterInfo param : params(params)) {
             if (!param.isEmpty()) {
                 pairs.add(new BasicNameValuePair(param.get_Name(), param.get_Value()));
             }
         }
-        return new UrlEncodedFormEntity(pairs, UTF8);
+        return new UrlEncodedFormEntity(pairs, "UTF-8");
     }
 
     /** The parts of HTTPHelper.uploadFile: data0, data1, ... or "uploadfile" with "filename". */
