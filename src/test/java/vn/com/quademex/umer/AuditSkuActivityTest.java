@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,8 +11,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,15 +26,12 @@ import java.util.List;
 
 import vn.com.quademex.server.StandInServer;
 import vn.com.quademex.umer.controllers.AuditController;
-import vn.com.quademex.umer.controllers.StoreListController;
 import vn.com.quademex.umer.core.DateTime;
 import vn.com.quademex.umer.entities.AuditDetailV2Info;
-import vn.com.quademex.umer.entities.AuditPhotoInfo;
 import vn.com.quademex.umer.entities.AuditResultInfo;
 import vn.com.quademex.umer.entities.AuditSKUInfo;
-import vn.com.quademex.umer.entities.StoreListInfo;
 import vn.com.quademex.umer.entities.TaskAction;
-import vn.com.quademex.umer.fragments.PromotionFragment;
+import vn.com.quademex.umer.fragments.ShopVisit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -48,9 +41,7 @@ public class AuditSkuActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
-        TestApp.login("mer01", "123456");
-        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.btnDownload).performClick();
-        TestApp.runStartedServices();
+        ShopVisit.downloadDay(server);
     }
 
     @After
@@ -66,34 +57,17 @@ public class AuditSkuActivityTest {
     }
 
     @Test
-    public void auditedSkusAreStoredAndScoredForTheShop() {
+    public void auditedSkusAreStoredAndScoredForTheShop() throws Exception {
         int today = DateTime.today();
         AuditController db = new AuditController(TestApp.app());
-        StoreListInfo shop = null;
-        for (StoreListInfo s : new StoreListController(TestApp.app()).All(today)) if (s.ShopId == 50001) shop = s;
-        db.autoCreate(shop, today);                      // the shop hub opens today's audit,
-        AuditPhotoInfo overview = new AuditPhotoInfo();  // the check-in photo is taken
-        overview.ShopId = 50001;
-        overview.AuditDate = today;
-        overview.ImageTime = System.currentTimeMillis();
-        overview.ImagePath = "overview.jpg";
-        db.insert(overview);
-        TaskAction tasks = new TaskAction();             // and the shop tasks are done
+        TaskAction tasks = new TaskAction();   // the shop tasks (page "1.TÁC VỤ TẠI CỬA HÀNG") are done
         tasks.ShopId = 50001;
         tasks.AuditDate = today;
         tasks.isDone = 1;
         db.insert(tasks);
-        Bundle args = new Bundle();
-        args.putSerializable("SHOP", shop);
-        args.putBoolean("STATUS_INPUT", true);
-        args.putSerializable("auditresult", db.GetAuditResultTop(50001, today).get(0));
-        PromotionFragment page = new PromotionFragment();
-        page.setArguments(args);
-        FragmentActivity hub = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        hub.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShopVisit visit = ShopVisit.open(50001, 4, true);   // page "2.CHƯƠNG TRÌNH TRƯNG BÀY"
 
-        GridView programmes = page.getView().findViewById(R.id.gridView1);
+        GridView programmes = visit.page().getView().findViewById(R.id.gridView1);
         CheckBox displayed = programmes.getChildAt(0).findViewById(R.id.radAccept);  // programme 101
         displayed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         displayed.performClick();
@@ -101,8 +75,8 @@ public class AuditSkuActivityTest {
         programmes.getChildAt(0).findViewById(R.id.btnGo).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(hub).getNextStartedActivity();
-        AuditSkuActivity screen = Robolectric.buildActivity(AuditSkuActivity.class, intent).setup().get();
+        AuditSkuActivity screen = Robolectric.buildActivity(AuditSkuActivity.class,
+                shadowOf(visit.hub).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView skus = screen.findViewById(R.id.lvAnswer);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,7 +15,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -34,40 +32,29 @@ import java.util.List;
 
 import vn.com.quademex.server.StandInServer;
 import vn.com.quademex.umer.controllers.AuditController;
-import vn.com.quademex.umer.controllers.PhotoController;
-import vn.com.quademex.umer.controllers.StoreListController;
 import vn.com.quademex.umer.core.DateTime;
 import vn.com.quademex.umer.data.RequestContext;
-import vn.com.quademex.umer.entities.AuditPhotoInfo;
-import vn.com.quademex.umer.entities.RequestPhotoInfo;
 import vn.com.quademex.umer.entities.RequestResultDetailInfo;
 import vn.com.quademex.umer.entities.RequestResultsInfo;
 import vn.com.quademex.umer.entities.StoreListInfo;
-import vn.com.quademex.umer.fragments.OtherKPI_Fragment;
+import vn.com.quademex.umer.fragments.ShopVisit;
 
 /** Page "3.CÁC CHƯƠNG TRÌNH KHÁC" and the RSS screen over the day's requests of shop 50001. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class OtherRequestsTest {
     private StandInServer server;
+    private ShopVisit visit;
     private StoreListInfo shop;
     private final int today = DateTime.today();
 
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
-        TestApp.login("mer01", "123456");
-        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.btnDownload).performClick();
-        TestApp.runStartedServices();
+        ShopVisit.downloadDay(server);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        for (StoreListInfo s : new StoreListController(TestApp.app()).All(today)) if (s.ShopId == 50001) shop = s;
-        new AuditController(TestApp.app()).autoCreate(shop, today);   // the shop hub opens today's audit
-        AuditPhotoInfo overview = new AuditPhotoInfo();                 // and the check-in photo is taken
-        overview.ShopId = 50001;
-        overview.AuditDate = today;
-        overview.ImageTime = System.currentTimeMillis();
-        overview.ImagePath = "overview.jpg";
-        new PhotoController(TestApp.app()).insert(overview);
+        visit = ShopVisit.open(50001, 5, true);   // page "3.CÁC CHƯƠNG TRÌNH KHÁC"
+        shop = (StoreListInfo) visit.hub.getIntent().getSerializableExtra("SHOP");
     }
 
     @After
@@ -80,24 +67,12 @@ public class OtherRequestsTest {
     }
 
     @Test
-    public void answeredRequestsAreSavedForTheShop() {
-        RequestPhotoInfo photo = new RequestPhotoInfo();   // a photo of request 402, taken earlier
-        photo.ShopId = 50001;
-        photo.RequestId = 402;
-        photo.RequestDate = today;
-        photo.PhotoPath = "request402.jpg";
-        new PhotoController(TestApp.app()).insert(photo);
-        Bundle args = new Bundle();
-        args.putSerializable("SHOP", shop);
-        args.putSerializable("auditresult", new AuditController(TestApp.app()).GetAuditResultTop(50001, today).get(0));
-        args.putBoolean("STATUS_INPUT", true);
-        OtherKPI_Fragment page = new OtherKPI_Fragment();
-        page.setArguments(args);
-        FragmentActivity hub = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        hub.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void answeredRequestsAreSavedForTheShop() throws Exception {
+        RecyclerView rows = visit.page().getView().findViewById(R.id.lvOtherKPI);
+        rows.getChildAt(2).findViewById(R.id.imgRequest).performClick();   // a photo of request 402
+        visit.takePhoto();
 
-        RecyclerView rows = page.getView().findViewById(R.id.lvOtherKPI);
+        rows = visit.page().getView().findViewById(R.id.lvOtherKPI);
         assertEquals("Có niêm yết giá đúng?", ((TextView) rows.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
         CheckBox yes = rows.getChildAt(0).findViewById(R.id.rbAYes);
         touch(yes);
@@ -115,7 +90,7 @@ public class OtherRequestsTest {
         TextView photos = rows.getChildAt(2).findViewById(R.id.lblRequest);
         assertEquals("Vị trí trưng bày(1 hình)", photos.getText().toString());
         photos.performClick();
-        PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class, shadowOf(visit.hub).getNextStartedActivity()).setup().get();
         assertEquals(1, ((GridView) list.findViewById(R.id.gridView1)).getAdapter().getCount());
     }
 

@@ -41,9 +41,9 @@ import vn.com.quademex.umer.services.DownloadDataService;
  * the stand-in, a location at the shop fed to the LocationManager, the shop opened as
  * StoreListActivity opens it, checked in when asked, and one page of its pager shown.
  */
-final class ShopVisit {
+public final class ShopVisit {
     final ActivityController<ShopInfomationActivity> screen;
-    final ShopInfomationActivity hub;
+    public final ShopInfomationActivity hub;
     private final int index;
 
     private ShopVisit(ActivityController<ShopInfomationActivity> screen, int index) {
@@ -53,7 +53,7 @@ final class ShopVisit {
     }
 
     /** The day of mer01, downloaded as MainActivity's download button does it. */
-    static void downloadDay(StandInServer server) throws Exception {
+    public static void downloadDay(StandInServer server) throws Exception {
         server.users().get("mer01").Switches.add("Camera");
         TestApp.login("mer01", "123456");
         TestApp.app().startService(new Intent(TestApp.app(), DownloadDataService.class));
@@ -64,7 +64,7 @@ final class ShopVisit {
     }
 
     /** The shop opened on the pager's page at index, checked in first (overview photo) when asked. */
-    static ShopVisit open(long shopId, int index, boolean checkedIn) throws Exception {
+    public static ShopVisit open(long shopId, int index, boolean checkedIn) throws Exception {
         StoreListInfo shop = null;
         for (StoreListInfo s : new StoreListController(TestApp.app()).byDate(System.currentTimeMillis())) {
             if (s.ShopId == shopId) shop = s;
@@ -95,7 +95,7 @@ final class ShopVisit {
     }
 
     /** The page, as the pager shows it now. */
-    Fragment page() {
+    public Fragment page() {
         ((ViewPager) hub.findViewById(R.id.pager)).setCurrentItem(index, false);
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : hub.getSupportFragmentManager().getFragments()) {
@@ -105,7 +105,7 @@ final class ShopVisit {
     }
 
     /** The camera the page opened takes its photo while the shop screen waits. */
-    void takePhoto() throws Exception {
+    public void takePhoto() throws Exception {
         screen.pause();
         TestApp.takePhoto(hub);
         screen.resume();
