@@ -6,8 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -27,6 +25,7 @@ import vn.com.quademex.umer.entities.StoreListInfo;
 import vn.com.quademex.umer.fragments.AuditSkuFragment;
 import vn.com.quademex.umer.newcal.ISKUItem;
 import vn.com.quademex.umer.ui.YActivity;
+import vn.com.welrinix.library.YPagerAdapter;
 
 /**
  * SKU audit of one display programme, opened from page "2.CHƯƠNG TRÌNH TRƯNG BÀY" with the extras
@@ -57,28 +56,14 @@ public class AuditSkuActivity extends YActivity {
         if (frames.size() > 0)
             ((TextView) findViewById(R.id.txtPromotion)).setText(frames.get(0).PromotionName + " Suất " + NumOfPromotion);
 
-        ((ViewPager) findViewById(R.id.pagerFrames)).setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public int getCount() {
-                return frames.size();
-            }
-
-            @Override
-            public Fragment getItem(int position) {
-                Bundle args = new Bundle();
-                args.putSerializable("SHOP", SHOP);
-                args.putSerializable("SHOPFRAME", frames.get(position));
-                args.putBoolean("STATUS_INPUT", STATUS_INPUT);
-                Fragment fragment = new AuditSkuFragment();
-                fragment.setArguments(args);
-                return fragment;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return frames.get(position).FrameName;
-            }
-        });
+        YPagerAdapter adapter = new YPagerAdapter(this, (ViewPager) findViewById(R.id.pagerFrames));
+        for (ShopFrameInfo frame : frames) {
+            Bundle args = new Bundle();
+            args.putSerializable("SHOP", SHOP);
+            args.putSerializable("SHOPFRAME", frame);
+            args.putBoolean("STATUS_INPUT", STATUS_INPUT);
+            adapter.AddPage(AuditSkuFragment.class, frame.FrameName, args);
+        }
     }
 
     @Override

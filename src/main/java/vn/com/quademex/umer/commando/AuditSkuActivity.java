@@ -3,8 +3,6 @@ package vn.com.quademex.umer.commando;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -20,6 +18,7 @@ import vn.com.quademex.umer.core.CameraUtils;
 import vn.com.quademex.umer.core.DateTime;
 import vn.com.quademex.umer.entities.StoreListInfo;
 import vn.com.quademex.umer.ui.YActivity;
+import vn.com.welrinix.library.YPagerAdapter;
 
 /**
  * A commando task group (PromotionFragment tile, PARENT_ID = the GROUP's CTId): one AuditSkuFragment
@@ -40,29 +39,15 @@ public class AuditSkuActivity extends YActivity {
         COMMANDO_RESULT = (CommandoResultInfo) getIntent().getSerializableExtra("COMMANDO_RESULT");
         controller = new CommandoController(this);
         List<CommandoTaskList> found = controller.getCommandoPRomotion(getIntent().getIntExtra("PARENT_ID", 0), SHOP.ShopId);
-        final List<CommandoTaskList> programmes = found == null ? new ArrayList<CommandoTaskList>() : found;
+        List<CommandoTaskList> programmes = found == null ? new ArrayList<CommandoTaskList>() : found;
 
         pager = (ViewPager) findViewById(R.id.pager);
-        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                Bundle args = new Bundle(getIntent().getExtras());
-                args.putInt("PARENT_ID", programmes.get(position).CTId);
-                Fragment page = new AuditSkuFragment();
-                page.setArguments(args);
-                return page;
-            }
-
-            @Override
-            public int getCount() {
-                return programmes.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return programmes.get(position).CTName;
-            }
-        });
+        YPagerAdapter adapter = new YPagerAdapter(this, pager);
+        for (CommandoTaskList programme : programmes) {
+            Bundle args = new Bundle(getIntent().getExtras());
+            args.putInt("PARENT_ID", programme.CTId);
+            adapter.AddPage(AuditSkuFragment.class, programme.CTName, args);
+        }
     }
 
     @Override

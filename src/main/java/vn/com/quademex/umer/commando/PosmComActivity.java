@@ -3,8 +3,6 @@ package vn.com.quademex.umer.commando;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -18,6 +16,7 @@ import vn.com.quademex.umer.controllers.CommandoController;
 import vn.com.quademex.umer.core.CameraUtils;
 import vn.com.quademex.umer.entities.StoreListInfo;
 import vn.com.quademex.umer.ui.YActivity;
+import vn.com.welrinix.library.YPagerAdapter;
 
 /**
  * POSM installation of a commando shop (PromotionFragment's POSMV2 tile): gets or creates the
@@ -42,28 +41,14 @@ public class PosmComActivity extends YActivity {
         header.VisitDate = commando.AuditDate;
         CPRI = controller.addNewComPosm(header);
 
-        final List<String> setCodes = controller.getPosmSetCode(SHOP.ShopId);
+        List<String> setCodes = controller.getPosmSetCode(SHOP.ShopId);
         pager = (ViewPager) findViewById(R.id.pager);
-        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                Bundle args = new Bundle(getIntent().getExtras());
-                args.putString("SETCODE", setCodes.get(position));
-                Fragment page = new PosmComFragment();
-                page.setArguments(args);
-                return page;
-            }
-
-            @Override
-            public int getCount() {
-                return setCodes.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return setCodes.get(position);
-            }
-        });
+        YPagerAdapter adapter = new YPagerAdapter(this, pager);
+        for (String setCode : setCodes) {
+            Bundle args = new Bundle(getIntent().getExtras());
+            args.putString("SETCODE", setCode);
+            adapter.AddPage(PosmComFragment.class, setCode, args);
+        }
     }
 
     @Override
