@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -61,7 +59,6 @@ import vn.com.quademex.umer.entities.StoreListInfo;
 import vn.com.quademex.umer.entities.models.TaskActionModel;
 import vn.com.quademex.umer.fragments.ShopOverviewFragment;
 import vn.com.quademex.umer.fragments.TaskActionFragment;
-import vn.com.quademex.umer.services.DownloadDataService;
 import vn.com.quademex.umer.services.RecorderService;
 import vn.com.quademex.umer.services.TimeCheckOutService;
 
@@ -78,13 +75,7 @@ public class ShopVisitTest {
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
-        server.users().get("mer01").Switches.add("Camera");
-        TestApp.login("mer01", "123456");
-        TestApp.app().startService(new Intent(TestApp.app(), DownloadDataService.class));
-        TestApp.runStartedServices();
-        shadowOf(TestApp.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
-        Settings.Secure.putString(TestApp.app().getContentResolver(), "mock_location", "0");
+        vn.com.quademex.umer.fragments.ShopVisit.downloadDay(server);
         for (StoreListInfo s : new StoreListController(TestApp.app()).All(DateTime.today()))
             if (s.ShopId == 50001) shop = s;
         feedLocation(shop.Latitude + 0.0002, shop.Longitude);
