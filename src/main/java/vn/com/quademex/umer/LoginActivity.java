@@ -92,6 +92,17 @@ public class LoginActivity extends YActivity implements View.OnClickListener {
 		progress.setIndeterminate(false);
 		progress.setCancelable(false);
 		progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		RegistryTimer();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			unregisterReceiver(LocalTimeReceiver);
+		} else {
+			bManager.unregisterReceiver(LocalTimeReceiver);
+		}
+		super.onDestroy();
 	}
 
 	public String getVersion() {

@@ -53,7 +53,7 @@ public class ExportAndDeleteTest {
     }
 
     @Test
-    public void exportWritesTheDaysPhotosWithCaptions() throws Exception {
+    public void exportWritesTheDaysPhotos() throws Exception {
         main.findViewById(R.id.btnExport).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ExportPhotoActivity export = Robolectric.buildActivity(ExportPhotoActivity.class, intent).setup().get();

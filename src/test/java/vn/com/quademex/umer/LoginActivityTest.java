@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import vn.com.quademex.server.StandInServer;
 import vn.com.quademex.umer.core.Helper;
+import vn.com.quademex.umer.ui.YActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -53,6 +55,11 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("mer01", Helper.getUser(activity).LoginName);
         assertEquals(5, Helper.getUser(activity).TypeId);
+        // LocalTimeService has ticked once: the login screen's clock shows the time it sent
+        Intent tick = shadowOf(TestApp.app()).getBroadcastIntents().stream()
+                .filter(i -> "audit.ocd.time".equals(i.getAction())).reduce((a, b) -> b).get();
+        assertEquals(tick.getStringExtra(YActivity.SEND_HOUR),
+                ((TextView) activity.findViewById(R.id.lblTimeLocal)).getText().toString());
     }
 
     @Test

@@ -25,9 +25,10 @@ import vn.com.quademex.server.StandInServer;
 
 /**
  * The start: Robolectric stands for the phone. It runs the launcher (WelcomeActivity) with the
- * server stand-in running, grants the permissions the app asks for, lets the splash time pass and
- * prints the screen that shows. With -Dstart.user=NAME (password -Dstart.password, default
- * 123456) that user is logged in first, so the main screen shows.
+ * server stand-in running, grants the permissions the app asks for, lets the splash time pass, runs
+ * the services the screens started (the clock ticks once) and prints the screen that shows. With
+ * -Dstart.user=NAME (password -Dstart.password, default 123456) that user is logged in first, so
+ * the main screen shows.
  */
 public class StartApp {
 
@@ -61,6 +62,7 @@ public class StartApp {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 shown = Robolectric.buildActivity(type, next).setup().get();
             }
+            TestApp.runStartedServices();
             System.out.println("Screen: " + shown.getClass().getName());
             print(shown, shown.getWindow().getDecorView(), "  ");
             server.stop();

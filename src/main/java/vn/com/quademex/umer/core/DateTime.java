@@ -57,13 +57,6 @@ public class DateTime {
     }
 
     /**
-     * The clock time as an int HHmmss, e.g. 09:30:15 gives 93015, so minutes count in hundreds.
-     */
-    public static int getTimeInt(long time) {
-        return Integer.parseInt(new SimpleDateFormat("HHmmss").format(new Date(time)));
-    }
-
-    /**
      * The span from start to end, e.g. 5,025,000 ms gives "1 giờ 23 phút 45 giây".
      */
     public static String getDifferenceTime(long start, long end) {

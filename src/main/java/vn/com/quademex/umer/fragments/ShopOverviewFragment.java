@@ -1087,14 +1087,12 @@ public class ShopOverviewFragment extends Fragment implements OnClickListener {
 							
 							if (auto_auditresult != null && !auto_auditresult.AuditResult.equals("KTC"))
 							{
-							// getTimeInt values are HHmmss clock numbers, so minutes are
-							// multiplied by 100. For example, with TimeCOMin 30, 093000 to 094500 is
-							// a difference of 1500, which is less than 3000 and so is rejected.
+							// ImageTime is in milliseconds, so the time since the first overview photo
+							// is compared with TimeCOMin minutes of milliseconds.
 							if (_firstoverviews != null
 									&& _firstoverviews.size() > 0
-									&& (DateTime
-											.getTimeInt(System.currentTimeMillis()) - DateTime
-											.getTimeInt(_firstoverviews.get(0).ImageTime)) < (SHOP.TimeCOMin * 100)) {
+									&& (System.currentTimeMillis()
+											- _firstoverviews.get(0).ImageTime) < (SHOP.TimeCOMin * 60000L)) {
 								Alert(R.drawable.ic_launcher,
 										"Thông báo",
 										"Thời gian làm việc phải lớn hơn "

@@ -5,17 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.Calendar;
 
 import org.junit.Test;
 
 public class DateTimeTest {
-
-    private static long at(int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.set(2024, Calendar.MARCH, 5, hour, minute, 0);
-        return c.getTimeInMillis();
-    }
 
     @Test
     public void dayNumbersAreYyyyMMdd() {
@@ -29,14 +22,5 @@ public class DateTimeTest {
         // PromotionFragment sorts history by the date its title shows
         assertTrue(Utility.comvertStringtoDate(Utility.covertDatetoString(20240229))
                 .before(Utility.comvertStringtoDate(Utility.covertDatetoString(20240301))));
-    }
-
-    @Test
-    public void minimumTimeInShopCountsMinutesInHundreds() {
-        // ShopOverviewFragment refuses check-out while getTimeInt(now) - getTimeInt(check-in) < TimeCOMin * 100
-        int timeCOMin = 30;
-        assertEquals(93000, DateTime.getTimeInt(at(9, 30)));
-        assertTrue(DateTime.getTimeInt(at(9, 45)) - DateTime.getTimeInt(at(9, 30)) < timeCOMin * 100);
-        assertTrue(DateTime.getTimeInt(at(10, 5)) - DateTime.getTimeInt(at(9, 30)) >= timeCOMin * 100);
     }
 }
