@@ -130,7 +130,8 @@ public class ExportPhotoActivity2021 extends YActivity implements View.OnClickLi
         // anything for the whole process.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        // The photo list is loaded once, from today's date, and only for user types 5 and 10. Any
+        // The photo list is loaded here from today's date, and again from the chosen date on Export,
+        // only for user types 5 and 10. Any
         // other type leaves listPhoto null, and pressing Export then shows the "no photos" alert.
         if(USER.TypeId == 5 ){
             listPhoto = PCtr.GetCommandoPhotosv2(selectdate);
@@ -167,6 +168,9 @@ public class ExportPhotoActivity2021 extends YActivity implements View.OnClickLi
     public void onClick(View view) {
 
         if (view.getId() == R.id.btnExportPhoto) {
+            if(USER.TypeId == 5 || USER.TypeId == 10){
+                listPhoto = PCtr.GetCommandoPhotosv2(selectdate);
+            }
 
             // The button is disabled and the dialog shown only after this check, so an empty list
             // leaves the screen usable.
@@ -351,6 +355,7 @@ public class ExportPhotoActivity2021 extends YActivity implements View.OnClickLi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     Alert("Thông báo", "Đã xuất hình ngày " + selectdate + " trong thư mục Download/Unime/"+selectdate+"/");
                     progress.dismiss();
                     btnExport.setText("Xuất Ảnh");
