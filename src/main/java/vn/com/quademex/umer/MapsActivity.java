@@ -100,7 +100,7 @@ public class MapsActivity extends YFragmentActivity implements OnMapReadyCallbac
 
         ActionBar mActionBar = getActionBar();
         if (mActionBar != null) {
-            mActionBar.hide();
+            mActionBar.show();
             mActionBar.setCustomView(R.layout.search_bar);
             View mCustomView = mActionBar.getCustomView();
 
@@ -470,6 +470,8 @@ public class MapsActivity extends YFragmentActivity implements OnMapReadyCallbac
                 // Results with count 0 leave the adapter's current items untouched.
                 if (results != null && results.count > 0) {
                     clear();
+                    data.clear();
+                    data.addAll(filteredList);
                     for (StoreListResult book : filteredList) {
                         add(book);
                     }
@@ -479,11 +481,11 @@ public class MapsActivity extends YFragmentActivity implements OnMapReadyCallbac
         };
 
         /**
-         * data and itemsAll refer to the same list passed in. The constructor also attaches this
+         * itemsAll refers to the list passed in, and data starts as a copy of it. The constructor also attaches this
          * adapter to the text view.
          */
         public AutoCompleteAdapter(Context context, AutoCompleteTextView autotext, ArrayList<StoreListResult> arrayList) {
-            this.data = arrayList;
+            this.data = arrayList != null ? new ArrayList<StoreListResult>(arrayList) : null;
             this.itemsAll = arrayList;
             this.suggestions = new ArrayList<StoreListResult>();
             this.autotext = autotext;
