@@ -194,8 +194,11 @@ public class OOSPdfDetailActivity extends YActivity implements WorkingProcessLis
         super.onDestroy();
         // Stops the worker when the activity goes away so it does not keep writing into a finished
         // screen.
-        if (this.thread != null && this.thread.isAlive())
+        progress.dismiss();
+        if (this.thread != null && this.thread.isAlive()) {
+            this.thread.interrupt();
             this.thread.listener.onStop(this.thread.getName(), null);
+        }
     }
 
     /**
@@ -219,6 +222,7 @@ public class OOSPdfDetailActivity extends YActivity implements WorkingProcessLis
                 });
 
                 auditSKUResults = auditController.GetDetailOOS(auditResult.ShopId, auditResult.AuditDate);
+                if (thread.isInterrupted()) return;
 
                 // A null or empty list ends the task with a notice and writes no file, so an empty
                 // PDF is never made.
@@ -233,11 +237,15 @@ public class OOSPdfDetailActivity extends YActivity implements WorkingProcessLis
                     return;
                 }
                 path = createPDF();
+                if (thread.isInterrupted()) return;
                 // A blank path or a missing file after createPDF counts as a failed export; the
                 // user is told and the worker is stopped.
                 if (!StringUtils.IsNullOrWhiteSpace(path)) {
-                    File file = new File(path);
+                    final File file = new File(path);
                     if (file.exists()) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         pdfView.fromFile(file)
                                 .onRender(new OnRenderListener() {
                                     @Override
@@ -257,10 +265,6 @@ public class OOSPdfDetailActivity extends YActivity implements WorkingProcessLis
                                 // spacing between pages in dp. To define spacing color, set view background
                                 .spacing(0)
                                 .load();
-
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
                                 // The folder named here must match the directory built in
                                 // createPDF from AuditDate and ShopId.
                                 Alert("Thông báo", "Đã xuất OOS Shop: " + auditResult.ShopId + " trong thư mục " + "Download/Unime/OOSExport/" + auditResult.AuditDate + "/" + auditResult.ShopId +"/");
@@ -290,6 +294,7 @@ public class OOSPdfDetailActivity extends YActivity implements WorkingProcessLis
                 // thread in the failure branches above.
                 progress.dismiss();
             } catch (final Exception ex) {
+                if (thread.isInterrupted()) return;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
