@@ -203,8 +203,8 @@ public class PhotoListActivity extends YActivity implements View.OnClickListener
         else
             run();
 
-        // ar stays null if this fails, and ViewImage reads ar.isDone, so opening a photo then
-        // throws.
+        // ar stays null if this fails or today has no audit row; ViewImage then keeps the delete
+        // button visible.
         try {
             ar = controller.getAuditResult(Utility.TODAY, (int) SHOP.ShopId);
         } catch (Exception error) {
@@ -260,7 +260,7 @@ public class PhotoListActivity extends YActivity implements View.OnClickListener
 
         Log.d("CHECK_ST_PHOTO", this.STATUS_INPUT + " " + JsonUtils.toJson(ar));
         btnDelete.setVisibility(View.VISIBLE);
-        if (ar.isDone != null) {
+        if (ar != null && ar.isDone != null) {
             if (ar.isDone) {
                 btnDelete.setVisibility(View.GONE);
             }
@@ -346,10 +346,10 @@ public class PhotoListActivity extends YActivity implements View.OnClickListener
                 long timestamp = System.currentTimeMillis();
                 JSONLogin obj = Helper.getUser(this);
 
-                // Request code 600, or any code for a user with AllowCamera 1, stores an audit
-                // photo of type 3; 601 stores a request photo; any other code is rejected as a
-                // non-default camera.
-                if (requestCode == 600 || obj.AllowCamera == 1) {
+                // Request code 600, or any code other than 601 for a user with AllowCamera 1,
+                // stores an audit photo of type 3; 601 stores a request photo; any other code is
+                // rejected as a non-default camera.
+                if (requestCode == 600 || (obj.AllowCamera == 1 && requestCode != 601)) {
                     String filePath = CameraUtils.GETPHOTO_PATH(this);
                     File file = new File(filePath);
                     // An empty or unreadable capture means the camera did not save the shot, so
