@@ -49,6 +49,13 @@ public class PlayListActivity extends YActivity implements AdapterView.OnItemCli
         loadAudio();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        mdplay.release();
+        super.onDestroy();
+    }
+
     private void playAudio(String mdPath) {
         try {
 
@@ -81,6 +88,7 @@ public class PlayListActivity extends YActivity implements AdapterView.OnItemCli
             // row icons.
             if(Utility.milliSecondsToTimer(totalDuration).equals(Utility.milliSecondsToTimer(currentDuration))) {
                 mdplay.stop();
+                lvAudio.setTag(null);
                 mHandler.removeCallbacks(this);
                 loadAudio();
             }
