@@ -67,9 +67,8 @@ public class PosmActivity extends YActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Returning true stops every navigation inside the page, so links and redirects after
-            // the first load do nothing.
-            return true;
+            // Returning false lets the WebView itself load links and redirects inside the page.
+            return false;
         }
 
         @Override
