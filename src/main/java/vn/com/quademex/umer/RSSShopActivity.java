@@ -453,15 +453,17 @@ public class RSSShopActivity extends YActivity implements ILocationCallBack {
             });
             if (item.TextFieldIN != null && item.TextFieldIN > 0) {
                 viewHolder.txtText.setVisibility(View.VISIBLE);
+                if (viewHolder.txtText.getTag() instanceof TextWatcher) viewHolder.txtText.removeTextChangedListener((TextWatcher) viewHolder.txtText.getTag());
                 viewHolder.txtText.setText(item.FieldText);
-                // A new watcher is attached on every bind. Recycled EditTexts keep the watchers
-                // from earlier binds, so one edit can save to several items.
-                new OnTextChange(viewHolder.txtText, item);
+                // A new watcher is attached on every bind. The watcher from the earlier bind is
+                // kept in the tag and removed first, so an edit saves only to the bound item.
+                viewHolder.txtText.setTag(new OnTextChange(viewHolder.txtText, item));
             } else {
                 viewHolder.txtText.setVisibility(View.GONE);
             }
             if (item.ValueFieldIN != null && item.ValueFieldIN > 0) {
                 viewHolder.txtValue.setVisibility(View.VISIBLE);
+                if (viewHolder.txtValue.getTag() instanceof TextWatcher) viewHolder.txtValue.removeTextChangedListener((TextWatcher) viewHolder.txtValue.getTag());
                 // String.valueOf on a null Double gives "null", so the field is filled only when
                 // FieldNumber has a value. The "#" pattern with zero fraction digits rounds for
                 // display. For example, 12.6 shows as "13", but the stored value keeps its
@@ -471,7 +473,7 @@ public class RSSShopActivity extends YActivity implements ILocationCallBack {
                     df.setMaximumFractionDigits(0);
                     viewHolder.txtValue.setText(df.format(item.FieldNumber));
                 }
-                new OnValueChange(viewHolder.txtValue, item);
+                viewHolder.txtValue.setTag(new OnValueChange(viewHolder.txtValue, item));
             } else {
                 viewHolder.txtValue.setVisibility(View.GONE);
             }
