@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -439,6 +440,11 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
         notification.contentView = notificationView;
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("recorder", "Ghi âm", NotificationManager.IMPORTANCE_LOW);
+            notificationManager.createNotificationChannel(channel);
+            notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("recorder").build();
+        }
         // The fixed id 111 makes each call replace the previous recording notification instead of
         // adding a new one.
         notificationManager.notify(111, notification);
@@ -694,7 +700,7 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
 
             // Every non-QR result goes through the photo path below. Each requestCode picks how
             // the saved image is recorded.
-            if (requestCode != 1686 && (requestCode == 500 || requestCode == 501 || requestCode == 550 || requestCode == 555 || requestCode == 556 || requestCode == 1009 || requestCode > 0) || login.AllowCamera == 1)
+            if (requestCode != 1686 && ((requestCode == 500 || requestCode == 501 || requestCode == 550 || requestCode == 555 || requestCode == 556 || requestCode == 1009 || requestCode > 0) || login.AllowCamera == 1))
             {
                 try
                 {
@@ -889,7 +895,7 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
      * The location helper is stopped here, so fixes do not keep arriving after the screen is gone.
      */
     @Override
-    public void onDestroy() { super.onDestroy(); locationHelper.stop(); }
+    public void onDestroy() { super.onDestroy(); if (locationHelper != null) locationHelper.stop(); }
 
     //POSM QR
     public void ShowQRModalTest() {
@@ -938,9 +944,8 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
                 ShowQRModal(pmInfo);
             } catch (IOException | JSONException e) {
                 Log.e("CHECK_POSM_QR","PosmDownload BUG: " + e.toString());
-                // Network and parse errors are rethrown unchecked, so they reach the caller of
-                // GetQRInfo.
-                throw new RuntimeException(e);
+                // Network and parse errors are shown to the user.
+                Alert("Thông báo", e.toString());
             }
         } catch (MalformedURLException e) {
             throw new RuntimeException(e);
@@ -1581,7 +1586,7 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
                 // The position is used directly as an index into lm. This works because adapter_AF
                 // is filled from lm in the same order, with no placeholder row at the front.
                 final MasterListInfo selected = lm.get(position);
-                auditController.ActionData(SHOP.ShopId, DateTime.today(), null, null, "AuditFaild", selected.Code);
+                auditController.ActionData(SHOP.ShopId, DateTime.today(), null, null, "AuditFaild", String.valueOf(selected.Id));
                 auditresult.AuditFaild = selected.Id;
                 isTouch = false;
             }
@@ -1690,7 +1695,7 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
             //Hien thi ComboBox cho Tap [Overview]
             if(i == 1 || i == 0) {
                 spinner_AuditResult.setVisibility(View.VISIBLE);
-                if(auditresult.AuditResult.equals("KTC")) {
+                if("KTC".equals(auditresult.AuditResult)) {
                     spinner_AuditFaild.setVisibility(View.VISIBLE);
                 }
                 edit_Comment.setVisibility(View.VISIBLE);
