@@ -102,6 +102,9 @@ public class UmerApplication extends Application {
             }
             LockAwaiSync();
             RES = strResult;
+            if (RES == "NONE") {
+                return "";
+            }
         }
         catch (Exception ex) {
             Log.d("WFS_CHECK_D",ex.toString());
@@ -142,6 +145,9 @@ public class UmerApplication extends Application {
             }
             LockAwaiSync();
             RES = strResult;
+            if (RES == "NONE") {
+                return "";
+            }
         }
         catch (Exception ex) {
             Log.d("WFS_CHECK_CAL", "Calculator Error: " +ex.toString());
