@@ -142,38 +142,57 @@ public class UploadDataActivity2021 extends YActivity implements View.OnClickLis
 
     @Override
     public void onResume() {
-        // This runs a blocking HTTP post on the calling thread before super.onResume(). An
+        // This runs the HTTP post on a background task and updates the buttons when it returns. An
         // IOException leaves both buttons as they were.
-        try {
-            Map<String, String> param = new HashMap<>();
-            param.put("FUNCTION", "CHECKSURVEY");
-            param.put("access_token", Helper.getUser(this).access_token);
-            param.put("ShiftCode", "L");
+        final Map<String, String> param = new HashMap<>();
+        param.put("FUNCTION", "CHECKSURVEY");
+        param.put("access_token", Helper.getUser(this).access_token);
+        param.put("ShiftCode", "L");
 
-            String html = HttpUtils.post("https://app.example/CheckSurveyAnswer.ashx", param);
+        // The upload button waits for the reply, so the survey check is not passed by.
+        action_upload.setEnabled(false);
+        new AsyncTask<Void, Void, String>() {
+            private boolean failed = false;
 
-            int sOK = 0;
-            try {
-                // Any reply that does not parse as an integer, including a null reply, leaves sOK
-                // at 0. The upload button is then hidden and the survey button is shown.
-                sOK = Integer.parseInt(html.trim());
-            } catch (Exception e) {
-                Log.d("CHECK_SURVEY", "BUG " + e.toString());
+            @Override
+            protected String doInBackground(Void... voids) {
+                try {
+                    return HttpUtils.post("https://app.example/CheckSurveyAnswer.ashx", param);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    failed = true;
+                    return null;
+                }
             }
 
-            Log.d("CHECK_SURVEY", "SURVEY " + html + " sOK: " + sOK);
-            // 0 or -1: the survey has not been answered yet
-            if (sOK == 0 || sOK == -1) {
-                Log.d("CHECK_SURVEY", "SURVEY Chưa la\u0300m !!!");
-                action_upload.setVisibility(View.GONE);
-                btn_survey_L.setVisibility(View.VISIBLE);
-            } else {
-                action_upload.setVisibility(View.VISIBLE);
-                btn_survey_L.setVisibility(View.GONE);
+            @Override
+            protected void onPostExecute(String html) {
+                action_upload.setEnabled(true);
+                if (failed) {
+                    return;
+                }
+
+                int sOK = 0;
+                try {
+                    // Any reply that does not parse as an integer, including a null reply, leaves sOK
+                    // at 0. The upload button is then hidden and the survey button is shown.
+                    sOK = Integer.parseInt(html.trim());
+                } catch (Exception e) {
+                    Log.d("CHECK_SURVEY", "BUG " + e.toString());
+                }
+
+                Log.d("CHECK_SURVEY", "SURVEY " + html + " sOK: " + sOK);
+                // 0 or -1: the survey has not been answered yet
+                if (sOK == 0 || sOK == -1) {
+                    Log.d("CHECK_SURVEY", "SURVEY Chưa la\u0300m !!!");
+                    action_upload.setVisibility(View.GONE);
+                    btn_survey_L.setVisibility(View.VISIBLE);
+                } else {
+                    action_upload.setVisibility(View.VISIBLE);
+                    btn_survey_L.setVisibility(View.GONE);
+                }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        }.execute();
         super.onResume();
     }
 
