@@ -209,6 +209,12 @@ public class WelcomeActivity extends Activity {
 		alert.show();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private boolean allPermissionsGranted(){
 		for(String permission : reqPermissions){
 			if(ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED){
