@@ -249,10 +249,15 @@ public class AuditSkuFragment extends YFragment {
                         holder.spinner_AuditFaild.setVisibility(View.VISIBLE);
                         holder.spinner_AuditResult.setSelection(1);
                         holder.spinner_AuditFaild.getAdapter();
-                        // This goes through adapter_AF, which points at the spinners of the last
-                        // created holder; with one view type per position that may be a different
-                        // row than the one bound here.
-                        adapter_AF.setSelectionByValue(details.get(0).Reason);
+                        // The saved reason is looked up in this row's own reason spinner.
+                        for (int i = 0; i < holder.spinner_AuditFaild.getCount(); i++) {
+                            Object reasonItem = holder.spinner_AuditFaild.getItemAtPosition(i);
+                            if (reasonItem instanceof DDLAdapter.ListViewItem
+                                    && ((DDLAdapter.ListViewItem) reasonItem).getValue().equals(details.get(0).Reason)) {
+                                holder.spinner_AuditFaild.setSelection(i);
+                                break;
+                            }
+                        }
                     }
                 }
 
@@ -384,6 +389,7 @@ public class AuditSkuFragment extends YFragment {
                             }
                         } else {
                             try {
+                                viewHolder.cb_condition.setChecked(false);
                                 DDLAdapter.ListViewItem lv_Faild = (DDLAdapter.ListViewItem) viewHolder.spinner_AuditFaild.getSelectedItem();
                                 // The reason spinner may have no selection yet; the result is then
                                 // stored as 0 with a null reason.
@@ -395,7 +401,6 @@ public class AuditSkuFragment extends YFragment {
                                     controller.updateCommandoDetail(COMMANDO_RESULT._id, taskList.CTId, 0, (Integer) lv_Faild.getValue(), null);
                                 }
 
-                                viewHolder.cb_condition.setChecked(false);
                                 viewHolder.img_before.setEnabled(false);
                                 viewHolder.img_after.setEnabled(false);
 
