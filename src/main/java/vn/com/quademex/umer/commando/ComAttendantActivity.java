@@ -375,8 +375,8 @@ public class ComAttendantActivity extends YActivity implements OnMapReadyCallbac
             }
             // Fallback when the broadcast has not delivered a usable fix: a zero latitude,
             // longitude or accuracy counts as no fix. Every enabled provider is asked for its last
-            // known location and the last provider that answers wins, so the result may replace a
-            // valid fix with null or an older reading.
+            // known location and the last provider that answers with a fix wins, so the result may
+            // be an older reading.
             if (location == null || (location != null && location.getLatitude() == 0) || location.getLongitude() == 0 || location.getAccuracy() == 0) {
                 LocationManager locMan = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 List<String> matchingProviders = locMan.getAllProviders();
@@ -384,7 +384,10 @@ public class ComAttendantActivity extends YActivity implements OnMapReadyCallbac
                     if (provider != null) {
                         if (locMan.isProviderEnabled(provider)) {
                             try {
-                                location = locMan.getLastKnownLocation(provider);
+                                Location last = locMan.getLastKnownLocation(provider);
+                                if (last != null) {
+                                    location = last;
+                                }
                             } catch (Exception ex) {
                                 ex.toString();
                             }
@@ -503,8 +506,8 @@ public class ComAttendantActivity extends YActivity implements OnMapReadyCallbac
                                     return;
                                 }
                             } catch (Exception ex) {
-                                // This catch shows the error without dismissing the progress
-                                // dialog, so the dialog stays up.
+                                // This catch dismisses the progress dialog and shows the error.
+                                dialog.dismiss();
                                 Alert("Thông báo", ex.toString());
                                 return;
                             }
@@ -534,6 +537,7 @@ public class ComAttendantActivity extends YActivity implements OnMapReadyCallbac
                                     return;
                                 }
                             } catch (Exception ex) {
+                                dialog.dismiss();
                                 Alert("Thông báo", ex.toString());
                                 return;
                             }
