@@ -92,8 +92,8 @@ public class CommandoShopActivity extends YActivity implements View.OnClickListe
 
         manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationHelper = new LocationHelper(this, new Handler());
-        // Location updates start before the provider checks, so the helper may still be running
-        // when either dialog closes the activity.
+        // Location updates start before the provider checks, so the helper keeps running when
+        // either dialog closes the activity until onDestroy stops it.
         locationHelper.start(this);
 
         // Both GPS and network location must be enabled. Otherwise the user is sent to the
@@ -157,6 +157,12 @@ public class CommandoShopActivity extends YActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationHelper.stop();
+        super.onDestroy();
     }
 
     @Override
