@@ -409,10 +409,10 @@ public class PosmComFragment extends YFragment {
                 }
             }
 
-            // Only txtComValue is disabled when locked, so txtComCTAValue for survey 2 items stays
-            // editable.
+            // Both txtComValue and txtComCTAValue are disabled when locked.
             if (COMMANDO_RESULT != null && COMMANDO_RESULT.isLocked != null && COMMANDO_RESULT.isLocked == true) {
                 holder.txtComValue.setEnabled(false);
+                holder.txtComCTAValue.setEnabled(false);
             }
             // Green header marks an item that already has a value; blue means empty.
             if (item.Value != null) {
@@ -511,8 +511,12 @@ public class PosmComFragment extends YFragment {
                         // is cleared and an alert shown. Clearing the text fires this watcher
                         // again, which then saves null.
                         if (item.HistoryValue != null && newValue != null) {
-                            iHistoryValue = Integer.parseInt(item.HistoryValue);
-                            if (newValue > iHistoryValue) {
+                            try {
+                                iHistoryValue = Integer.parseInt(item.HistoryValue);
+                            } catch (NumberFormatException ex) {
+                                iHistoryValue = null;
+                            }
+                            if (iHistoryValue != null && newValue > iHistoryValue) {
                                 cip.Value = null;
                                 item.Value = null;
                                 txtComValue.setText(null);
