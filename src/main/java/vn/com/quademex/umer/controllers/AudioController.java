@@ -144,6 +144,7 @@ public class AudioController extends AuditContext {
         String sql = "";
         sql = "SELECT DISTINCT ad.ShopId,ad.Audio_date as AuditDate, 'Audio' KPIList,sl.ShopName AS ShopName" +
                 " FROM Audio ad,StoreList sl " +
+                " WHERE (sl.ShopId = ad.ShopId)" +
                 " order by  Audio_date desc";
 
         List<ItemResult2> itemResults = this.rawQuery(ItemResult2.class, sql);
