@@ -627,14 +627,14 @@ public class AuditController extends AuditContext {
             } else {
                 AuditResultInfo item = new AuditResultInfo();
                 item.ShopId = ShopId;
-                item.AuditDate = Utility.TODAY;
+                item.AuditDate = AuditDate;
                 insert(item);
                 return rawQuery(AuditResultInfo.class, sql_query).get(0);
             }
         } catch (Exception ex) {
             AuditResultInfo item = new AuditResultInfo();
             item.ShopId = ShopId;
-            item.AuditDate = Utility.TODAY;
+            item.AuditDate = AuditDate;
             insert(item);
             return rawQuery(AuditResultInfo.class, sql_query).get(0);
         }
@@ -758,7 +758,7 @@ public class AuditController extends AuditContext {
 
         Date today = new Date(System.currentTimeMillis());//Today
 
-        String sql_query = "Insert Into Receivedaward(ShopId,AuditDate,Year,Month,Uploaded) Values('" + shopId + "'," + auditDate + "," + today.getYear() + "," + today.getMonth() + ",0)";
+        String sql_query = "Insert Into Receivedaward(ShopId,AuditDate,Year,Month,Uploaded) Values('" + shopId + "'," + auditDate + "," + (today.getYear() + 1900) + "," + (today.getMonth() + 1) + ",0)";
 
         execSQL(sql_query);
 
@@ -1340,7 +1340,7 @@ public class AuditController extends AuditContext {
 
         String sql_Insert = "INSERT INTO AuditResult(ShopId,AuditDate,PromotionID,NumOfPromotion,CreateDate,AuditResult,Address,Region,ShopName)" + " SELECT ps.ShopId," + auditDate + " AS AuditDate, ps.PromotionId,ps.NumOfPromotion" + ",'" + new SimpleDateFormat("MM/dd/yyyy HH:mm:ss")
                 .format(new Date()
-                ) + "' AS CreateDate,'TC','" + shop.Address + "','" + shop.Region + "','" + shop.ShopName + "'" + " FROM PromotionStore AS ps WHERE ps.ShopId='" + shop.ShopId + "'" + " AND NOT EXISTS(SELECT 1 FROM AuditResult AS ar WHERE ar.PromotionID = ps.PromotionId AND ar.NumOfPromotion = ps.NumOfPromotion AND ar.ShopId = '" + shop.ShopId
+                ) + "' AS CreateDate,'TC'," + sqlText(shop.Address) + "," + sqlText(shop.Region) + "," + sqlText(shop.ShopName) + " FROM PromotionStore AS ps WHERE ps.ShopId='" + shop.ShopId + "'" + " AND NOT EXISTS(SELECT 1 FROM AuditResult AS ar WHERE ar.PromotionID = ps.PromotionId AND ar.NumOfPromotion = ps.NumOfPromotion AND ar.ShopId = '" + shop.ShopId
                 + "' AND ar.AuditDate=" + auditDate + ")";
 
         Log.i("autoCreate", sql_Insert);
@@ -2157,6 +2157,9 @@ public class AuditController extends AuditContext {
 
         List<SOSModel> lstDataCheck = getSOSResultByStore(shopID, date);
 
+        if (lstDataCheck == null)
+            return lstData;
+
         for (SOSModel item : lstDataCheck) {
             if (item.isUpload == 0) {
                 lstData.add(item);
@@ -2234,7 +2237,7 @@ public class AuditController extends AuditContext {
                     pResult.ValueStr = null;
 
                     if (_pDetail.HistoryValue != null)
-                        pResult.Value = Integer.parseInt(_pDetail.HistoryValue);
+                        pResult.Value = (int) Math.round(Double.parseDouble(_pDetail.HistoryValue));
                     else {
                         if(pResult.SurveyId == 3 || pResult.SurveyId == 6){
                             pResult.Value = 0;
