@@ -330,7 +330,7 @@ public class CommandoController extends AuditContext {
         if (lst != null) {
             // Reads the Value of the first detail row only.
             List<ComandoDetail> lstComandoDetail = rawQuery(ComandoDetail.class, "SELECT * FROM ComandoDetail WHERE ResultId=" + lst.get(0)._id);
-            name = lstComandoDetail.get(0).Value;
+            if (lstComandoDetail != null && lstComandoDetail.size() > 0) name = lstComandoDetail.get(0).Value;
         }
         return name;
     }
@@ -713,7 +713,7 @@ public class CommandoController extends AuditContext {
 
     public List<CommandoPhotoInfo> getCommandoPhoto(long crId, int ctId){
         // Sorted by PhotoTime ascending, then by PhotoType descending when times are equal.
-        String sql = "SELECT cp.* FROM CommandoPhotoInfo AS cp LEFT JOIN CommandoDetailsInfo AS cd ON cp.CTId = cd.CTId WHERE cp.CRId = " + crId + " AND cp.CTId = " + ctId + " order by cp.PhotoTime,cp.PhotoType DESC";
+        String sql = "SELECT cp.* FROM CommandoPhotoInfo AS cp LEFT JOIN CommandoDetailsInfo AS cd ON cp.CTId = cd.CTId AND cp.CRId = cd.CRId WHERE cp.CRId = " + crId + " AND cp.CTId = " + ctId + " order by cp.PhotoTime,cp.PhotoType DESC";
         List<CommandoPhotoInfo> commandoPhotoInfos = new ArrayList<>();
         commandoPhotoInfos = rawQuery(CommandoPhotoInfo.class, sql);
         if(commandoPhotoInfos != null && commandoPhotoInfos.size() > 0){
@@ -818,8 +818,8 @@ public class CommandoController extends AuditContext {
 
     public void upLoadComPosmDone(long shopId, int auditDate) {
         execSQL("UPDATE CommandoPosmResult SET isUpload = 1 WHERE ShopId=" + shopId + " AND  VisitDate=" + auditDate);
-        // The subquery must return one CRId. If it returns more than one, SQLite uses the first.
-        execSQL("UPDATE CommandoInstallPosm SET isUpload = 1 WHERE  CRId = (SELECT CRId FROM CommandoResultInfo cr WHERE cr.ShopId = " + shopId + " and cr.AuditDate=" + auditDate + " )");
+        // Install rows belong to the CommandoPosmResult headers of the shop and date.
+        execSQL("UPDATE CommandoInstallPosm SET isUpload = 1 WHERE  CRId IN (SELECT _id FROM CommandoPosmResult WHERE ShopId = " + shopId + " AND VisitDate = " + auditDate + " )");
     }
 
     public List<CommandoResultInfo> getUploadCommandoUploaded(long shopId, int auditDate) {
@@ -839,7 +839,7 @@ public class CommandoController extends AuditContext {
     }
 
     public List<CommandoResultInfo> getAllCommando() {
-        return rawQuery(CommandoResultInfo.class, "SELECT * FROM CommandoResults");
+        return rawQuery(CommandoResultInfo.class, "SELECT * FROM CommandoResultInfo");
     }
 
     public List<CommandoResultInfo> get_Current_Commando_Working(int auditDate) {
@@ -868,6 +868,7 @@ public class CommandoController extends AuditContext {
     public String CheckComPosmDone(long shopId, int auditDate, long crId) {
         String msg = "";
         List<PosmModel> listSubPosm = getAllCMDPosmByStore(shopId, auditDate, crId);
+        if (listSubPosm == null) return msg;
 
         for (int i = 0; i < listSubPosm.size(); i++) {
             if (listSubPosm.get(i).lstCommandoPosmValue != null && listSubPosm.get(i).lstCommandoPosmValue.size() > 0) {
@@ -1042,6 +1043,7 @@ public class CommandoController extends AuditContext {
     public String CheckPosmCMDFinishDone(long shopId, int auditDate, long crId) {
         String msg = "";
         List<PosmModel> listSubPosm = getAllCMDPosmByStore(shopId, auditDate, crId);
+        if (listSubPosm == null) return msg;
         Log.d("CHECK_CMD_ALL", listSubPosm.size() + "");
         for (int i = 0; i < listSubPosm.size(); i++) {
             Log.d("CHECK_CMD_SUBCODE", listSubPosm.get(i).PosmCode);
