@@ -98,8 +98,8 @@ public class PhotoController  extends AuditContext {
     {
         // Gives per shop and date the number of photos still not uploaded, returned in the
         // isUploaded column. COUNT skips NULL image paths. When a group has no uploaded rows, the
-        // left join leaves TotalUploaded NULL, so the difference is NULL rather than the total.
-        return rawQuery(ItemResult2.class,"select p.ShopId,p.AuditDate,(p.TotalImage-b.TotalUploaded) as" +
+        // left join leaves TotalUploaded NULL, which counts as zero, so the difference is the total.
+        return rawQuery(ItemResult2.class,"select p.ShopId,p.AuditDate,(p.TotalImage-ifnull(b.TotalUploaded,0)) as" +
                 " isUploaded from (select p.ShopId,p.[AuditDate],count(p.[ImagePath]) as TotalImage from" +
                 " AuditPhotos p group by p.[ShopId],p.[AuditDate]) as p " +
                 "left join (select p.ShopId,p.[AuditDate],count(p.[isUploaded]) as TotalUploaded from AuditPhotos p " +
@@ -553,7 +553,7 @@ public class PhotoController  extends AuditContext {
             pi.ImageTime = System.currentTimeMillis();
             pi.ImageType = 1;
             pi.NumOfPromotion = lst_.get(0).NumOfPromotion;
-            pi.isUploaded = lst_.get(0).isUploaded;
+            pi.isUploaded = new AuditPhotoInfo().isUploaded;
             pi.PromotionId = lst_.get(0).PromotionId;
             pi.ShopId = lst_.get(0).ShopId;
             insert(pi);
@@ -584,7 +584,7 @@ public class PhotoController  extends AuditContext {
             pi.ImageTime = System.currentTimeMillis();
             pi.ImageType = 1;
             pi.NumOfPromotion = lst_.get(0).NumOfPromotion;
-            pi.isUploaded = lst_.get(0).isUploaded;
+            pi.isUploaded = new AuditPhotoInfo().isUploaded;
             pi.PromotionId = lst_.get(0).PromotionId;
             pi.ShopId = lst_.get(0).ShopId;
             insert(pi);
@@ -627,7 +627,7 @@ public class PhotoController  extends AuditContext {
           pi.ImageTime = TimeStamps;
           pi.ImageType = 1;
           pi.NumOfPromotion = lst_.get(0).NumOfPromotion;
-          pi.isUploaded = lst_.get(0).isUploaded;
+          pi.isUploaded = new AuditPhotoInfo().isUploaded;
           pi.PromotionId = lst_.get(0).PromotionId;
           pi.ShopId = lst_.get(0).ShopId;
           insert(pi);
@@ -738,7 +738,7 @@ public class PhotoController  extends AuditContext {
 
     public void updateStatusCommando(String photoPath,boolean isUpload)
     {
-        String query = "UPDATE CommandoPhotos SET Upload="+ (isUpload ? "1":"0")+" WHERE PhotoPath='"+escapeSql(photoPath)+"'";
+        String query = "UPDATE CommandoPhotos SET Upload="+ (isUpload ? "1":"0")+" WHERE Photo='"+escapeSql(photoPath)+"'";
         execSQL(query);
     }
 
