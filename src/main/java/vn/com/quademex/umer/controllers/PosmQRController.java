@@ -26,7 +26,7 @@ public class PosmQRController extends AuditContext {
     }
 
     private static String sqlText(Object value) {
-        return DatabaseUtils.sqlEscapeString(String.valueOf(value));
+        return value == null ? "NULL" : DatabaseUtils.sqlEscapeString(String.valueOf(value));
     }
 
     public List<MasterListInfo> GetListPosmType(String posmCode) {
@@ -109,7 +109,7 @@ public class PosmQRController extends AuditContext {
 
 
             String sql3 = "Select pd.ShopId, p.PosmCode,  p.PosmName, p.Cate, p.Brand, pd.Name SurveyName ,p.Target, pr.Value, pr.ValueStr from PosmDetail pd LEFT JOIN Posm p ON pd.PSId = p.PosmId AND pd.ShopId = p.ShopId \n" +
-                    "LEFT JOIN PosmResult pr ON pr.ShopId = pd.SHopId And pr.SurveyId = pd.SurveyId ANd pr.PosmId = pd.PSId And pr.PosmDate = 20231102\n" +
+                    "LEFT JOIN PosmResult pr ON pr.ShopId = pd.SHopId And pr.SurveyId = pd.SurveyId ANd pr.PosmId = pd.PSId And pr.PosmDate = " + date + "\n" +
                     "WHERE pd.ShopId = " + posmQR.ShopId + "\n" +
                     "Order by  p.PosmCode,p.Cate, p.Brand";
 
@@ -158,7 +158,7 @@ public class PosmQRController extends AuditContext {
 
     public void AddPosmResult(PosmResultInfo pri) {
 
-        String sql = "DELETE FROM PosmResult Where PosmId = 770 AND posmDate = " + pri.PosmDate + " " +
+        String sql = "DELETE FROM PosmResult Where PosmId = " + pri.PosmId + " AND ShopId = " + pri.ShopId + " AND posmDate = " + pri.PosmDate + " " +
                 " AND SurveyId = " + pri.SurveyId;
         execSQL(sql);
         sql = "INSERT INTO PosmResult(PosmId,SurveyId,PosmDate,Value,IsUploaded,ShopId) VALUES(@PosmId,@SurveyId,@PosmDate,@VLX,0,@ShopId)";
