@@ -20,7 +20,7 @@ public class QRPosmController extends AuditContext {
     }
 
     private static String sqlText(Object value) {
-        return DatabaseUtils.sqlEscapeString(String.valueOf(value));
+        return value == null ? "NULL" : DatabaseUtils.sqlEscapeString(String.valueOf(value));
     }
 
     public List<PosmQR> getQRPosmConfirmedByShopId(long ShopId) {
