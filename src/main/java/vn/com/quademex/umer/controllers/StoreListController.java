@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -94,8 +95,12 @@ public class StoreListController extends AuditContext {
 				" 1 'Promotion' " +
 				"," +
 				"sl.Region,sl.CheckLocation,sl.Radius, sl.AuditDate " +
-				"FROM StoreList AS sl  WHERE sl.[AuditDate] >= @AuditDate AND sl.[AuditDate] <= @AuditDate +2 ";
+				"FROM StoreList AS sl  WHERE sl.[AuditDate] >= @AuditDate AND sl.[AuditDate] <= @EndDate ";
 		sql = sql.replace("@AuditDate", Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date(date)))+"");
+		Calendar endDate = Calendar.getInstance();
+		endDate.setTimeInMillis(date);
+		endDate.add(Calendar.DAY_OF_MONTH, 2);
+		sql = sql.replace("@EndDate", Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(endDate.getTime()))+"");
 		return rawQuery(StoreListResult.class, sql);
 	}
 	public void MoveStoreListToDay(long date){
@@ -123,11 +128,13 @@ public class StoreListController extends AuditContext {
 				listShopId = listShopId.replace("@,", "");
 
 				Log.d("CHECK_UPDATE_STORELIST", listShopId);
-				// Rows are moved to the target day first; the status update below still matches
-				// only rows left with an earlier date.
+				// Only each shop's rows from its latest earlier day are moved to the target day; the
+				// status update below then matches the rows left with an earlier date.
 				sql =  "Update StoreList Set  AuditDate = " +  curDate +
 						" WHERE ShopId in (" + listShopId + ") " +
 						"AND AuditDate < " + curDate +
+						" AND AuditDate = (SELECT MAX(s2.AuditDate) FROM StoreList AS s2 " +
+						"WHERE s2.ShopId = StoreList.ShopId AND s2.AuditDate < " + curDate + ") " +
 						"";
 				Log.d("CHECK_UPDATE_STORELIST", sql);
 				execSQL(sql);
@@ -185,8 +192,9 @@ public class StoreListController extends AuditContext {
 		return items.get(0);
 	}
 	public void UpdateCameraPhoto(String camera){
-		// Every row is deleted before the update, so the update then matches no rows.
+		// The table is emptied and given one blank row, which the update then fills.
 		execSQL("delete from  StoreComments");
+		insert(new StoreCommentInfo());
 		// Quotes are doubled so the value cannot break out of the SQL literal
 		execSQL("update StoreComments set Perfectstore='"+(camera == null ? null : camera.replace("'", "''"))+"' ");
 	}
