@@ -36,11 +36,10 @@ public class WorkTimeController extends AuditContext {
                     "UNION ALL\n" +
                     "select * from  (SELECT ap.ShopId,ap.PhotoType as ImageType,ap.PhotoTime as ImageTime,ap.AuditDate  from CommandoPhotoInfo as ap where ap.AuditDate = " + auditDate + " and ap.PhotoType = 4 and ap.PhotoNote = 'CONFIRM' order by ap.PhotoTime DESC LIMIT 1) as maxOut\n";
         } else {
-            // Check-out here is ImageType 3, while the per-shop queries below use ImageType 1 for
-            // check-out.
+            // Check-out here is ImageType 1, as in the per-shop queries below.
             sql = "select * from ( SELECT ap.ShopId,ap.ImageType,ap.ImageTime,ap.AuditDate from AuditPhotos as ap where ap.AuditDate = " + auditDate + " and ap.ImageType = 0  order by ap.ImageTime asc LIMIT 1) as minIn\n" +
                     "UNION ALL\n" +
-                    "select * from  (SELECT ap.ShopId,ap.ImageType,ap.ImageTime,ap.AuditDate  from AuditPhotos as ap where ap.AuditDate = " + auditDate + " and ap.ImageType = 3  order by ap.ImageTime DESC LIMIT 1) as maxOut\n";
+                    "select * from  (SELECT ap.ShopId,ap.ImageType,ap.ImageTime,ap.AuditDate  from AuditPhotos as ap where ap.AuditDate = " + auditDate + " and ap.ImageType = 1  order by ap.ImageTime DESC LIMIT 1) as maxOut\n";
         }
 
         List<AuditPhotoInfo> result = this.rawQuery(AuditPhotoInfo.class, sql);

@@ -38,8 +38,8 @@ public class WorkTimeControllerTest {
         PhotoController photos = new PhotoController(context);
         photos.insert(photo(0, checkIn));
         photos.insert(photo(0, checkIn + 60_000));
-        photos.insert(photo(3, checkIn + 1_000_000));
-        photos.insert(photo(3, checkIn + 5_025_000));
+        photos.insert(photo(1, checkIn + 1_000_000));
+        photos.insert(photo(1, checkIn + 5_025_000));
         assertEquals("1 giờ 23 phút 45 giây", controller.getTotalTimeWorking(DateTime.today(), merchandiser));
     }
 }
