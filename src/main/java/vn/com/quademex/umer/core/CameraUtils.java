@@ -334,7 +334,7 @@ public final class CameraUtils {
             // Each fallback decodes with a larger sample size (8, then 6, then 4) and fewer bytes
             // per pixel to use less memory. The first decode that does not throw wins.
             bm = BitmapFactory.decodeFile(fileImage.getPath());
-        } catch (Exception ex) {
+        } catch (Exception | OutOfMemoryError ex) {
             try {
                 System.gc();
                 try {
@@ -344,7 +344,7 @@ public final class CameraUtils {
                     opts.inPreferredConfig = Bitmap.Config.RGB_565;
                     opts.inDither = true;
                     bm = BitmapFactory.decodeFile(fileImage.getPath(), opts);
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     System.gc();
 
                     try {
@@ -352,14 +352,14 @@ public final class CameraUtils {
                         opts.inSampleSize = 6;
                         opts.inPreferredConfig = Bitmap.Config.RGB_565;
                         bm = BitmapFactory.decodeFile(fileImage.getPath(), opts);
-                    } catch (Exception e1) {
+                    } catch (Exception | OutOfMemoryError e1) {
                         System.gc();
 
                         try {
                             BitmapFactory.Options opts = new BitmapFactory.Options();
                             opts.inSampleSize = 4;
                             bm = BitmapFactory.decodeFile(fileImage.getPath(), opts);
-                        } catch (Exception e2) {
+                        } catch (Exception | OutOfMemoryError e2) {
                             throw new RuntimeException("File not exists");
                         }
                     }
