@@ -61,6 +61,10 @@ public final class Functions {
         return (value == null || value.trim().length() == 0);
     }
 
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     private List<FunctionInfo> CACHE = new ArrayList<>();
 
     public List<FunctionInfo> getCACHE() {
@@ -78,21 +82,21 @@ public final class Functions {
 
         // Only the first function of the given type with items is considered
         for (FunctionInfo func : this.CACHE) {
-            // These comparisons use != on strings, which checks reference identity, so only
-            // identical String instances match, not equal text.
-            if (func.FuncType != funcType.toString()) continue;
+            // These comparisons check string text, so equal values held in different String
+            // instances match.
+            if (!same(func.FuncType, funcType.toString())) continue;
             if (func.Items == null || func.Items.size() <= 0) continue;
             for (FunctionItemInfo item : func.Items) {
-                if (item.FunctionName != FuncName.PRODUCT.toString()) continue;
-                // A blank FunctionValue acts as a wildcard item; a non-blank one must be the same
-                // instance as _value.
-                if (!IsNullOrWhiteSpace(item.FunctionValue) && item.FunctionValue != _value) continue;
+                if (!same(item.FunctionName, FuncName.PRODUCT.toString())) continue;
+                // A blank FunctionValue acts as a wildcard item; a non-blank one must equal
+                // _value.
+                if (!IsNullOrWhiteSpace(item.FunctionValue) && !same(item.FunctionValue, _value)) continue;
                 rs = new TargetInfo();
                 rs.Type = item.TargetType;
                 rs.Value = item.Target;
                 // An exact value match returns at once; otherwise the last wildcard item seen is
                 // kept as the result.
-                if (item.FunctionValue == _value) {
+                if (same(item.FunctionValue, _value)) {
                     return rs;
                 }
             }
@@ -110,7 +114,7 @@ public final class Functions {
             return rs;
 
         for (FunctionInfo func : this.CACHE) {
-            if (func.FuncType != funcType.toString()) continue;
+            if (!same(func.FuncType, funcType.toString())) continue;
             rs = new TargetInfo();
             rs.Value = func.Target;
             rs.Type = func.TargetType;
@@ -127,13 +131,13 @@ public final class Functions {
         if (this.CACHE == null || this.CACHE.size() == 0)
             return rs;
         for (FunctionInfo func : this.CACHE) {
-            if (func.FuncType != funcType.toString()) continue;
+            if (!same(func.FuncType, funcType.toString())) continue;
             // Returns null when the first matching function has no items, without looking at later
             // functions.
             if (func.Items == null || func.Items.size() == 0) return rs;
 
             for (FunctionItemInfo item : func.Items) {
-                if (item.FunctionName != functionType.toString()) continue;
+                if (!same(item.FunctionName, functionType.toString())) continue;
                 // Only a generic item qualifies, one with no value, area, province or supplier
                 // set; the function-level target is returned, not the item's.
                 if (!IsNullOrWhiteSpace(item.FunctionValue) || !IsNullOrWhiteSpace(item.Area) || !IsNullOrWhiteSpace(item.Province) || !IsNullOrWhiteSpace(item.SupplierCode))
@@ -159,30 +163,30 @@ public final class Functions {
         if (this.CACHE == null || this.CACHE.size() == 0)
             return rs;
         for (FunctionInfo func : this.CACHE) {
-            if (func.FuncType != funcType.toString()) continue;
+            if (!same(func.FuncType, funcType.toString())) continue;
             if (func.Items == null || func.Items.size() == 0) return rs;
 
             for (FunctionItemInfo item : func.Items) {
-                if (item.FunctionName != functionType.toString()) continue;
+                if (!same(item.FunctionName, functionType.toString())) continue;
 
-                // Area, province and supplier are compared by reference, so null equals null and
-                // equal text held in different instances does not match.
-                if (item.Area == area && item.Province == province && item.SupplierCode == supplierCode) {
+                // Area, province and supplier are compared by text, so null equals null and
+                // equal text held in different instances matches.
+                if (same(item.Area, area) && same(item.Province, province) && same(item.SupplierCode, supplierCode)) {
                     rs = new TargetInfo();
                     rs.Value = item.Target;
                     rs.Type = item.TargetType;
-                    if (item.FunctionValue == functionValue) {
+                    if (same(item.FunctionValue, functionValue)) {
                         rs.Value = item.Target;
                         rs.Type = item.TargetType;
                         return rs;
                     }
-                } else if (item.Area == area && item.Province == province) {
+                } else if (same(item.Area, area) && same(item.Province, province)) {
                     // Less specific matches overwrite the result too, so the last matching item in
                     // list order decides unless an exact match returned first.
                     if (rs == null) rs = new TargetInfo();
                     rs.Value = item.Target;
                     rs.Type = item.TargetType;
-                } else if (item.Area == area) {
+                } else if (same(item.Area, area)) {
                     if (rs == null) rs = new TargetInfo();
                     rs.Value = item.Target;
                     rs.Type = item.TargetType;
