@@ -10,8 +10,8 @@ public class HideKeyboard {
 	    InputMethodManager inputManager = (InputMethodManager) activity
 	            .getSystemService(Context.INPUT_METHOD_SERVICE);
 	    
-	    // HIDE_IMPLICIT_ONLY toggles, so it can show the keyboard if it was hidden, and does not
-	    // hide one that was opened explicitly.
-	    inputManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+	    // Hides the keyboard for the activity's window, whether it was opened implicitly or
+	    // explicitly, and does nothing if it is already hidden.
+	    inputManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
 	}
 }
