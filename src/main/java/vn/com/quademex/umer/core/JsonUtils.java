@@ -56,6 +56,8 @@ public class JsonUtils {
                     if (dateString.length() > THREE_MILLISECONDS_DATE_FORMAT_LENGTH) {
                         dateString = dateString.substring(0, 23) + dateString.substring(dateString.length() - 6); // 6 = +02:00
                     } else if (dateString.length() < THREE_MILLISECONDS_DATE_FORMAT_LENGTH) {
+                        if (dateString.indexOf('.') < 0)
+                            dateString = dateString.substring(0, dateString.length() - 6) + "." + dateString.substring(dateString.length() - 6); // 6 = +02:00
                         String zero = "";
                         int rest = THREE_MILLISECONDS_DATE_FORMAT_LENGTH - dateString.length();
                         for (int i = 0; i < rest; i++) {
