@@ -73,7 +73,7 @@ public class TakePicActivity extends YActivity {
      */
     private Executor executor = Executors.newSingleThreadExecutor();
     private int REQUEST_CODE_PERMISSIONS = 1001;
-    private String[] REQUIRED_PERMISSIONS_33 = new String[]{"android.permission.READ_MEDIA_AUDIO"};
+    private String[] REQUIRED_PERMISSIONS_33 = new String[]{"android.permission.READ_MEDIA_AUDIO", "android.permission.CAMERA"};
     private String[] REQUIRED_PERMISSIONS = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"};
     private String CAMTYPE = "BACK";
     private int CAMFLASH = ImageCapture.FLASH_MODE_OFF;
@@ -306,7 +306,7 @@ public class TakePicActivity extends YActivity {
                         .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
                         .setJpegQuality(75)
                         .setTargetAspectRatio(CAMRATIO)
-                        .setFlashMode(CAMFLASH)
+                        .setFlashMode(flashMode)
                         .build();
 
                 Preview.SurfaceProvider surfaceProvider = mPreviewView.getSurfaceProvider();
@@ -370,9 +370,11 @@ public class TakePicActivity extends YActivity {
         zoomBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Programmatic setProgress calls from pinchToZoom also arrive here, so the slider
-                // drives zoom in both cases.
-                cControl.setLinearZoom(progress / 100f);
+                // Programmatic setProgress calls from pinchToZoom also arrive here, so only user
+                // drags drive zoom.
+                if (fromUser) {
+                    cControl.setLinearZoom(progress / 100f);
+                }
             }
 
             @Override
@@ -398,9 +400,12 @@ public class TakePicActivity extends YActivity {
             file = CameraUtils.createImageFile(this);
         } catch (Exception error) {
             Log.e("CHECK_IMG_2", error.toString());
+            allowClickTakePhoto = 1;
+            HideTakePicButton(false);
+            return;
         }
 
-        // file is null if createImageFile threw, so the next call depends on it having succeeded.
+        // createImageFile succeeded here; a failure returned above.
         CameraUtils.CreateShare(this, file.getAbsolutePath());
 
         // Applies the latest orientation so the saved JPEG is rotated to match how the device is
@@ -442,8 +447,10 @@ public class TakePicActivity extends YActivity {
             @Override
             public void onError(ImageCaptureException exception) {
                 exception.printStackTrace();
-                allowClickTakePhoto = 1;
-                HideTakePicButton(false);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    allowClickTakePhoto = 1;
+                    HideTakePicButton(false);
+                });
             }
         });
     }
