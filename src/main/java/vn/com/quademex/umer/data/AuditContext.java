@@ -117,7 +117,11 @@ public class AuditContext extends DataContext {
     public boolean isFieldExist(String tableName, String fieldName) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.rawQuery("Select * from " + tableName + " LIMIT 1", null);
-        return (c.getColumnIndex(fieldName) != -1);
+        try {
+            return (c.getColumnIndex(fieldName) != -1);
+        } finally {
+            c.close();
+        }
     }
 
     public AuditContext(Context context) {
@@ -405,6 +409,10 @@ public class AuditContext extends DataContext {
         } catch (Exception ex) {
         }
 
+        try {
+            createTable(ProductMoreInfo.class, getWritableDatabase());
+        } catch (Exception ex) {
+        }
         try {
             createTable(CommandoResult.class, getWritableDatabase());
         } catch (Exception ex) {
@@ -719,24 +727,24 @@ public class AuditContext extends DataContext {
         }
         try {
             if (!isFieldExist("AuditResult", "QRCode"))
-                execSQL("ALTER TABLE AuditResult ADD COLUMN QRCode String");
+                execSQL("ALTER TABLE AuditResult ADD COLUMN QRCode TEXT");
         } catch (Exception ex) {
         }
         try {
             if (!isFieldExist("StoreList", "QRCode"))
-                execSQL("ALTER TABLE StoreList ADD COLUMN QRCode String");
+                execSQL("ALTER TABLE StoreList ADD COLUMN QRCode TEXT");
         } catch (Exception ex) {
         }
         try {
             if (!isFieldExist("AuditPhotos", "SetCode"))
-                execSQL("ALTER TABLE AuditPhotos ADD COLUMN SetCode String");
+                execSQL("ALTER TABLE AuditPhotos ADD COLUMN SetCode TEXT");
         } catch (Exception ex) {
         }
         try {
             if (!isFieldExist("PosmQR", "ExpDate"))
-                execSQL("ALTER TABLE PosmQR ADD COLUMN ExpDate String");
+                execSQL("ALTER TABLE PosmQR ADD COLUMN ExpDate TEXT");
             if (!isFieldExist("PosmQR", "SupplierPhone"))
-                execSQL("ALTER TABLE PosmQR ADD COLUMN SupplierPhone String");
+                execSQL("ALTER TABLE PosmQR ADD COLUMN SupplierPhone TEXT");
         } catch (Exception ex) {
         }
         try {
@@ -764,7 +772,7 @@ public class AuditContext extends DataContext {
             if (!isFieldExist("TaskActionDetails", "PosmTask"))
                 execSQL("ALTER TABLE TaskActionDetails ADD COLUMN PosmTask Int");
             if (!isFieldExist("TaskActionDetails", "ExtraValueForm"))
-                execSQL("ALTER TABLE TaskActionDetails ADD COLUMN ExtraValueForm String");
+                execSQL("ALTER TABLE TaskActionDetails ADD COLUMN ExtraValueForm TEXT");
         } catch (Exception ex) {
         }
         try {
@@ -777,7 +785,7 @@ public class AuditContext extends DataContext {
             if (!isFieldExist("PromotionSKU", "SegmentId"))
                 execSQL("ALTER TABLE PromotionSKU ADD COLUMN SegmentId Int");
             if (!isFieldExist("PromotionSKU", "SegmentName"))
-                execSQL("ALTER TABLE PromotionSKU ADD COLUMN SegmentName String");
+                execSQL("ALTER TABLE PromotionSKU ADD COLUMN SegmentName TEXT");
         } catch (Exception ex) {
         }
         try {
