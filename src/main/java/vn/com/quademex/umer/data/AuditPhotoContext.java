@@ -35,8 +35,8 @@ public class AuditPhotoContext extends DataContext{
 	        if (!f.exists()) f.mkdir();
 	        File data = Environment.getDataDirectory();
 	        
-	        // Backs up "acacyaudit_photos", not the "QuademexUmer" file this context opens.
-	        String dbName= AuditContext.getDbName(context, "acacyaudit_photos");
+	        // Backs up the "QuademexUmer" file this context opens.
+	        String dbName= AuditContext.getDbName(context, "QuademexUmer");
 	        
             if (f.canWrite()) {
                 String currentDBPath = "//data//" + context.getPackageName() + "//databases//" + dbName;
