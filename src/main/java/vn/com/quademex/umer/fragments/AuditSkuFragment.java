@@ -737,7 +737,7 @@ public class AuditSkuFragment extends YFragment {
                             // For a row marked out of stock, a facing below FacingTarget is
                             // rejected and value becomes null. That null is then saved and the
                             // field is cleared.
-                            if (value < lstas.get(focusItem.Position).FacingTarget) {
+                            if (value != null && value < lstas.get(focusItem.Position).FacingTarget) {
                                 editText.setText(null);
                                 Toast.makeText(getActivity(), "Dữ liệu bạn nhập không đúng. Giá trị nhỏ nhất = " + lstas.get(focusItem.Position).FacingTarget, Toast.LENGTH_SHORT)
                                         .show();
@@ -767,7 +767,7 @@ public class AuditSkuFragment extends YFragment {
                         // When a facing above 0 is entered and the quantity field is still empty,
                         // the facing value is copied into the quantity field as text only. lstas
                         // Quantity is not changed here.
-                        if (txtQ.getText().toString().equalsIgnoreCase("") && value > 0) {
+                        if (txtQ.getText().toString().equalsIgnoreCase("") && value != null && value > 0) {
                             txtQ.setText("" + value);
                             Double qt = lstas.get(focusItem.Position).QuantityTarget;
                         }
@@ -777,8 +777,8 @@ public class AuditSkuFragment extends YFragment {
                         lstas.get(focusItem.Position).Facing = value;
                     } catch (Exception ex) {
                         Log.d("CHECK_INPUT_A_ERROR", "ERR: " + ex.toString());
-                        // Any exception in the OSA checks, such as a null value compared with a
-                        // target, skips the save. The field is still rewritten below.
+                        // Any exception in the OSA checks, such as a null target, skips the save.
+                        // The field is still rewritten below.
                         blnSaveData = false;
                     }
 
@@ -799,7 +799,7 @@ public class AuditSkuFragment extends YFragment {
                         if (lstas.get(focusItem.Position).ProductIdOOS != null) {   // Sản phẩm out of stocks
                             // For an out-of-stock row, a quantity below QuantityTarget is rejected
                             // without saving.
-                            if (value < lstas.get(focusItem.Position).QuantityTarget) {
+                            if (value != null && value < lstas.get(focusItem.Position).QuantityTarget) {
                                 editText.setText(null);
                                 Toast.makeText(getActivity(), "Dữ liệu bạn nhập không đúng. Giá trị nhỏ nhất = " + lstas.get(focusItem.Position).QuantityTarget, Toast.LENGTH_SHORT)
                                         .show();
@@ -922,8 +922,9 @@ public class AuditSkuFragment extends YFragment {
                         Log.i("UPDATE", AuditItem._toString());
                         acontroller.setInput(AuditItem);
                     } catch (final Exception ex) {
-                        if (requireActivity() != null) {
-                            requireActivity().runOnUiThread(new Runnable() {
+                        final android.app.Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Alert(R.drawable.ic_launcher, "Thông báo", ex.toString());
