@@ -333,9 +333,14 @@ public class CommandoInfoFragment extends YFragment implements View.OnClickListe
             final Spinner spdInfo = (Spinner) v.findViewById(R.id.spdinfo);
             final LinearLayout llInfo = (LinearLayout) v.findViewById(R.id.llInfo);
 
-            // A new watcher is added each time the row is bound, so a recycled EditText keeps its
-            // earlier watchers too. Every text change is written straight away.
-            txtInfo.addTextChangedListener(new TextWatcher() {
+            // The watcher from an earlier binding is removed before a new one is added, so a
+            // recycled EditText writes only to its current item. Every text change is written
+            // straight away.
+            TextWatcher oldWatcher = (TextWatcher) txtInfo.getTag();
+            if (oldWatcher != null) {
+                txtInfo.removeTextChangedListener(oldWatcher);
+            }
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -350,7 +355,9 @@ public class CommandoInfoFragment extends YFragment implements View.OnClickListe
                 public void afterTextChanged(Editable s) {
                     comController.UpdateInfo(item.Id, "" + txtInfo.getText(), comresult._id);
                 }
-            });
+            };
+            txtInfo.addTextChangedListener(watcher);
+            txtInfo.setTag(watcher);
 
             txtInfo.setEnabled(enable);
             spdInfo.setEnabled(enable);
@@ -362,7 +369,7 @@ public class CommandoInfoFragment extends YFragment implements View.OnClickListe
                 txtInfo.setVisibility(View.VISIBLE);
                 spdInfo.setVisibility(View.GONE);
                 llInfo.setVisibility(View.GONE);
-                // This setText also fires the watchers, which write the same value back.
+                // This setText also fires the watcher, which writes the same value back.
                 txtInfo.setText(comController.GetRequestValue(comresult._id, item.Id));
             }
             else if (item.Ref_Id == 1) {
@@ -371,12 +378,19 @@ public class CommandoInfoFragment extends YFragment implements View.OnClickListe
                 LoadSpinner(spdInfo, item.Id);
                 llInfo.setVisibility(View.GONE);
                 try {
-                    // An empty stored value selects the first entry. Otherwise the stored number
-                    // is used as the position; a value that does not parse is ignored.
-                    if (comController.GetRequestValue(comresult._id, item.Id).equalsIgnoreCase("")) {
+                    // An empty stored value selects the first entry. Otherwise the entry whose
+                    // option id matches the stored value is selected.
+                    String stored = comController.GetRequestValue(comresult._id, item.Id);
+                    if (stored.equalsIgnoreCase("")) {
                         spdInfo.setSelection(0);
                     } else {
-                        spdInfo.setSelection(Integer.parseInt(comController.GetRequestValue(comresult._id, item.Id)));
+                        for (int p = 0; p < spdInfo.getCount(); p++) {
+                            DDLAdapter.ListViewItem lvi = (DDLAdapter.ListViewItem) spdInfo.getItemAtPosition(p);
+                            if (stored.equals("" + ((MasterListInfo) lvi.getValue()).Id)) {
+                                spdInfo.setSelection(p);
+                                break;
+                            }
+                        }
                     }
                 } catch (Exception e) {
                 }
@@ -386,9 +400,9 @@ public class CommandoInfoFragment extends YFragment implements View.OnClickListe
                         try{
                             DDLAdapter.ListViewItem lviSelected = (DDLAdapter.ListViewItem)parent.getItemAtPosition(position);
                             int value = ((MasterListInfo)lviSelected.getValue()).Id;
-                            // Saved under the item's Code parsed as an int, not under item.Id,
-                            // while the selected option's Id is stored as the value.
-                            comController.UpdateInfo(Integer.parseInt(item.Code), "" + value, comresult._id);
+                            // Saved under item.Id, with the selected option's Id stored as the
+                            // value.
+                            comController.UpdateInfo(item.Id, "" + value, comresult._id);
                         }
                         catch (Exception ex){
                             CommandoInfoFragment.this.Alert("Bugs", ex.toString());
