@@ -139,6 +139,8 @@ public class LeaderShopsFragment_v2 extends Fragment implements
                             imageBytes = Utility.Decrypt(encryptedBytes,
                                     "YOUR_IMAGE_KEY16");
                         } catch (Exception localException) {
+                            localException.printStackTrace();
+                            return;
                         }
                         // Write a decrypted copy so an external viewer can open it
                         File sd = new File(
