@@ -200,7 +200,7 @@ public class OtherKPI_Fragment extends YFragment {
             protected void onPreExecute() {
                 super.onPreExecute();
 
-                if (auditresult.isUploaded == null || !auditresult.isLocked)
+                if (auditresult.isUploaded == null || !auditresult.isUploaded)
                     STATUS_INPUT = true;
                 else
                     STATUS_INPUT = false;
@@ -406,16 +406,18 @@ public class OtherKPI_Fragment extends YFragment {
 
             if (item.TextFieldIN != null && item.TextFieldIN > 0) {
                 holder.txtText.setVisibility(View.VISIBLE);
+                if (holder.txtText.getTag() instanceof TextWatcher) holder.txtText.removeTextChangedListener((TextWatcher) holder.txtText.getTag());
                 holder.txtText.setText(item.FieldText);
                 // The constructor attaches itself to txtText as touch listener and text watcher.
-                // The local variable is not needed after that.
-                OnTextChange text = new OnTextChange(holder, item);
+                // It is kept in the tag, so the next bind of this recycled row removes it first.
+                holder.txtText.setTag(new OnTextChange(holder, item));
             } else {
                 holder.txtText.setVisibility(View.GONE);
             }
 
             if (item.ValueFieldIN != null && item.ValueFieldIN > 0) {
                 holder.txtValue.setVisibility(View.VISIBLE);
+                if (holder.txtValue.getTag() instanceof TextWatcher) holder.txtValue.removeTextChangedListener((TextWatcher) holder.txtValue.getTag());
                 // String.valueOf on a null Double gives "null", so a missing number leaves the
                 // field as it is. Pattern "#" with no fraction digits shows 12.6 as "13".
                 if (!String.valueOf(item.FieldNumber).equals("null")) {
@@ -425,7 +427,7 @@ public class OtherKPI_Fragment extends YFragment {
                 }
 
                 // As with OnTextChange, the constructor wires the listeners to txtValue.
-                OnValueChange value = new OnValueChange(holder, item);
+                holder.txtValue.setTag(new OnValueChange(holder, item));
             } else {
                 holder.txtValue.setVisibility(View.GONE);
             }
