@@ -367,8 +367,13 @@ public class OtherKPI_v2_Fragment extends YFragment {
                         num = null;
                         edittext.setText("");
                     } else {
-                        num = Double.parseDouble(value);
-                        edittext.setText(num + "");
+                        try {
+                            num = Double.parseDouble(value);
+                            edittext.setText(num + "");
+                        } catch (NumberFormatException ex) {
+                            num = null;
+                            edittext.setText("");
+                        }
                     }
 
                     data.get(focusitem.Position).FieldNumber = num;
