@@ -73,8 +73,8 @@ public class OtherKPI_v3_Fragment extends YFragment
 
 		SHOP = (StoreListInfo) getArguments().getSerializable("SHOP");
 		List<AuditResultInfo> listAudit = auditController.GetAuditResultTop(SHOP.ShopId, DateTime.today());
-		// Assumes at least one audit result exists for this shop today; an empty list throws here.
-		auditresult = listAudit.get(0);
+		// With no audit result for this shop today, auditresult is left null.
+		auditresult = (listAudit != null && listAudit.size() > 0) ? listAudit.get(0) : null;
 
 		STATUS_INPUT = getArguments().getBoolean("STATUS_INPUT", true);
 
@@ -371,26 +371,31 @@ public class OtherKPI_v3_Fragment extends YFragment
 
 			});
 
+			if(holder.txtText.getTag() instanceof TextWatcher)
+				holder.txtText.removeTextChangedListener((TextWatcher) holder.txtText.getTag());
 			if(item.TextFieldIN != null && item.TextFieldIN > 0){
 				holder.txtText.setVisibility(View.VISIBLE);
 				holder.txtText.setText(item.FieldText);
-				// Each bind adds another text watcher to the same recycled EditText; the watchers
-				// from earlier binds still point at their own items.
-				new OnTextChange(holder, item);
+				// Each bind replaces the text watcher of the previous bind on the recycled
+				// EditText; the current watcher is kept in its tag.
+				holder.txtText.setTag(new OnTextChange(holder, item));
 			}else{
 				holder.txtText.setVisibility(View.GONE);
 			}
+			if(holder.txtValue.getTag() instanceof TextWatcher)
+				holder.txtValue.removeTextChangedListener((TextWatcher) holder.txtValue.getTag());
 			if(item.ValueFieldIN != null && item.ValueFieldIN > 0){
 				holder.txtValue.setVisibility(View.VISIBLE);
-				// FieldNumber is boxed, so a null value prints as "null" and the field is left as
-				// it was.
+				// FieldNumber is boxed, so a null value prints as "null" and the field is cleared.
 				if(!String.valueOf(item.FieldNumber).equals("null")){
 					// Shows the number without decimals, for example 12.7 displays as "13".
 					DecimalFormat df = new DecimalFormat("#");
 					df.setMaximumFractionDigits(0);
 					holder.txtValue.setText(df.format(item.FieldNumber));
+				}else{
+					holder.txtValue.setText("");
 				}
-				new OnValueChange(holder, item);
+				holder.txtValue.setTag(new OnValueChange(holder, item));
 			}else{
 				holder.txtValue.setVisibility(View.GONE);
 			}
@@ -540,11 +545,19 @@ public class OtherKPI_v3_Fragment extends YFragment
 						Double FieldNumber = 0d;
 						String v = editable.toString();
 						// A blank field stores null rather than 0. Input that is not a number
-						// throws NumberFormatException on the main thread.
+						// is not saved.
 						if (StringUtils.IsNullOrWhiteSpace(v))
 							FieldNumber = null;
 						else
-							FieldNumber = Double.parseDouble(v);
+						{
+							try
+							{
+								FieldNumber = Double.parseDouble(v);
+							} catch (NumberFormatException ex)
+							{
+								return;
+							}
+						}
 
 						item.FieldNumber = FieldNumber;
 
