@@ -616,7 +616,7 @@ public class PosmFragment extends YFragment {
 				_posmQR.ProdDate = "2024-04-30 00:00:00.000";
 			}
 		} catch (Exception ex) {
-			_posmQR.ProdDate = "2024-04-30 00:00:00.000";
+			// A date in another form keeps its stored value for the upload.
 			txtPosmProductDateV.setText("- Chưa có thông tin -");
 		}
 
