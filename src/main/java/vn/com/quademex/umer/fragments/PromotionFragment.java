@@ -333,7 +333,7 @@ public class PromotionFragment extends YFragment implements View.OnClickListener
 				  List<AuditPhotoInfo> 	_curentoverview = photoController.getAllOverview(
                           Integer.parseInt(Utility.Today), 0, ShopInfo.ShopId);
 
-					// The overview photo captured at creation must not be older than the latest
+					// The overview photo loaded when the tab was last shown must not be older than the latest
 					// one from getAllOverview; if it is, a retake is required. This compares index
 					// 0 of both lists, so _curentoverview must hold at least one entry whenever
 					// _overview does.
@@ -475,8 +475,8 @@ public class PromotionFragment extends YFragment implements View.OnClickListener
 		taskActionController = new TaskActionController(getActivity());
 		ln_ta_done = (LinearLayout) view.findViewById(R.id.ln_ta_done);
 		ln_promotion_kpi = (LinearLayout) view.findViewById(R.id.ln_promotion_kpi);
-		// The overview list is loaded once per view creation. The input button compares against
-		// this snapshot, so a photo taken later is only seen after the view is recreated.
+		// The overview list is loaded at view creation and reloaded whenever the tab resumes or
+		// becomes visible, so the input button compares against a current snapshot.
 		_overview = photoController.getOverview(ShopInfo.ShopId, Utility.TODAY, 0);
 		llPGroup = (LinearLayout) view.findViewById(R.id.llPGroup);
 		lvPromotionGroup = (ListView) view.findViewById(R.id.lvPromotionGroup);
@@ -496,6 +496,7 @@ public class PromotionFragment extends YFragment implements View.OnClickListener
 
 	@Override
 	public void onResume() {
+		_overview = photoController.getOverview(ShopInfo.ShopId, Utility.TODAY, 0);
 		// The group list only keeps entries with AuditDate > 1. When no groups exist, datapg_new
 		// keeps its previous value and is still passed to getShopPromotion below.
 		List<String> data_pgroup_option = new ArrayList<String>();
@@ -824,6 +825,12 @@ public class PromotionFragment extends YFragment implements View.OnClickListener
 				// The list is stored on the spinner's tag so onItemSelected can map the position
 				// back to a promotion; spinner positions must line up with listdata order.
 				spinnerPromotionChild.setTag(listdata);
+				// The promotion registered today is shown, so the selection fired on layout stores
+				// it again instead of the first entry.
+				List<AuditResultInfo> registered = auditController.GetAuditResultTop(ShopInfo.ShopId, DateTime.today());
+				for (int i = 0; registered != null && i < registered.size(); i++)
+					if (registered.get(i).IsRegister != null && registered.get(i).IsRegister == 1)
+						adapter_P_Group.setSelection(String.valueOf(registered.get(i).PromotionId));
 				spinnerPromotionChild.setOnItemSelectedListener(this);
 
 			}
@@ -866,8 +873,8 @@ public class PromotionFragment extends YFragment implements View.OnClickListener
 			ArrayList<ShopPromotionResult> data_p = (ArrayList<ShopPromotionResult>) parent
 					.getTag();
 			ShopPromotionResult select_p = data_p.get(position);
-			// A spinner fires a selection when it is first laid out, so the first item may be
-			// activated without any user action.
+			// A spinner fires a selection when it is first laid out; getView shows the registered
+			// promotion first, so this stores it again, or the shown entry when none is registered.
 			auditController.SetPromotionActive(ShopInfo.ShopId,
 					select_p.PromotionId, select_p.OptionsAudit,
 					DateTime.today());
@@ -965,6 +972,7 @@ public class PromotionFragment extends YFragment implements View.OnClickListener
 		// the fragment is resumed.
 		if (isVisibleToUser && isResumed()) {
 			// refresh the blocked state when the tab becomes visible again
+			_overview = photoController.getOverview(ShopInfo.ShopId, Utility.TODAY, 0);
 			BlockWhenTADone();
 		}
 	}
