@@ -358,15 +358,16 @@ public class SOSFragment extends YFragment {
                     });
 
                     if (sRDInfo.ValueU != null) {
-                        // "%3d" pads on the left to three characters, for example 7 becomes "  7".
-                        // The U value keeps this padding, while Total trims it.
-                        String fm = String.format("%3d", sRDInfo.ValueU.intValue());
+                        // A whole value is padded by "%3d" to three characters, for example 7 becomes
+                        // "  7"; a fraction is shown as it is. The U value keeps the padding, while
+                        // Total trims it.
+                        String fm = sRDInfo.ValueU % 1 == 0 ? String.format("%3d", sRDInfo.ValueU.intValue()) : String.valueOf(sRDInfo.ValueU);
                         txtSOSValue.setText(fm);
                         tvSOSValue.setText(fm);
                     }
 
                     if (sRDInfo.Total != null) {
-                        String fm = String.format("%3d", sRDInfo.Total.intValue());
+                        String fm = sRDInfo.Total % 1 == 0 ? String.format("%3d", sRDInfo.Total.intValue()) : String.valueOf(sRDInfo.Total);
                         txtSOSTotal.setText(fm.trim());
                     }
 
@@ -409,7 +410,7 @@ public class SOSFragment extends YFragment {
                         txtLayerValue.setText(""+sRDInfo.Layer);
                     }
                     if (sRDInfo.Mam != null) {
-                        String fm = String.format("%3d", sRDInfo.Mam.intValue());
+                        String fm = sRDInfo.Mam % 1 == 0 ? String.format("%3d", sRDInfo.Mam.intValue()) : String.valueOf(sRDInfo.Mam);
                         txtMamValue.setText(fm);
                     }
 
