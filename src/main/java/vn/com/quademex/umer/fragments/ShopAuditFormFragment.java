@@ -318,9 +318,8 @@ public class ShopAuditFormFragment extends Fragment {
 				List<AuditSKUResult> data) {
 			this.context = context;
 			this.listView = listView;
-			// The data argument is discarded and the list starts empty, so getCount is 0 until
-			// items are added elsewhere.
-			this.data = new ArrayList<>();
+			// The passed list is used directly as the adapter's rows.
+			this.data = data;
 			listView.setAdapter(this);
 
 			DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
