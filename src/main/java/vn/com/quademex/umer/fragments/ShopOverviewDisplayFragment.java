@@ -66,6 +66,7 @@ public class ShopOverviewDisplayFragment extends Fragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_shopoverviewdisplay, container, false);
         imageOverview = v.findViewById(R.id.imgOverview);
+        imageOverview.setOnClickListener(this);
         btnTakePhoto = v.findViewById(R.id.btnTakeOverview);
         btnTakePhoto.clearAnimation();
         anamation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade);
