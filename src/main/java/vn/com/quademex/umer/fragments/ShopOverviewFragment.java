@@ -442,11 +442,16 @@ public class ShopOverviewFragment extends Fragment implements OnClickListener {
 			String s = Utility.formatDate.format(new Date());
 			int today = Integer.parseInt(s);
 
-			auditresult = apcontroler.GetAuditResultTop(SHOP.ShopId, today)
-					.get(0);
+			List<AuditResultInfo> lstTop = apcontroler.GetAuditResultTop(
+					SHOP.ShopId, today);
+			if (lstTop != null && lstTop.size() > 0) {
+				auditresult = lstTop.get(0);
+			}
 		}
 
 		if (SHOP != null) {
+			// Reloaded on each resume, so an overview photo taken after the view was created counts.
+			_overview = controller.getOverview(SHOP.ShopId, DateTime.today(), 0);
 
 			/**
 			 * LOAD IMAGE OVERVIEW SHOP
@@ -537,9 +542,9 @@ public class ShopOverviewFragment extends Fragment implements OnClickListener {
 
 		if (ImageType == 501) {
 
-			// auditresult may still be null here if the lookup above found nothing, because the
-			// null check on line 425 does not cover this block.
-			if (!auditresult.AuditResult.equals("KTC")) {
+			// auditresult may still be null here if the lookup above found nothing, and its
+			// result text may be empty. Both cases are treated as not "KTC".
+			if (auditresult == null || !"KTC".equals(auditresult.AuditResult)) {
 				data = apcontroler.AuditSummary(SHOP.ShopId, DateTime.today());
 				new DisplayAdapter(getActivity(), lvAuditResult, data);
 
@@ -1023,7 +1028,7 @@ public class ShopOverviewFragment extends Fragment implements OnClickListener {
 									if (photolste != null
 											&& photolste.size() > 0) {
 										long tmp = photolste.get(0).ImageTime;
-										// _overview is loaded only in onCreateView. If it was
+										// _overview is reloaded on each resume. If it is
 										// empty this throws, and the catch shows the exception
 										// message.
 										long overviewtime = _overview.get(0).ImageTime;
@@ -1085,7 +1090,7 @@ public class ShopOverviewFragment extends Fragment implements OnClickListener {
 							List<AuditPhotoInfo> _firstoverviews = controller
 									.getFirstOverview(SHOP.ShopId,DateTime.today(), 0);
 							
-							if (auto_auditresult != null && !auto_auditresult.AuditResult.equals("KTC"))
+							if (auto_auditresult != null && !"KTC".equals(auto_auditresult.AuditResult))
 							{
 							// ImageTime is in milliseconds, so the time since the first overview photo
 							// is compared with TimeCOMin minutes of milliseconds.
@@ -1181,7 +1186,7 @@ public class ShopOverviewFragment extends Fragment implements OnClickListener {
 					} else {
 						// Neu co ta audit va KTc thi khong can countdown;
 						if (auditresult != null
-								&& !auditresult.AuditResult.equals("KTC")) {
+								&& !"KTC".equals(auditresult.AuditResult)) {
 							btnFinish.setText(result
 									+ "  Thời gian làm việc "+ SHOP.TimeCOMin + " phút");
 						}
