@@ -133,6 +133,7 @@ public class TaskActionFragment extends YFragment implements View.OnClickListene
                     ln_ta_kpi.setEnabled(false);
                     lvTaskAction.setEnabled(false);
                     STATUS_INPUT = false;
+                    initListViewTaskAction();
                     // Calling onResume directly re-reads the done state from the controller and
                     // resets the counter.
                     onResume();
