@@ -110,9 +110,8 @@ public class ICalculatorD {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                         Log.d("WF","onPage Finished *** ===");
-                        // code is not passed; the literal 'REQUEST' is sent, and support is
-                        // inserted unescaped into the script.
-                        wv.evaluateJavascript("dynamicQuery('REQUEST','"+support+"')",result);
+                        // code and support are inserted unescaped into the script.
+                        wv.evaluateJavascript("dynamicQuery('"+code+"','"+support+"')",result);
 
                 }
             });
