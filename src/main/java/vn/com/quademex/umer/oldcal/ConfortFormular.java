@@ -28,9 +28,9 @@ public class ConfortFormular{
             for(ISKUItem item: itemsData)
             {
                 if(item.Facing!=null){
-					// Facing is capped at the target: facing 8 with target 5 counts 5. A non-null
-					// Facing with a null FacingTarget throws on unboxing.
-					kternal =item.Facing>item.FacingTarget?item.FacingTarget:item.Facing;
+					// Facing is capped at the target: facing 8 with target 5 counts 5. A null
+					// FacingTarget leaves Facing uncapped.
+					kternal =(item.FacingTarget!=null&&item.Facing>item.FacingTarget)?item.FacingTarget:item.Facing;
 					Facing+=kternal;
                     if(item.FacingTarget!=null){
                         FacingTarget+=item.FacingTarget;
@@ -78,7 +78,7 @@ public class ConfortFormular{
             for(ISKUItem item: itemsData)
             {
                 if(item.Facing!=null){
-					kternal =item.Facing>item.FacingTarget?item.FacingTarget:item.Facing;
+					kternal =(item.FacingTarget!=null&&item.Facing>item.FacingTarget)?item.FacingTarget:item.Facing;
 					Facing+=kternal;
                 }
                 if(item.FacingTarget!=null){
@@ -100,7 +100,7 @@ public class ConfortFormular{
             for(ISKUItem item: itemsData)
             {
                 if(item.Facing!=null){
-					kternal =item.Facing>item.FacingTarget?item.FacingTarget:item.Facing;
+					kternal =(item.FacingTarget!=null&&item.Facing>item.FacingTarget)?item.FacingTarget:item.Facing;
 					Facing+=kternal;
                 }
                 if(item.FacingTarget!=null){
@@ -130,7 +130,7 @@ public class ConfortFormular{
                 }else
                 {
                     if(item.Facing!=null){
-						kternal =item.Facing>item.FacingTarget?item.FacingTarget:item.Facing;
+						kternal =(item.FacingTarget!=null&&item.Facing>item.FacingTarget)?item.FacingTarget:item.Facing;
 						Facing+=kternal;
                         if(item.FacingTarget!=null){
                             FacingTarget+=item.FacingTarget;
