@@ -233,7 +233,7 @@ public static List<ICalculatorResult> ResultAudit(long formularTypeId , List<ISK
  		
  		for(ISKUItem mi : skuAtemList){
 			if(mi.ProductId==67261654L){
-				if(mi.Facing>=mi.FacingTarget){
+				if(mi.Facing!=null && mi.FacingTarget!=null && mi.Facing>=mi.FacingTarget){
 					result.add(new ICalculatorResult("0", "Đủ 100% số mặt", "", 1));	
 				}else{
 					result.add(new ICalculatorResult("0", "Đủ 100% số mặt", "", 0));
@@ -269,7 +269,7 @@ public static List<ICalculatorResult> ResultAudit(long formularTypeId , List<ISK
 			if(mi.ProductId==11111114L){
 				TotalFacing += mi.Facing == null? 0:mi.Facing;
 				TotalQuantity += mi.Quantity == null? 0:mi.Quantity;
-				TotalQuantityTarget += mi.QuantityTarget;
+				TotalQuantityTarget += mi.QuantityTarget == null? 0:mi.QuantityTarget;
 				TotalFacingTarget += mi.FacingTarget;
 			}
 			
@@ -294,7 +294,7 @@ public static List<ICalculatorResult> ResultAudit(long formularTypeId , List<ISK
 				TotalFacing_256 += FacingOfSKU_256_capped;
 				TotalFacingTarget_256 += mi.FacingTarget;
 				
-				double Facing_256 = mi.Facing;
+				double Facing_256 = mi.Facing == null? 0:mi.Facing;
 				
 				// quantity is capped by the facing target
 				double QuantityOfSKU_256_capped = 0;
@@ -324,7 +324,7 @@ public static List<ICalculatorResult> ResultAudit(long formularTypeId , List<ISK
 		}
 		
 		Double TrienKhai_256 = Utils.round((TotalFacing_256 + TotalFacing)/(TotalFacingTarget_256 + TotalFacingTarget ) * 100,0);
-		Double MoMo_256 = Utils.round((TotalQuantity_256_tongSoMat + TotalQuantity)/(TotalFacingTarget_256 + TotalFacing)*100,0);//Tổng SL
+		Double MoMo_256 = Utils.round((TotalQuantity_256_tongSoMat + TotalQuantity)/(TotalFacingTarget_256 + TotalFacingTarget)*100,0);//Tổng SL
 		// Fails only when both rounded ratios are under 90. One ratio at 90 or more passes the
 		// criterion.
 		if(TrienKhai_256.intValue() < 90 && MoMo_256.intValue() < 90)
@@ -361,7 +361,7 @@ public static List<ICalculatorResult> ResultAudit(long formularTypeId , List<ISK
 			
 		
 			TotalQuantity += mia.Quantity == null? 0:mia.Quantity;
-			TotalQuantityTarget += mia.QuantityTarget;
+			TotalQuantityTarget += mia.QuantityTarget == null? 0:mia.QuantityTarget;
 			
 			TotalFacing += mia.Facing == null? 0:mia.Facing;
 			TotalFacingTarget += mia.FacingTarget ==  null? 0:mia.FacingTarget;
@@ -405,7 +405,7 @@ public static List<ICalculatorResult> ResultAudit(long formularTypeId , List<ISK
 			 
 			
 			TotalQuantity += mia.Quantity == null? 0:mia.Quantity;
-			TotalQuantityTarget += mia.QuantityTarget;
+			TotalQuantityTarget += mia.QuantityTarget == null? 0:mia.QuantityTarget;
 			
 			TotalFacing += mia.Facing == null? 0:mia.Facing;
 			TotalFacingTarget += mia.FacingTarget ==  null? 0:mia.FacingTarget;
@@ -556,7 +556,7 @@ if(formularTypeId == 417){
 		TotalSKUSet+=mia.Facing != null && mia.Facing > 0 ?1:0; 
 		 
 		TotalQuantity += mia.Quantity == null? 0:mia.Quantity;
-		TotalQuantityTarget += mia.QuantityTarget;
+		TotalQuantityTarget += mia.QuantityTarget == null? 0:mia.QuantityTarget;
 		
 		
 		// Facing is capped per row at its target before summing, so a surplus on one SKU cannot
@@ -673,7 +673,7 @@ if(formularTypeId == 426){
 		
 	}
 	 
-	double TrienKhai = Utils.round(TotalSKUSet/TotalSKU*100, 0);
+	double TrienKhai = TotalSKU > 0 ? Utils.round(TotalSKUSet/TotalSKU*100, 0) : 0;
 	Double MoMo_5 = Utils.round((TotalQuantity/(1.0*TotalQuantityTarget))*100, 0);
 		
 		double MoMo = Utils.round((TotalFacing/(TotalFacingTarget*1.0)) * 100, 0);
@@ -723,7 +723,7 @@ if(formularTypeId == 427){
 		
 		
 	}
-	double TrienKhai = Utils.round(TotalSKUSet/TotalSKU*100, 0);
+	double TrienKhai = TotalSKU > 0 ? Utils.round(TotalSKUSet/TotalSKU*100, 0) : 0;
 	Double MoMo_5 = Utils.round((TotalQuantity/(1.0*TotalQuantityTarget))*100, 0);
 		
 		double MoMo = Utils.round((TotalFacing/(TotalFacingTarget*1.0)) * 100, 0);
@@ -805,7 +805,7 @@ if(formularTypeId == 489){
 		TotalSKUSet+=mia.Facing != null && mia.Facing > 0 ?1:0; 
 		 
 		TotalQuantity += mia.Quantity == null? 0:mia.Quantity;
-		TotalQuantityTarget += mia.QuantityTarget;
+		TotalQuantityTarget += mia.QuantityTarget == null? 0:mia.QuantityTarget;
 		
 		double Facing = mia.Facing == null? 0:mia.Facing;
 		if(mia.Facing != null && Facing  > mia.FacingTarget){
@@ -861,7 +861,7 @@ if(formularTypeId == 513 || formularTypeId == 514){
 		if(mia.FacingTarget == null) continue;
 		 
 		TotalQuantity += mia.Quantity == null? 0:mia.Quantity;
-		TotalQuantityTarget += mia.QuantityTarget;
+		TotalQuantityTarget += mia.QuantityTarget == null? 0:mia.QuantityTarget;
 		
 		double Facing = mia.Facing == null? 0:mia.Facing;
 		if(mia.Facing != null && Facing  > mia.FacingTarget){
@@ -895,7 +895,7 @@ else if(formularTypeId == 525){
 		TotalSKUSet+=mia.Facing != null && mia.Facing > 0 ?1:0; 
 		 
 		TotalQuantity += mia.Quantity == null? 0:mia.Quantity;
-		TotalQuantityTarget += mia.QuantityTarget;
+		TotalQuantityTarget += mia.QuantityTarget == null? 0:mia.QuantityTarget;
 		
 		double Facing = mia.Facing == null? 0:mia.Facing;
 		if(mia.Facing != null && Facing  > mia.FacingTarget){
@@ -945,7 +945,7 @@ else if(formularTypeId == 532){
 		TotalSKUSet+=mia.Facing != null && mia.Facing > 0 ?1:0; 
 		 
 		TotalQuantity += mia.Quantity == null? 0:mia.Quantity;
-		TotalQuantityTarget += mia.QuantityTarget;
+		TotalQuantityTarget += mia.QuantityTarget == null? 0:mia.QuantityTarget;
 		
 		double Facing = mia.Facing == null? 0:mia.Facing;
 		if(mia.Facing != null && Facing  > mia.FacingTarget){
@@ -1010,7 +1010,7 @@ else if(formularTypeId == 747 || formularTypeId == 749){
 			TotalFacingTarget += mia.FacingTarget == null? 0:mia.FacingTarget;
 		}
 		TotalQuantity += mia.Quantity == null? 0:mia.Quantity;
-		TotalQuantityTarget += mia.QuantityTarget;
+		TotalQuantityTarget += mia.QuantityTarget == null? 0:mia.QuantityTarget;
 		 
 	
 	
