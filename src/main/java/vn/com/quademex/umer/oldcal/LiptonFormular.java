@@ -102,7 +102,7 @@ public class LiptonFormular {
 
                         // Quantity and QuantityTarget are compared after truncation to int, as in
                         // the facing check above.
-                        if (item.ProductId == 90986 && item.Quantity != null && item.Quantity.intValue() >= item.QuantityTarget.intValue())
+                        if (item.ProductId == 90986 && item.Quantity != null && item.QuantityTarget != null && item.Quantity.intValue() >= item.QuantityTarget.intValue())
                             IsPOSM2 = true;
                     }
                 }
@@ -158,7 +158,7 @@ public class LiptonFormular {
                     // Each item's Facing is capped at its own target, so a surplus on one SKU
                     // cannot make up for a shortfall on another. For example, facing 5 of target 3
                     // plus facing 1 of target 3 gives 4/6 = 67%, not 100%.
-                    Double Facing = item.Facing == null ? 0.0: (item.Facing > item.FacingTarget ? item.FacingTarget : item.Facing);
+                    Double Facing = (item.Facing == null || item.FacingTarget == null) ? 0.0: (item.Facing > item.FacingTarget ? item.FacingTarget : item.Facing);
                     Double FacingTarget = item.FacingTarget == null ? 0.0 : item.FacingTarget;
 
                     TotalFacing += Facing;
@@ -166,7 +166,7 @@ public class LiptonFormular {
 
                     // Quantity is capped per item in the same way. For example, 10 of target 4
                     // plus 0 of target 4 gives 4/8 = 50%.
-                    Double Quantity = item.Quantity == null ? 0.0 : (item.Quantity > item.QuantityTarget ? item.QuantityTarget : item.Quantity);
+                    Double Quantity = (item.Quantity == null || item.QuantityTarget == null) ? 0.0 : (item.Quantity > item.QuantityTarget ? item.QuantityTarget : item.Quantity);
                     Double QuantityTarget = item.QuantityTarget == null ? 0.0 : item.QuantityTarget;
 
                     TotalQuantity += Quantity;
@@ -200,13 +200,13 @@ public class LiptonFormular {
         if (AuditTemplateId == 447) {
             for (ISKUItem item : OrderDetail) {
                 if (item.MarketId != 90) {
-                    Double Facing = item.Facing == null ? 0.0: (item.Facing > item.FacingTarget ? item.FacingTarget : item.Facing);
+                    Double Facing = (item.Facing == null || item.FacingTarget == null) ? 0.0: (item.Facing > item.FacingTarget ? item.FacingTarget : item.Facing);
                     Double FacingTarget = item.FacingTarget == null ? 0.0 : item.FacingTarget;
 
                     TotalFacing += Facing;
                     TotalFacingTarget += FacingTarget;
 
-                    Double Quantity = item.Quantity == null ? 0.0 : (item.Quantity > item.QuantityTarget ? item.QuantityTarget : item.Quantity);
+                    Double Quantity = (item.Quantity == null || item.QuantityTarget == null) ? 0.0 : (item.Quantity > item.QuantityTarget ? item.QuantityTarget : item.Quantity);
                     Double QuantityTarget = item.QuantityTarget == null ? 0.0 : item.QuantityTarget;
 
                     TotalQuantity += Quantity;
@@ -257,7 +257,7 @@ public class LiptonFormular {
 
             // With no quantity reported the percentage is set to 0 instead of dividing.
             Double PercentQuantity = (TotalQuantity > 0) ? Utils.round(TotalQuantity / TotalQuantityTarget * 100, 0) : 0;
-            ListResult.add(new ICalculatorResult("5", "Đủ 70% số lượng.", (Math.round(PercentQuantity * 10) / 10d) + "%", (Math.round(PercentQuantity * 10) / 10d)>=100?1:0));
+            ListResult.add(new ICalculatorResult("5", "Đủ 70% số lượng.", (Math.round(PercentQuantity * 10) / 10d) + "%", (Math.round(PercentQuantity * 10) / 10d)>=70?1:0));
 
             // Code "0" is used a second time in this template, after the SKU result.
             ListResult.add(new ICalculatorResult("0", "Đủ Posm", "", IsPOSM?1:0));
