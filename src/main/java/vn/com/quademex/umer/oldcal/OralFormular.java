@@ -199,7 +199,7 @@ public class OralFormular {
 						// FacingTarget is non-null here because of the enclosing filter.
 						// QuantityTarget has no such guard.
 						brush123FacingTarget +=skuItem.FacingTarget;
-						brush123QuantityTarget +=skuItem.QuantityTarget;
+						brush123QuantityTarget += skuItem.QuantityTarget != null ? skuItem.QuantityTarget : 0;
 					}
 
 					if(skuItem.ProductId == 69981012 || skuItem.ProductId == 69981020)
@@ -211,7 +211,7 @@ public class OralFormular {
 							brush4DQuantity +=skuItem.Quantity;
 
 						brush4DFacingTarget +=skuItem.FacingTarget;
-						brush4DQuantityTarget +=skuItem.QuantityTarget;
+						brush4DQuantityTarget += skuItem.QuantityTarget != null ? skuItem.QuantityTarget : 0;
 					}
 					if(skuItem.ProductId == 67147945 || skuItem.ProductId == 67147943 || skuItem.ProductId == 67706796)
 					{
@@ -222,7 +222,7 @@ public class OralFormular {
 							softBristleQuantity +=skuItem.Quantity;
 
 						softBristleFacingTarget +=skuItem.FacingTarget;
-						softBristleQuantityTarget +=skuItem.QuantityTarget;
+						softBristleQuantityTarget += skuItem.QuantityTarget != null ? skuItem.QuantityTarget : 0;
 					}
 					if(skuItem.ProductId == 67077307 || skuItem.ProductId == 67157933 || skuItem.ProductId == 67157932)
 					{
@@ -233,7 +233,7 @@ public class OralFormular {
 							naturalQuantity +=skuItem.Quantity;
 
 						naturalFacingTarget +=skuItem.FacingTarget;
-						naturalQuantityTarget +=skuItem.QuantityTarget;
+						naturalQuantityTarget += skuItem.QuantityTarget != null ? skuItem.QuantityTarget : 0;
 					}
 					if(skuItem.ProductId == 67228806 || skuItem.ProductId == 67228808 || skuItem.ProductId == 67882302 || skuItem.ProductId == 67882305)
 					{
@@ -241,7 +241,7 @@ public class OralFormular {
 							kidsQuantity +=skuItem.Quantity;
 
 						kidsFacingTarget +=skuItem.FacingTarget;
-						kidsQuantityTarget +=skuItem.QuantityTarget;
+						kidsQuantityTarget += skuItem.QuantityTarget != null ? skuItem.QuantityTarget : 0;
 					}
 
 					// A kids product with a null facing adds neither facing nor target. It
@@ -934,12 +934,13 @@ public class OralFormular {
 
 					totalQuantity += skuItem.Quantity != null ? skuItem.Quantity : 0;
 					totalFacing += (skuItem.Facing != null ? skuItem.Facing : 0);
+					totalQuantityTarget += skuItem.QuantityTarget != null ? skuItem.QuantityTarget : 0;
+					totalFacingTarget += (skuItem.FacingTarget != null ? skuItem.FacingTarget : 0);
 				}
 			}
 
-			// totalFacingTarget and totalQuantityTarget are never summed in this branch. They hold
-			// whatever earlier branches left, normally 0, so facing and quantity become Infinity
-			// or NaN. They are only displayed.
+			// totalFacingTarget and totalQuantityTarget are summed in the loop above over the
+			// same items as the facing and quantity totals.
 			Double osa = Utils.round((double)totalProductOSAFacing/(double)totalOSATarget *100,0);
 			Double facing =  Utils.round( (double)totalFacing/(double)totalFacingTarget*100,0);
 			Double quantity =  Utils.round((double)totalQuantity/(double)totalQuantityTarget*100,0);
@@ -950,15 +951,14 @@ public class OralFormular {
 				calculatorResults.add(new ICalculatorResult("0", "OSA >= 90%", "OSA: "+osa, 0));
 			}
 
-			// All three pass tests in survey 298 read the OSA percentage. The facing and quantity
-			// figures only fill the value text.
-			if(osa >= 90) {
+			// Each pass test in survey 298 reads its own percentage: OSA, facing and quantity.
+			if(facing >= 90) {
 				calculatorResults.add(new ICalculatorResult("1", "Tổng số mặt >= 90%", "SM: "+facing , 1));
 			} else {
 				calculatorResults.add(new ICalculatorResult("1", "Tổng số mặt >= 90%", "SM: "+facing, 0));
 			}
 
-			if(osa >= 100) {
+			if(quantity >= 100) {
 				calculatorResults.add(new ICalculatorResult("2", "Tổng số lượng >= 100%", "SL "+quantity , 1));
 			} else {
 				calculatorResults.add(new ICalculatorResult("2", "Tổng số lượng >= 100%", "SL "+quantity, 0));
