@@ -357,7 +357,7 @@ public class PSFormularV2 {
         marketDivisionsArray2020.add(new MarketDivisitionInfo(441847, "PC Personal", 4418, "CHĂM SÓC RĂNG MIỆNG"));
         marketDivisionsArray2020.add(new MarketDivisitionInfo(441948, "PC Personal", 4419, "NGĂN & KHỬ MÙI"));
         marketDivisionsArray2020.add(new MarketDivisitionInfo(473439, "PC Beauty", 4734, "CHĂM SÓC DA"));
-        marketDivisionsArray2020.add(new MarketDivisitionInfo(473440, "PC Beauty", 4735, "CHĂM SÓC DA"));
+        marketDivisionsArray2020.add(new MarketDivisitionInfo(473440, "PC Beauty", 4734, "CHĂM SÓC DA"));
         marketDivisionsArray2020.add(new MarketDivisitionInfo(473538, "PC Personal", 4735, "VỆ SINH THÂN THỂ"));
 
         for (vn.com.quademex.umer.newcal.ISKUItem item : items) {
