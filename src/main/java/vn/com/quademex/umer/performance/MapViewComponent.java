@@ -272,4 +272,10 @@ public class MapViewComponent extends FrameLayout implements OnMapReadyCallback,
     public void onClusterItemInfoWindowClick(ClusterItem clusterItem) {
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        fusedLocationClient.removeLocationUpdates(locationCallback);
+        super.onDetachedFromWindow();
+    }
+
 }
