@@ -43,6 +43,7 @@ public class PerformanceActivity extends YActivity implements View.OnClickListen
     private List<EmployeeDepartmentModel> totalEmployees, gstb, nvtbs;
     private EmployeeSearchDialog employeeSearchDialog;
     private EmployeePerformanceResultModel data;
+    private int dataDate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,7 +198,7 @@ public class PerformanceActivity extends YActivity implements View.OnClickListen
 
             Intent intent = new Intent(this, ManagementMapActivity.class);
             intent.putExtra("SHOPS", (Serializable) data.shops);
-            intent.putExtra("DATE", DateTime.DateToInt(txt_date.getTag().toString(), "dd-MM-yyyy"));
+            intent.putExtra("DATE", dataDate);
             startActivity(intent);
 
         } else if (v.getId() == R.id.item_gstb) {
@@ -323,6 +324,7 @@ public class PerformanceActivity extends YActivity implements View.OnClickListen
             // The outer data is replaced only on a non-null result, so a failed search keeps the
             // previous result.
             PerformanceActivity.this.data = data;
+            PerformanceActivity.this.dataDate = this.date;
             PerformanceActivity.this.fillOverallData();
         }
 
