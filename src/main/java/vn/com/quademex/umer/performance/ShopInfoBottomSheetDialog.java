@@ -113,8 +113,8 @@ public class ShopInfoBottomSheetDialog extends BottomSheetDialogFragment {
             txt_shop_address.setText(shop.ShopAddress);
         }
 
-        {
-            // channelQC has no default, unlike the two lists, so a summary without it fails here.
+        if (shopSummaryData.channelQC != null) {
+            // channelQC has no default, unlike the two lists, so a summary without it leaves these fields as the layout set them.
             txt_channel.setText(shopSummaryData.channelQC.Channel);
             txt_bonus.setText(shopSummaryData.channelQC.getBonus());
             txt_qc.setText(shopSummaryData.channelQC.getQC());
