@@ -125,7 +125,7 @@ public class EmployeeSearchDialog extends Dialog implements YEdittext.OnAfterTex
         runnable = new Runnable() {
             @Override
             public void run() {
-                if (!StringUtils.IsNullOrWhiteSpace(text)) {
+                if (listTemp != null && !StringUtils.IsNullOrWhiteSpace(text)) {
                     // Filtering always restarts from the full list, so deleting characters widens
                     // the result again.
                     data = listTemp;
