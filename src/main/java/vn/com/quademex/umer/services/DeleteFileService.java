@@ -20,6 +20,7 @@ import vn.com.welrinix.library.core.StringUtils;
  */
 public class DeleteFileService extends Service implements Runnable {
     private Thread thread;
+    private final Object lock = new Object();
 
     ArrayList<FileInfo> DATA = new ArrayList<>();
 
@@ -42,12 +43,14 @@ public class DeleteFileService extends Service implements Runnable {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if(intent != null && intent.hasExtra("DATA")) {
             // A new start command replaces any items not yet handled.
-            DATA = (ArrayList<FileInfo>)intent.getSerializableExtra("DATA");
-            if(DATA != null && DATA.size() > 0){
-                startThread();
-            }
-            else {
-                complete();
+            synchronized (lock) {
+                DATA = (ArrayList<FileInfo>)intent.getSerializableExtra("DATA");
+                if(DATA != null && DATA.size() > 0){
+                    startThread();
+                }
+                else {
+                    complete();
+                }
             }
         }
         else {
@@ -124,14 +127,25 @@ public class DeleteFileService extends Service implements Runnable {
     public void run() {
         synchronized (this) {
             showNotify();
-            while (DATA != null && DATA.size() > 0) {
-                FileInfo fileInfo = DATA.remove(0);
+            while (true) {
+                FileInfo fileInfo;
+                synchronized (lock) {
+                    if (DATA == null || DATA.size() == 0) {
+                        if (thread == Thread.currentThread())
+                            thread = null;
+                        break;
+                    }
+                    fileInfo = DATA.remove(0);
+                }
                 String message = "";
                 synchronized (fileInfo){
                     try {
                         File directory = new File(fileInfo.getFilePath());
                         if(directory.exists())
                             deleteRecursive(directory);
+                        // A folder still there after the deletion is reported as an error.
+                        if(directory.exists())
+                            message = "Cannot delete " + directory.getPath();
                     }catch(Exception ex){
                         message = ex.getMessage();
                     }
