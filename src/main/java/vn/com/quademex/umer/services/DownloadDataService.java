@@ -196,6 +196,7 @@ public class DownloadDataService extends IntentService {
                                 else {
                                     model.Title = info.Title;
                                     controller.update(model);
+                                    listNotifies.add(model);
                                 }
                             }
                             if (listNotifies.size() > 0) {
