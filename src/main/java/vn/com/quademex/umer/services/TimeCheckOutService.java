@@ -28,7 +28,7 @@ public class TimeCheckOutService extends Service {
 		time = intent.getExtras().getLong("TIME_OVERVIEW");
         target =  intent.getExtras().getInt("TARGET_TIME");
         reset = intent.getExtras().getInt("RESET", 0);
-        // Only RESET == 1 cancels a running timer before a new one is created.
+        // RESET == 1 cancels a running timer even when no new one is created.
         if (reset == 1) {
             if (count != null) {
                 count.cancel();
@@ -38,6 +38,9 @@ public class TimeCheckOutService extends Service {
         // elapsed gives a 20-minute countdown.
         if((System.currentTimeMillis() - time) < (target * 60000)) {
             long t = (System.currentTimeMillis() - time);
+            if (count != null) {
+                count.cancel();
+            }
             count = new CountDownTimer( (target * 60000) - t, 1000) {
                 public void onTick(long millisUntilFinished) {
                     // millisUntilFinished is read as a date. Zeroing the hour leaves only minutes
