@@ -73,20 +73,22 @@ public class UploadAudioService extends Service implements Runnable {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Each start command adds two entries. Their paths are keys that run() maps to files.
-		AudioInfo info = new AudioInfo();
-		info.Audio_path = "1";
-		AUDIOS.add(info);
+		synchronized (AUDIOS) {
+			AudioInfo info = new AudioInfo();
+			info.Audio_path = "1";
+			AUDIOS.add(info);
 
-		info = new AudioInfo();
-		info.Audio_path = "2";
-		AUDIOS.add(info);
+			info = new AudioInfo();
+			info.Audio_path = "2";
+			AUDIOS.add(info);
 
-		startThread();
+			startThread();
+		}
 		return START_STICKY;
 	}
 
 	/**
-	 * At most one worker runs. While it is still alive, new entries are taken up by its loop
+	 * At most one worker drains the queue. While it is still draining, new entries are taken up by its loop
 	 * rather than by another thread.
 	 */
 	private void startThread() {
@@ -129,9 +131,16 @@ public class UploadAudioService extends Service implements Runnable {
 			final JSONLogin user = Helper.getUser(UploadAudioService.this);
 
 			showNotify();
-			while (AUDIOS != null && AUDIOS.size() > 0) {
-				// Entries are removed before upload, so one that fails is logged and not retried.
-				AudioInfo audioInfo = AUDIOS.remove(0);
+			while (true) {
+				AudioInfo audioInfo;
+				synchronized (AUDIOS) {
+					if (AUDIOS.isEmpty()) {
+						thread = null;
+						break;
+					}
+					// Entries are removed before upload, so one that fails is logged and not retried.
+					audioInfo = AUDIOS.remove(0);
+				}
 				// Entries with Uploaded above 0 are dropped without being sent.
 				if (audioInfo != null && audioInfo.Uploaded <= 0) {
 					Log.i("UPLOAD Audio", audioInfo.Audio_path);
