@@ -13,6 +13,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -40,10 +41,10 @@ import vn.com.quademex.umer.entities.RequestPhotoInfo;
 import vn.com.welrinix.library.core.StringUtils;
 
 public class UploadImageCloudService extends Service implements Runnable {
-    private final List<AuditPhotoInfo> IMAGES = new ArrayList<>();
-    private final List<RequestPhotoInfo> IMAGES_REQUEST = new ArrayList<>();
-    private final List<CommandoPhotoInfo> IMAGES_COMMANDO = new ArrayList<>();
-    private final List<AudioInfo> AUDIO = new ArrayList<>();
+    private final List<AuditPhotoInfo> IMAGES = Collections.synchronizedList(new ArrayList<AuditPhotoInfo>());
+    private final List<RequestPhotoInfo> IMAGES_REQUEST = Collections.synchronizedList(new ArrayList<RequestPhotoInfo>());
+    private final List<CommandoPhotoInfo> IMAGES_COMMANDO = Collections.synchronizedList(new ArrayList<CommandoPhotoInfo>());
+    private final List<AudioInfo> AUDIO = Collections.synchronizedList(new ArrayList<AudioInfo>());
     private PhotoController controller;
     private AudioController audioController;
     private Thread thread;
@@ -167,8 +168,8 @@ public class UploadImageCloudService extends Service implements Runnable {
     }
 
     /**
-     * A Thread can only be started once. A finished worker is replaced, while a running one is
-     * left alone; new items reach it through the shared lists it is still draining.
+     * A Thread can only be started once. An existing worker is replaced by a new one, which waits
+     * on the service monitor until any running pass ends and then drains what is still queued.
      */
     private void startThread() {
         if (thread == null) {
@@ -176,7 +177,7 @@ public class UploadImageCloudService extends Service implements Runnable {
             thread.start();
         } else if (thread.getState() == Thread.State.NEW) {
             thread.start();
-        } else if (thread.getState() == Thread.State.TERMINATED) {
+        } else {
             thread = new Thread(this);
             thread.start();
         }
@@ -186,7 +187,8 @@ public class UploadImageCloudService extends Service implements Runnable {
     public void run() {
         // All four queues are drained on this one worker thread while holding the service monitor,
         // so passes never overlap. onStartCommand fills the same lists on the main thread without
-        // that lock, so items added mid-pass are simply picked up by the running loop.
+        // that lock; items added mid-pass are picked up by the running loop, or by the next
+        // worker, which waits on this lock.
         synchronized (this) {
             // Only the last failure survives, because each queue overwrites this. A pass with one
             // early failure and later successes still reports that failure.
@@ -239,6 +241,8 @@ public class UploadImageCloudService extends Service implements Runnable {
                         boolean upload = HttpUtils.upload("https://app.example/UploadAudio.ashx", params);
                         if (upload) {
                             audioController.updateStatus(audioInfo.Audio_path, audioInfo.ShopId, audioInfo.CloudPath);
+                        } else {
+                            error = "Audio registration failed";
                         }
                     } else {
                         // A failed cloud response is stored as an unsent LogInfo for today. The
@@ -313,6 +317,8 @@ public class UploadImageCloudService extends Service implements Runnable {
                         boolean result = HttpUtils.upload("https://app.example/UploadImageV3.ashx", params);
                         if (result) {
                             controller.updateStatus(auditPhotoInfo.ImagePath, true, auditPhotoInfo.CloudPath);
+                        } else {
+                            error = "Photo registration failed";
                         }
                     } else {
                         LogInfo log = new LogInfo();
@@ -371,6 +377,8 @@ public class UploadImageCloudService extends Service implements Runnable {
                         boolean result = HttpUtils.upload("https://app.example/UploadImageV3.ashx", params);
                         if (result) {
                             controller.updateStatusRequest(info.PhotoPath, true, info.CloudPath);
+                        } else {
+                            error = "Request photo registration failed";
                         }
                     } else {
                         LogInfo log = new LogInfo();
@@ -429,6 +437,8 @@ public class UploadImageCloudService extends Service implements Runnable {
                         boolean result = HttpUtils.upload("https://app.example/UploadImageV3.ashx", params);
                         if (result) {
                             controller.updateCommandoPhotoDone(info.PhotoPath, true, info.CloudPath);
+                        } else {
+                            error = "Commando photo registration failed";
                         }
                     } else {
                         LogInfo log = new LogInfo();
