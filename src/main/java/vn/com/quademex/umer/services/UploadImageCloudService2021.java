@@ -11,10 +11,13 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
@@ -54,11 +57,11 @@ public class UploadImageCloudService2021 extends Service implements Runnable {
      */
     public static final int UPDATE_PROGRESS = 1004;
     List<ItemUpload> totalData = new ArrayList<>();
-    private final List<AuditPhotoInfo> IMAGES = new ArrayList<>();
-    private final List<RequestPhotoInfo> IMAGES_REQUEST = new ArrayList<>();
-    private final List<CommandoPhotoInfo> IMAGES_COMMANDO = new ArrayList<>();
-    private final List<ComandoPosmPhotoInfo> IMAGES_COMMANDO_POSM = new ArrayList<>();
-    private final List<AudioInfo> AUDIO = new ArrayList<>();
+    private final List<AuditPhotoInfo> IMAGES = Collections.synchronizedList(new ArrayList<AuditPhotoInfo>());
+    private final List<RequestPhotoInfo> IMAGES_REQUEST = Collections.synchronizedList(new ArrayList<RequestPhotoInfo>());
+    private final List<CommandoPhotoInfo> IMAGES_COMMANDO = Collections.synchronizedList(new ArrayList<CommandoPhotoInfo>());
+    private final List<ComandoPosmPhotoInfo> IMAGES_COMMANDO_POSM = Collections.synchronizedList(new ArrayList<ComandoPosmPhotoInfo>());
+    private final List<AudioInfo> AUDIO = Collections.synchronizedList(new ArrayList<AudioInfo>());
     private PhotoController controller;
     private AudioController audioController;
     private RequestContext requstcontroller;
@@ -67,6 +70,8 @@ public class UploadImageCloudService2021 extends Service implements Runnable {
      * Message of the last exception caught while uploading. It is sent as the final result.
      */
     String Error = "";// danh dau anh loi neu con
+    // Set by error(), so a run that was rejected does not also broadcast success.
+    private boolean failed;
     private NotificationManager notificationManager;
 
     @Override
@@ -124,6 +129,7 @@ public class UploadImageCloudService2021 extends Service implements Runnable {
      * right after.
      */
     public void error(String error) {
+        failed = true;
         Intent intent = new Intent("action.quademex.upload_image");
         intent.putExtra("ERROR", error);
         sendBroadcast(intent);
@@ -162,6 +168,7 @@ public class UploadImageCloudService2021 extends Service implements Runnable {
 
                 // Every queue is filled before the worker starts, and run() drains them in order:
                 // audio, audit photos, request photos, commando, commando POSM.
+                Set<Long> audioShops = new HashSet<>();
                 for (ItemUpload item : totalData) {
                     List<AuditPhotoInfo> tmpListPhoto = controller.getPhotoUpload(item.ShopId, item.AuditDate);
                     if (tmpListPhoto != null && tmpListPhoto.size() > 0) {
@@ -170,7 +177,8 @@ public class UploadImageCloudService2021 extends Service implements Runnable {
                         }
                     }
 
-                    List<AudioInfo> tmpListAudio = audioController.getListAudioInfoUpload(item.ShopId);
+                    // Audio is looked up by shop only, so it is queued once per shop.
+                    List<AudioInfo> tmpListAudio = audioShops.add(item.ShopId) ? audioController.getListAudioInfoUpload(item.ShopId) : null;
                     if (tmpListAudio != null && tmpListAudio.size() > 0) {
                         for (AudioInfo s : tmpListAudio) {
                             AUDIO.add(s);
@@ -224,8 +232,8 @@ public class UploadImageCloudService2021 extends Service implements Runnable {
 
 
     /**
-     * Only one worker runs at a time. If a thread is still running, the new items are picked up by
-     * its loops, which check size() again on each pass.
+     * Only one worker runs at a time. If a thread is still running, a new one is started; it waits
+     * on the service monitor and then drains whatever items are still queued.
      */
     private void startThread() {
         if (thread == null) {
@@ -234,7 +242,7 @@ public class UploadImageCloudService2021 extends Service implements Runnable {
         } else {
             if (thread.getState() == Thread.State.NEW) {
                 thread.start();
-            } else if (thread.getState() == Thread.State.TERMINATED) {
+            } else {
                 thread = new Thread(this);
                 thread.start();
             }
@@ -282,11 +290,11 @@ public class UploadImageCloudService2021 extends Service implements Runnable {
             // so a null user makes each upload throw into the per-item catch.
             JSONLogin userinfo = Helper.getUser(UploadImageCloudService2021.this);
             showNotify();
+            // Error is reset once per run, so an exception on an earlier item is kept.
+            Error = "";
+            failed = false;
             // Upload Audio
             while (AUDIO != null && AUDIO.size() > 0) {
-                // Error is reset per item, so an exception on an earlier item is forgotten once a
-                // later item is reached.
-                Error = "";
                 // The item is taken off the queue before the upload. If the upload throws, the
                 // item stays unsent in the database, is not retried in this run, and the loop
                 // moves on.
@@ -375,7 +383,6 @@ public class UploadImageCloudService2021 extends Service implements Runnable {
 
             // Upload Images
             while (IMAGES != null && IMAGES.size() > 0) {
-                Error = "";
                 AuditPhotoInfo item = IMAGES.remove(0);
                 synchronized (item) {
                     // A null isUploaded counts as not uploaded. Only an explicit true skips the
@@ -468,7 +475,6 @@ public class UploadImageCloudService2021 extends Service implements Runnable {
             }// End while
 
             while (IMAGES_REQUEST != null && IMAGES_REQUEST.size() > 0) {
-                Error = "";
                 RequestPhotoInfo item = IMAGES_REQUEST.remove(0);
                 synchronized (item) {
                     // A value above zero means already sent. The item was already removed from the
@@ -548,7 +554,6 @@ public class UploadImageCloudService2021 extends Service implements Runnable {
             }
 
             while (IMAGES_COMMANDO != null && IMAGES_COMMANDO.size() > 0) {
-                Error = "";
                 CommandoPhotoInfo item = IMAGES_COMMANDO.remove(0);
                 synchronized (item) {
                     if (item.isUpload > 0) {
@@ -629,7 +634,6 @@ public class UploadImageCloudService2021 extends Service implements Runnable {
             }
 
             while (IMAGES_COMMANDO_POSM != null && IMAGES_COMMANDO_POSM.size() > 0) {
-                Error = "";
                 ComandoPosmPhotoInfo item = IMAGES_COMMANDO_POSM.remove(0);
                 synchronized (item) {
                     if (item.isUpload > 0) {
@@ -748,8 +752,9 @@ public class UploadImageCloudService2021 extends Service implements Runnable {
             // The notification is only cleared and the outcome only broadcast when these queues
             // are empty. After a server rejection the loops stop early and error() has already
             // cleared the notification and stopped the service.
-            if ((AUDIO == null || (AUDIO != null && AUDIO.size() == 0)) && (IMAGES == null || (IMAGES != null && IMAGES.size() == 0)) && (IMAGES_REQUEST == null || (IMAGES_REQUEST != null && IMAGES_REQUEST.size() == 0)) &&
-                    (IMAGES_COMMANDO == null || (IMAGES_COMMANDO != null && IMAGES_COMMANDO.size() == 0))) {
+            if (!failed && (AUDIO == null || (AUDIO != null && AUDIO.size() == 0)) && (IMAGES == null || (IMAGES != null && IMAGES.size() == 0)) && (IMAGES_REQUEST == null || (IMAGES_REQUEST != null && IMAGES_REQUEST.size() == 0)) &&
+                    (IMAGES_COMMANDO == null || (IMAGES_COMMANDO != null && IMAGES_COMMANDO.size() == 0)) &&
+                    (IMAGES_COMMANDO_POSM == null || (IMAGES_COMMANDO_POSM != null && IMAGES_COMMANDO_POSM.size() == 0))) {
                 // Error holds the message of the last item that threw, or "" if none did. An empty
                 // value broadcasts completion and anything else broadcasts the error.
                 cancelNotify(Error);
