@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -33,10 +34,10 @@ import vn.com.quademex.umer.entities.RequestPhotoInfo;
 
 public class UploadImageService extends Service implements Runnable {
     public static final int UPDATE_PROGRESS = 1004;
-    private final List<AuditPhotoInfo> IMAGES = new ArrayList<>();
-    private final List<RequestPhotoInfo> IMAGES_REQUEST = new ArrayList<>();
-    private final List<CommandoPhotoInfo> IMAGES_COMMANDO = new ArrayList<>();
-    private final List<AudioInfo> AUDIO = new ArrayList<>();
+    private final List<AuditPhotoInfo> IMAGES = Collections.synchronizedList(new ArrayList<AuditPhotoInfo>());
+    private final List<RequestPhotoInfo> IMAGES_REQUEST = Collections.synchronizedList(new ArrayList<RequestPhotoInfo>());
+    private final List<CommandoPhotoInfo> IMAGES_COMMANDO = Collections.synchronizedList(new ArrayList<CommandoPhotoInfo>());
+    private final List<AudioInfo> AUDIO = Collections.synchronizedList(new ArrayList<AudioInfo>());
     private NotificationManager notificationManager;
     private PhotoController controller;
     private AudioController audioController;
@@ -150,9 +151,9 @@ public class UploadImageService extends Service implements Runnable {
     }
 
     /**
-     * A thread still running is left alone. Its loops re-check the queue size on each pass, so
-     * items appended before a queue's loop ends are still uploaded by that thread. A NEW thread is
-     * started, and a TERMINATED one is replaced because a Java thread cannot be started twice.
+     * A NEW thread is started. Any other is replaced, because a Java thread cannot be started
+     * twice; the new worker waits on the service monitor until a running pass ends and then
+     * drains what is still queued.
      */
     private void startThread() {
         if (thread == null) {
@@ -161,7 +162,7 @@ public class UploadImageService extends Service implements Runnable {
         } else {
             if (thread.getState() == Thread.State.NEW) {
                 thread.start();
-            } else if (thread.getState() == Thread.State.TERMINATED) {
+            } else {
                 thread = new Thread(this);
                 thread.start();
             }
