@@ -12,10 +12,13 @@ import android.widget.Toast;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import vn.com.quademex.umer.R;
 import vn.com.quademex.umer.commando.entities.CommandoPhotoInfo;
@@ -44,13 +47,15 @@ public class UploadImageService2021 extends Service implements Runnable {
 	private NotificationManager notificationManager;
 	List<ItemUpload> totalData = new ArrayList<ItemUpload>();
 	// IMAGES theo eval
-	private final List<AuditPhotoInfo> IMAGES = new ArrayList<AuditPhotoInfo>();
+	private final List<AuditPhotoInfo> IMAGES = Collections.synchronizedList(new ArrayList<AuditPhotoInfo>());
 	// IMAGES theo yeu cau
-	private final List<RequestPhotoInfo> IMAGES_REQUEST = new ArrayList<RequestPhotoInfo>();
+	private final List<RequestPhotoInfo> IMAGES_REQUEST = Collections.synchronizedList(new ArrayList<RequestPhotoInfo>());
 	
-	private final List<CommandoPhotoInfo> IMAGES_COMMANDO = new ArrayList<>();
+	private final List<CommandoPhotoInfo> IMAGES_COMMANDO = Collections.synchronizedList(new ArrayList<CommandoPhotoInfo>());
 	//AUDIO
-	private final List<AudioInfo> AUDIO = new ArrayList<AudioInfo>();
+	private final List<AudioInfo> AUDIO = Collections.synchronizedList(new ArrayList<AudioInfo>());
+	// Keys of files queued since the last pass that ended with all queues empty. Guarded by itself.
+	private final Set<String> QUEUED = new HashSet<String>();
 	
 	public static final int UPDATE_PROGRESS = 1004;
 	
@@ -161,25 +166,25 @@ public class UploadImageService2021 extends Service implements Runnable {
                     this.audioController = new AudioController(this);
                 }
 				for (ItemUpload item : totalData) {
-					// Audio is looked up by shop only, so two entries for the same shop on
-					// different dates queue the same recordings twice.
+					// Audio is looked up by shop only; recordings already queued are skipped, so
+					// two entries for the same shop do not queue them twice.
 					List<AuditPhotoInfo> photos = this.controller.getPhotoNotUpload(item.ShopId, item.AuditDate);
                     List<AudioInfo> audios = audioController.getListAudioInfoUpload(item.ShopId);
                     if (audios != null) {
                         for (AudioInfo audioInfo : audios) {
-                            AUDIO.add(audioInfo);
+                            enqueue(AUDIO, audioInfo, "AUDIO", audioInfo == null ? null : audioInfo.Audio_path);
                         }
                     }
 					if (photos != null) {
 						for (AuditPhotoInfo f : photos) {
-							IMAGES.add(f);
+							enqueue(IMAGES, f, "PHOTO", f == null ? null : f.ImagePath);
 						}
 					}
 					//upload hinh anh yeu cau
 					List<RequestPhotoInfo> requestPhotos = this.controller.getPhotoRequest(item.ShopId, item.AuditDate);
 					if(requestPhotos != null) {
 						for (RequestPhotoInfo p : requestPhotos) {
-							IMAGES_REQUEST.add(p);
+							enqueue(IMAGES_REQUEST, p, "REQUEST", p.PhotoPath);
 						}
 					}
 					//upload hinh anh commando
@@ -190,7 +195,7 @@ public class UploadImageService2021 extends Service implements Runnable {
 					}
 					if (lstPhotosCom != null) {
 						for (CommandoPhotoInfo p: lstPhotosCom) {
-							IMAGES_COMMANDO.add(p);
+							enqueue(IMAGES_COMMANDO, p, "COMMANDO", p.PhotoPath);
 						}
 					}
 				}
@@ -211,16 +216,24 @@ public class UploadImageService2021 extends Service implements Runnable {
 		return null;
 	}
 
+	private <T> void enqueue(List<T> queue, T item, String type, String path) {
+		synchronized (QUEUED) {
+			if (StringUtils.IsNullOrWhiteSpace(path) || QUEUED.add(type + ":" + path)) {
+				queue.add(item);
+			}
+		}
+	}
+
 	private void startThread() {
-		// A thread that is still running is left alone. Items just queued reach it because its
-		// loops reread the shared lists until they are empty.
+		// A thread that has started is replaced; the new worker waits on the service monitor
+		// until a running pass ends and then drains what is still queued.
 		if (thread == null) {
 			thread = new Thread(this);
 			thread.start();
 		} else {
 			if (thread.getState() == Thread.State.NEW) {
 				thread.start();
-			} else if (thread.getState() == Thread.State.TERMINATED) {
+			} else {
 				thread = new Thread(this);
 				thread.start();
 			}
@@ -461,11 +474,14 @@ public class UploadImageService2021 extends Service implements Runnable {
 			// The notification is cleared only when all four queues are empty at this moment. A
 			// queue refilled by onStartCommand after its loop ended keeps the notification up
 			// until a later pass drains it.
-			if (AUDIO == null || (AUDIO != null && AUDIO.size() == 0)) {
-				if (IMAGES == null || (IMAGES != null && IMAGES.size() == 0)) {
-					if(IMAGES_REQUEST == null || (IMAGES_REQUEST != null && IMAGES_REQUEST.size() == 0)){
-						if(IMAGES_COMMANDO == null || (IMAGES_COMMANDO != null && IMAGES_COMMANDO.size() == 0)) {
-							this.cancelNotify(error);
+			synchronized (QUEUED) {
+				if (AUDIO == null || (AUDIO != null && AUDIO.size() == 0)) {
+					if (IMAGES == null || (IMAGES != null && IMAGES.size() == 0)) {
+						if(IMAGES_REQUEST == null || (IMAGES_REQUEST != null && IMAGES_REQUEST.size() == 0)){
+							if(IMAGES_COMMANDO == null || (IMAGES_COMMANDO != null && IMAGES_COMMANDO.size() == 0)) {
+								QUEUED.clear();
+								this.cancelNotify(error);
+							}
 						}
 					}
 				}
