@@ -52,23 +52,26 @@ public class BaseFilter<T> extends Filter {
         // Null, empty or whitespace-only input returns empty FilterResults with values null and
         // count 0.
         if (!StringUtils.IsNullOrWhiteSpace(constraint.toString())) {
-            suggestions.clear();
-            // This cast needs the constraint to be a String; any other CharSequence throws
-            // ClassCastException.
-            String _constraint = (String) constraint;
+            List<T> suggestions = new ArrayList<>();
+            List<T> current;
+            synchronized (this) {
+                current = new ArrayList<>(allCurrent);
+            }
+            // Any CharSequence is accepted and converted to a String here.
+            String _constraint = constraint.toString();
             if (_constraint.contains(",")) {
                 // Each comma-separated key is matched on its own, so an item matching two keys is
                 // added twice.
                 String[] arr = _constraint.split(",");
                 for (String key : arr) {
-                    for (T obj : allCurrent) {
+                    for (T obj : current) {
                         if (convertResultToString(obj).toLowerCase().contains(key.toLowerCase()))
                             suggestions.add(obj);
                     }
                 }
 
             } else {
-                for (T obj : allCurrent) {
+                for (T obj : current) {
                     if (convertResultToString(obj).toLowerCase().contains(constraint.toString().toLowerCase()))
                         suggestions.add(obj);
                 }
@@ -88,9 +91,11 @@ public class BaseFilter<T> extends Filter {
         ArrayList<T> filterList = (ArrayList<T>) results.values;
         // The list is cleared before results are checked, so an empty result leaves the adapter
         // with no items.
-        allCurrent.clear();
-        if (results != null && results.count > 0)
-            allCurrent.addAll(filterList);
+        synchronized (this) {
+            allCurrent.clear();
+            if (results != null && results.count > 0)
+                allCurrent.addAll(filterList);
+        }
         adapter.notifyDataSetChanged();
     }
 
