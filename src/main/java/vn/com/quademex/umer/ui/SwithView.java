@@ -50,6 +50,7 @@ public class SwithView extends LinearLayout implements CompoundButton.OnCheckedC
         //YES
         btnYes = new RadioButton(getContext());
         btnYes.setId(R.id.btnYes);
+        btnYes.setSaveEnabled(false);
         btnYes.setButtonDrawable(android.R.color.transparent);
         btnYes.setBackgroundResource(R.drawable.swith_yes);
         btnYes.setMinHeight(getContext().getResources().getDimensionPixelSize(R.dimen.swith_size));
@@ -61,6 +62,7 @@ public class SwithView extends LinearLayout implements CompoundButton.OnCheckedC
         //NO
         btnNo = new RadioButton(getContext());
         btnNo.setId(R.id.btnNo);
+        btnNo.setSaveEnabled(false);
         btnNo.setButtonDrawable(android.R.color.transparent);
         btnNo.setBackgroundResource(R.drawable.swith_no);
         btnNo.setEnabled(isEnabled());
