@@ -334,7 +334,7 @@ Kiem tra mui gio
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             }, new DialogInterface.OnClickListener() {
 
@@ -382,7 +382,9 @@ Kiem tra mui gio
     }
 
     public static boolean isMockSettingsON(Context context) {
-        return !Settings.Secure.getString(context.getContentResolver(), "mock_location").equals("0");
+        // An absent setting counts as off.
+        String mock = Settings.Secure.getString(context.getContentResolver(), "mock_location");
+        return mock != null && !mock.equals("0");
     }
 
     public void Confirm(String title, String message, OnClickListener l1, OnClickListener l2) {
