@@ -52,13 +52,13 @@ public abstract class YAdapter<T> extends BaseAdapter implements Filterable {
     public void setData(List<T> data) {
         synchronized (mLock) {
             if (data != null) {
-                // A copy is kept as the full list while the shown list is the caller's own
-                // instance.
+                // A copy is kept as the full list, and it is also the shown list until a filter
+                // runs.
                 mOriginalValues = new ArrayList<>(data);
             } else {
                 mOriginalValues = null;
             }
-            mObjects = data;
+            mObjects = mOriginalValues;
         }
         if (mNotifyOnChange) {
             notifyDataSetChanged();
@@ -70,7 +70,8 @@ public abstract class YAdapter<T> extends BaseAdapter implements Filterable {
             if (mOriginalValues != null) {
                 mOriginalValues.addAll(collection);
             } else {
-                // Throws if no data was ever set, since mObjects is still null here.
+                // Creates the shown list if no data was ever set.
+                if (mObjects == null) mObjects = new ArrayList<T>();
                 mObjects.addAll(collection);
             }
         }
@@ -82,6 +83,7 @@ public abstract class YAdapter<T> extends BaseAdapter implements Filterable {
             if (mOriginalValues != null) {
                 Collections.addAll(mOriginalValues, items);
             } else {
+                if (mObjects == null) mObjects = new ArrayList<T>();
                 Collections.addAll(mObjects, items);
             }
         }
@@ -93,6 +95,7 @@ public abstract class YAdapter<T> extends BaseAdapter implements Filterable {
             if (mOriginalValues != null) {
                 mOriginalValues.add(index, object);
             } else {
+                if (mObjects == null) mObjects = new ArrayList<T>();
                 mObjects.add(index, object);
             }
         }
@@ -103,7 +106,7 @@ public abstract class YAdapter<T> extends BaseAdapter implements Filterable {
         synchronized (mLock) {
             if (mOriginalValues != null) {
                 mOriginalValues.remove(object);
-            } else {
+            } else if (mObjects != null) {
                 mObjects.remove(object);
             }
         }
@@ -125,7 +128,7 @@ public abstract class YAdapter<T> extends BaseAdapter implements Filterable {
         synchronized (mLock) {
             if (mOriginalValues != null) {
                 Collections.sort(mOriginalValues, comparator);
-            } else {
+            } else if (mObjects != null) {
                 Collections.sort(mObjects, comparator);
             }
         }
