@@ -108,8 +108,9 @@ public class YFragment extends Fragment {
     }
 
     public static boolean isMockSettingsON(Context context) {
-        // Throws NullPointerException when the setting is absent; any value other than "0" counts
+        // Returns false when the setting is absent; any value other than "0" counts
         // as on.
-        return !Settings.Secure.getString(context.getContentResolver(), "mock_location").equals("0");
+        String mock = Settings.Secure.getString(context.getContentResolver(), "mock_location");
+        return mock != null && !mock.equals("0");
     }
 }
