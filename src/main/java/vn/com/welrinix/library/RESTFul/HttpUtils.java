@@ -265,22 +265,21 @@ public class HttpUtils {
 			}
 
 			try {
-				int responseCode = safelyConnect(newUrl, connection);
-				switch (responseCode) {
-				case HttpURLConnection.HTTP_OK:
-					String result = "";
+				String result = "";
 
-					// Builds a form body with encoded values, e.g. {a: "x y"} gives "a=x+y&",
-					// including the trailing '&'. Keys are not encoded. Null or empty params write
-					// an empty body.
-					if (params != null && !params.isEmpty()) {
-						for (String key : params.keySet()) {
-							if (params.get(key) != null) {
-								result = result + key + "=" + URLEncoder.encode(params.get(key), "utf-8") + "&";
-							}
+				// Builds a form body with encoded values, e.g. {a: "x y"} gives "a=x+y&",
+				// including the trailing '&'. Keys are not encoded. Null or empty params write
+				// an empty body; GET and HEAD send no body.
+				if (params != null && !params.isEmpty()) {
+					for (String key : params.keySet()) {
+						if (params.get(key) != null) {
+							result = result + key + "=" + URLEncoder.encode(params.get(key), "utf-8") + "&";
 						}
 					}
+				}
 
+				if (verb != HttpVerb.GET && verb != HttpVerb.HEAD) {
+					connection.setDoOutput(true);
 					OutputStream out = null;
 					try {
 						out = connection.getOutputStream();
@@ -298,7 +297,11 @@ public class HttpUtils {
 							}
 						}
 					}
+				}
 
+				int responseCode = safelyConnect(newUrl, connection);
+				switch (responseCode) {
+				case HttpURLConnection.HTTP_OK:
 					return consume(connection);
 				// Only 302 is followed here. Other 3xx codes fall to default and throw.
 				case HttpURLConnection.HTTP_MOVED_TEMP:
