@@ -474,11 +474,10 @@ public class YView {
 			((GridView) view).setOnItemClickListener(listener);
 		} else if (view instanceof ListView) {
 			((ListView) view).setOnItemClickListener(listener);
-			// This logs listener.toString(), so passing a null listener to a ListView throws here
-			// after it has been set.
-			Log.i("setOnItemClickListener", listener.toString());
+			// This logs the listener, or "null" when it is being cleared.
+			Log.i("setOnItemClickListener", String.valueOf(listener));
 		} else if (view instanceof Spinner) {
-			((Spinner) view).setOnItemClickListener(listener);
+			// Spinner does not support item-click listeners, so nothing is set here.
 		}
 		return this;
 	}
