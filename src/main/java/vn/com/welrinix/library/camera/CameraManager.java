@@ -59,8 +59,10 @@ public final class CameraManager {
         // preview runs.
         Parameters para = theCamera.getParameters();
         Size size = getBestPreviewSize(cx, cy, para);
-        para.setPreviewSize(size.width, size.height);
-        theCamera.setParameters(para);
+        if (size != null) {
+            para.setPreviewSize(size.width, size.height);
+            theCamera.setParameters(para);
+        }
 
         theCamera.setPreviewDisplay(holder);
     }
@@ -129,8 +131,8 @@ public final class CameraManager {
     }
 
     /**
-     * Lowers the zoom index by one, clamped at 0; at zoom 3 it smoothly moves to 2. Any exception,
-     * such as unsupported smooth zoom, is swallowed.
+     * Lowers the zoom index by one, clamped at 0; at zoom 3 it moves to 2, smoothly where supported,
+     * otherwise set directly. Any exception is swallowed.
      */
     public synchronized void zoomUp() {
         Camera theCamera = camera;
@@ -141,8 +143,13 @@ public final class CameraManager {
 
             if (zoomValue < 0) zoomValue = 0;
             if (zoomValue >= 0 && zoomValue <= maxZoom) {
-                theCamera.getParameters().setZoom(zoomValue);
-                theCamera.startSmoothZoom(zoomValue);
+                Parameters para = theCamera.getParameters();
+                if (para.isSmoothZoomSupported()) {
+                    theCamera.startSmoothZoom(zoomValue);
+                } else {
+                    para.setZoom(zoomValue);
+                    theCamera.setParameters(para);
+                }
             }
         } catch (Exception ex) {
         }
@@ -161,8 +168,13 @@ public final class CameraManager {
 
             if (zoomValue > maxZoom) zoomValue = maxZoom;
             if (zoomValue >= 0 && zoomValue <= maxZoom) {
-                theCamera.getParameters().setZoom(zoomValue);
-                theCamera.startSmoothZoom(zoomValue);
+                Parameters para = theCamera.getParameters();
+                if (para.isSmoothZoomSupported()) {
+                    theCamera.startSmoothZoom(zoomValue);
+                } else {
+                    para.setZoom(zoomValue);
+                    theCamera.setParameters(para);
+                }
             }
         } catch (Exception ex) {
         }
