@@ -96,15 +96,8 @@ public class HTTPHelper implements ResponseHandler<String> {
         // Allow network access on the calling thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-		// Any previous client is shut down before being replaced, so each upload call owns a fresh
-		// DefaultHttpClient and the field only ever holds the latest one.
-		if (client != null) {
-			client.getConnectionManager().closeExpiredConnections();
-			// Connections idle longer than the socket timeout plus ten seconds are closed before
-			// shutdown; with the default 30 s timeout that is 40 s.
-			client.getConnectionManager().closeIdleConnections(SOCKET_TIMEOUT + (10 * 1000), TimeUnit.MILLISECONDS);
-			client.getConnectionManager().shutdown();
-		}
+		// Each upload call owns a fresh DefaultHttpClient; the field only ever holds the latest one,
+		// which is shut down in Destroy.
 		
 		client = new DefaultHttpClient();
 		
@@ -415,15 +408,16 @@ public class HTTPHelper implements ResponseHandler<String> {
 																		// value.
 		String CRLF = "\r\n"; // Line separator required by multipart/form-data.
 		PrintWriter writer = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(filepath);
+			fis = new FileInputStream(filepath);
 			URL currentURL = new URL(url);
 			HttpURLConnection httpConn = (HttpURLConnection) currentURL.openConnection();
 			httpConn.setDoOutput(true);
 			httpConn.setRequestMethod("POST");
 			httpConn.setConnectTimeout(CONNECTION_TIMEOUT);
 			httpConn.setReadTimeout(SOCKET_TIMEOUT);
-			httpConn.setRequestProperty("Content-Type", "multipart/form-data");
+			httpConn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			httpConn.setRequestProperty("charset", "utf-8");
 			try {
 				OutputStream output = httpConn.getOutputStream();
@@ -449,7 +443,7 @@ public class HTTPHelper implements ResponseHandler<String> {
 				// and an empty buffer.
 				for (length = fis.read(buffer, 0, buffer.length); length > 0; length = fis.read(
 						buffer, 0, buffer.length)) {
-					output.write(buffer, 0, buffer.length);
+					output.write(buffer, 0, length);
 					// The buffer is resized before each read to match what is still available,
 					// again capped at 1 MiB.
 					buffer = new byte[Math.min(fis.available(), 1024 * 1024)];
@@ -458,6 +452,7 @@ public class HTTPHelper implements ResponseHandler<String> {
 				// The trailing line break goes after the binary data is flushed, keeping it behind
 				// the file content.
 				writer.append(CRLF).flush();
+				writer.append("--" + boundary + "--").append(CRLF).flush();
 
 			} finally {
 				// Closing the writer also closes the connection's output stream, which completes
@@ -484,6 +479,9 @@ public class HTTPHelper implements ResponseHandler<String> {
 		} finally {
 			if (reader != null) {
 				reader.close();
+			}
+			if (fis != null) {
+				fis.close();
 			}
 		}
 	}
@@ -776,7 +774,8 @@ public class HTTPHelper implements ResponseHandler<String> {
 	 */
 	public JSONArray getJSONArray(String url, ArrayList<ParamaterInfo> params)
 			throws ClientProtocolException, JSONException, IOException {
-		return new JSONArray(post(url, params));
+		String response = post(url, params);
+		return response == null ? null : new JSONArray(response);
 	}
 	
 	/**
@@ -792,7 +791,8 @@ public class HTTPHelper implements ResponseHandler<String> {
 	 */
 	public JSONObject getJSONObject(String url, ArrayList<ParamaterInfo> params)
 			throws ClientProtocolException, JSONException, IOException {
-		return new JSONObject(post(url, params));
+		String response = post(url, params);
+		return response == null ? null : new JSONObject(response);
 	}
 	
 	/**
@@ -953,6 +953,13 @@ public class HTTPHelper implements ResponseHandler<String> {
 	}
 	
 	public void Destroy() {
+		if (client != null) {
+			client.getConnectionManager().closeExpiredConnections();
+			// Connections idle longer than the socket timeout plus ten seconds are closed before
+			// shutdown; with the default 30 s timeout that is 40 s.
+			client.getConnectionManager().closeIdleConnections(SOCKET_TIMEOUT + (10 * 1000), TimeUnit.MILLISECONDS);
+			client.getConnectionManager().shutdown();
+		}
 		
 	}
 	
