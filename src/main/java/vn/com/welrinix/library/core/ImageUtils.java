@@ -225,6 +225,9 @@ public class ImageUtils {
 	 */
 	public static void ResizeImage(File yourImage) {
 		Bitmap bitmap = BitmapFactory.decodeFile(yourImage.getPath());
+		if (bitmap == null) {
+			return;
+		}
 
 		int destinationWidth = 600;// The destination image size you want
 		int destinationHeight;
@@ -280,7 +283,9 @@ public class ImageUtils {
 			Log.e("ResizeImage", e2.toString(), e2);
 		} finally {
 			try {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -314,20 +319,22 @@ public class ImageUtils {
 	public void downloadImage(String url) throws MalformedURLException {
 		QueueItem hqi = new QueueItem();
 		hqi.url = new URL(url);
-		Queue.add(hqi);
+		synchronized (Queue) {
+			Queue.add(hqi);
 
-		if (thread == null) {
-			this.thread = new Thread(this.runner);
-			thread.start();
-		} else {
-			if (thread.getState() == Thread.State.NEW) {
-				this.thread.start();
+			if (thread == null) {
+				this.thread = new Thread(this.runner);
+				thread.start();
 			} else {
-				// A finished Thread cannot be restarted, so a new one is created around the same
-				// runner.
-				if (thread.getState() == Thread.State.TERMINATED) {
-					this.thread = new Thread(this.runner);
+				if (thread.getState() == Thread.State.NEW) {
 					this.thread.start();
+				} else {
+					// A finished Thread cannot be restarted, so a new one is created around the same
+					// runner.
+					if (thread.getState() == Thread.State.TERMINATED) {
+						this.thread = new Thread(this.runner);
+						this.thread.start();
+					}
 				}
 			}
 		}
@@ -382,10 +389,17 @@ public class ImageUtils {
 		@Override
 		public void run() {
 			// Locks the runner itself, so only one thread at a time drains the queue; the list is
-			// not locked against downloadImage adding to it.
+			// locked while items are taken and while the worker decides to exit.
 			synchronized (this) {
-				while (Queue.size() > 0) {
-					QueueItem hqi = Queue.remove(0);
+				while (true) {
+					QueueItem hqi;
+					synchronized (Queue) {
+						if (Queue.isEmpty()) {
+							thread = null;
+							return;
+						}
+						hqi = Queue.remove(0);
+					}
 					readBitmapFromNetwork(hqi.url);
 				}
 			}
