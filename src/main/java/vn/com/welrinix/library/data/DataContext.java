@@ -60,7 +60,7 @@ public abstract class DataContext extends SQLiteOpenHelper {
 	 * Returns null, not an empty list, when the query yields no rows. The database is closed
 	 * before returning, so the caller gets detached objects only.
 	 */
-	public <T extends BaseInfo> List<T> rawQuery(Class<T> clazz, String sql) {
+	public synchronized <T extends BaseInfo> List<T> rawQuery(Class<T> clazz, String sql) {
 		if (null != this.db && this.db.isOpen()) {
 			this.db.close();
 		}
@@ -77,7 +77,7 @@ public abstract class DataContext extends SQLiteOpenHelper {
 		return List;
 	}
 
-	public void execSQL(String sql) {
+	public synchronized void execSQL(String sql) {
 		if (this.db != null && this.db.isOpen()) {
 			this.db.close();
 		}
@@ -120,7 +120,7 @@ public abstract class DataContext extends SQLiteOpenHelper {
 	 * All items share one writable handle. There is no transaction, so rows inserted before a
 	 * failure stay in the table.
 	 */
-	public <T extends BaseInfo> void insertAll(List<T> list) {
+	public synchronized <T extends BaseInfo> void insertAll(List<T> list) {
 		if (null == list || list.size() == 0) {
 			return;
 		}
