@@ -29,6 +29,7 @@ public class DbContext implements Runnable {
 	//"DELETE,UPDATE,INSERT,CREATE" --> Execute (Modify database)
 	//"SELECT,PRAGMA" --> Query
 	private final ExecuteStacks Stacks = new ExecuteStacks();
+	private final Object dbLock = new Object();
 	private final Context context;
 	private final String dbName;
 	private final int dbVersion;
@@ -85,11 +86,16 @@ public class DbContext implements Runnable {
 				Runing=false;
 			}
 		}
-		Runing = true;
-		this.open();
-		db.execSQL(SQL);
-		this.close();
-		Runing = false;
+		synchronized (dbLock) {
+			Runing = true;
+			this.open();
+			try {
+				db.execSQL(SQL);
+			} finally {
+				this.close();
+				Runing = false;
+			}
+		}
 		this.start();
 	}
 	public Cursor rawQuery(String SQL) {
@@ -116,7 +122,8 @@ public class DbContext implements Runnable {
 		TableAttribute table = ReflectionAnnotated.getTable(clazz);
 		if (table != null) {
 			List<String> columns = getTableColumns(table.getName());
-			columns.removeAll(Arrays.asList(Columns));
+			for (String[] cols : Columns)
+				columns.removeAll(Arrays.asList(cols));
 			String strColumns = TextUtils.join(",", columns);
 			execSQL("ALTER TABLE " + table.getName() + " RENAME TO "
 					+ table.getName() + "_old;");
@@ -365,7 +372,25 @@ public class DbContext implements Runnable {
 	 */
 	public <T extends EntityInfo> T insert(T entity) {
 		// Sequential mode
-		execSQL(sqlInsert(entity));
+		TableAttribute table = ReflectionAnnotated.getTable(entity.getClass());
+		List<T> list = null;
+		synchronized (dbLock) {
+			Runing = true;
+			this.open();
+			try {
+				db.execSQL(sqlInsert(entity));
+				if (table != null)
+					list = fromCursor((Class<T>) entity.getClass(), db.rawQuery(
+							"SELECT * FROM " + table.getName()
+									+ " WHERE rowid=last_insert_rowid()", null));
+			} finally {
+				this.close();
+				Runing = false;
+			}
+		}
+		this.start();
+		if (list != null && list.size() != 0)
+			return list.get(0);
 		return getEntity(entity);
 	}
 	
@@ -376,22 +401,32 @@ public class DbContext implements Runnable {
 	public <T extends EntityInfo> void insert(List<T> Collection) {
 		if (Collection == null || Collection.size() == 0)
 			return;
+		int dur=0;
 		while (Runing) {
 			try {
 				Thread.sleep(300);
+				dur+=300;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			if (dur>1000){
+				Runing=false;
+			}
 		}
-		Runing=true;
-		this.start();
-		this.open();
-		for (T value : Collection) {
-			String sql=sqlInsert(value);
-			db.execSQL(sql);
+		synchronized (dbLock) {
+			Runing=true;
+			this.start();
+			this.open();
+			try {
+				for (T value : Collection) {
+					String sql=sqlInsert(value);
+					db.execSQL(sql);
+				}
+			} finally {
+				this.close();
+				Runing=false;
+			}
 		}
-		this.close();
-		Runing=false;
 		this.start();
 	}
 	
@@ -663,10 +698,13 @@ public class DbContext implements Runnable {
 	}
 	public void run() {
 		setRuning(true);
-		this.open();
-		synchronized (Stacks) {
+		synchronized (dbLock) {
+			this.open();
 			while (Stacks.size() > 0) {
-				final ExecuteStackItem<?> item = (ExecuteStackItem<?>) Stacks.remove(0);
+				final ExecuteStackItem<?> item;
+				synchronized (Stacks) {
+					item = (ExecuteStackItem<?>) Stacks.remove(0);
+				}
 				List<?> list = null;
 				boolean error = false;
 				try {
@@ -694,9 +732,9 @@ public class DbContext implements Runnable {
 					});
 				}
 			}
+			setRuning(false);
+			this.close();
 		}
-		setRuning(false);
-		this.close();
 	}
 	public Context getContext() {
 		return this.context;
