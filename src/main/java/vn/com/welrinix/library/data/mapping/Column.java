@@ -68,7 +68,13 @@ public @interface Column {
 		public int hashCode() {
 			// Throws NullPointerException while Name is null; getColumn always sets a non-blank
 			// name first.
-			return Name.hashCode() * 10000;
+			int hash = 0;
+			for (int i = 0; i < Name.length(); ) {
+				int cp = Name.codePointAt(i);
+				hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(cp));
+				i += Character.charCount(cp);
+			}
+			return hash * 10000;
 		}
 		
 		@Override
