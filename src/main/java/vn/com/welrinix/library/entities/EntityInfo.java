@@ -26,7 +26,7 @@ public abstract class EntityInfo implements Serializable {
     	Class<?> clazz = this.getClass();
     	Field fld;
 		try {
-			fld = clazz.getDeclaredField(field);
+			fld = findField(clazz, field);
 			if(fld == null){
 				fld = clazz.getField(field);
 			}
@@ -50,11 +50,21 @@ public abstract class EntityInfo implements Serializable {
         return null;
     }
     
+	private static Field findField(Class<?> clazz, String field) throws NoSuchFieldException {
+		for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
+			try {
+				return c.getDeclaredField(field);
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(field);
+	}
+
 	public Object get(String field){
     	Class<?> clazz = this.getClass();
     	Field fld;
 		try {
-			fld = clazz.getDeclaredField(field);
+			fld = findField(clazz, field);
 			if(fld == null){
 				fld = clazz.getField(field);
 			}
