@@ -75,10 +75,10 @@ public class XMLParser<T extends EntityInfo> extends DefaultHandler {
         // for a new instance.
         if (localName.equalsIgnoreCase(objName))
             list.add(current);
-        else {
+        else if (current != null) {
             String objValue = builder.toString();
-            // Any other closing tag, including the root, is set as a field on current, which is
-            // null before the first entity tag.
+            // Any other closing tag, including the root, is set as a field on current, once the
+            // first entity tag has created it.
             current.set(localName, objValue);
         }
     }
