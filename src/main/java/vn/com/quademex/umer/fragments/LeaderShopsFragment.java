@@ -106,6 +106,8 @@ public class LeaderShopsFragment extends Fragment implements View.OnClickListene
 							image = Utility.readFile(new File(photo.ImagePath));
 							image = Utility.Decrypt(image, "IMAGE_KEY_PLACEHOLDER");
 						} catch (Exception e) {
+							e.printStackTrace();
+							return;
 						}
 						// Write the decrypted image to a shared file and open it in an external viewer
 						File sdCard = new File(Environment.getExternalStorageDirectory(),"Unime");
