@@ -81,6 +81,7 @@ public class DeleteDataService extends Service implements Runnable {
 
     ArrayList<ItemResult2> DATA = new ArrayList<>();
     private Thread thread;
+    private final Object lock = new Object();
     private NotificationManager notificationManager;
 
     public DeleteDataService() {
@@ -102,12 +103,14 @@ public class DeleteDataService extends Service implements Runnable {
         if(intent != null && intent.hasExtra("DATA")) {
             // A new start command replaces the queue, so items still waiting from an earlier start
             // are dropped.
-            DATA = (ArrayList<ItemResult2>)intent.getSerializableExtra("DATA");
-            if(DATA != null && DATA.size() > 0){
-                startThread();
-            }
-            else {
-                complete();
+            synchronized (lock) {
+                DATA = (ArrayList<ItemResult2>)intent.getSerializableExtra("DATA");
+                if(DATA != null && DATA.size() > 0){
+                    startThread();
+                }
+                else {
+                    complete();
+                }
             }
         }
         else {
@@ -156,7 +159,8 @@ public class DeleteDataService extends Service implements Runnable {
     }
 
     /**
-     * A running thread is left alone; the new queue is picked up by its loop.
+     * A running thread is left alone; the new queue is picked up by its loop. A worker that has
+     * left its loop clears the field first, so a new one is started.
      */
     private void startThread() {
         if(thread == null){
@@ -305,8 +309,16 @@ public class DeleteDataService extends Service implements Runnable {
         // wait until the queue is empty.
         synchronized (this) {
             showNotify();
-            while (DATA != null && DATA.size() > 0) {
-                ItemResult2 result = DATA.remove(0);
+            while (true) {
+                ItemResult2 result;
+                synchronized (lock) {
+                    if (DATA == null || DATA.size() == 0) {
+                        if (thread == Thread.currentThread())
+                            thread = null;
+                        break;
+                    }
+                    result = DATA.remove(0);
+                }
                 synchronized (result) {
                     delete(result);
                 }
