@@ -142,6 +142,26 @@ public class ShopVisitTest {
     }
 
     @Test
+    public void aShopNamedWithAQuoteOpensOnAPhoneWithoutTheMockLocationSetting() {
+        android.provider.Settings.Secure.putString(TestApp.app().getContentResolver(), "mock_location", null);
+        shop.ShopName = "Tạp hóa Cô Ba's";
+        openShop();
+
+        assertEquals(2, new AuditController(TestApp.app()).GetAuditResultTop(shop.ShopId, DateTime.today()).size());
+    }
+
+    @Test
+    public void aFailedVisitStoresTheChosenReason() {
+        ShopInfomationActivity hub = openShop().get();
+        chooseStatus(hub.findViewById(R.id.spinner_AuditResult), 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        chooseStatus(hub.findViewById(R.id.spinner_AuditFaild), 1);
+
+        assertEquals(2, new AuditController(hub).GetAuditResultTop(shop.ShopId, DateTime.today()).get(0).AuditFaild);
+    }
+
+    @Test
     public void checkInWithAPhotoStoresTheRowAndShowsIt() throws Exception {
         ShopInfomationActivity hub = checkIn(openShop());
 
