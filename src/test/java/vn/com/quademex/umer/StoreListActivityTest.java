@@ -1,6 +1,7 @@
 package vn.com.quademex.umer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -64,5 +65,10 @@ public class StoreListActivityTest {
         MapsActivity map = Robolectric.buildActivity(MapsActivity.class, next).setup().get();
         AutoCompleteTextView search = map.getActionBar().getCustomView().findViewById(R.id.autosearh);
         assertEquals(3, search.getAdapter().getCount());
+        assertTrue(map.getActionBar().isShowing());
+
+        search.setText("lê lợi");
+        TestApp.idleUntil(() -> search.getAdapter().getCount() == 1);
+        assertEquals(1, search.getAdapter().getCount());
     }
 }
