@@ -1,6 +1,7 @@
 package vn.com.quademex.umer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -56,8 +57,8 @@ public class AuditSkuActivityTest {
         field.getOnFocusChangeListener().onFocusChange(field, false);
     }
 
-    @Test
-    public void auditedSkusAreStoredAndScoredForTheShop() throws Exception {
+    /** Programme 101 of shop 50001 displayed, and its SKU screen opened from its button. */
+    private static AuditSkuActivity openProgramme() throws Exception {
         int today = DateTime.today();
         AuditController db = new AuditController(TestApp.app());
         TaskAction tasks = new TaskAction();   // the shop tasks (page "1.TÁC VỤ TẠI CỬA HÀNG") are done
@@ -78,7 +79,21 @@ public class AuditSkuActivityTest {
         AuditSkuActivity screen = Robolectric.buildActivity(AuditSkuActivity.class,
                 shadowOf(visit.hub).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
 
+    private static String storedSkus() {
+        List<String> stored = new ArrayList<>();
+        for (AuditSKUInfo s : new AuditController(TestApp.app()).rawQuery(AuditSKUInfo.class, "select * from AuditSKUs order by SKUId"))
+            stored.add(s.SKUId + ":" + s.Facing + "/" + s.Quantity);
+        return stored.toString();
+    }
+
+    @Test
+    public void auditedSkusAreStoredAndScoredForTheShop() throws Exception {
+        int today = DateTime.today();
+        AuditController db = new AuditController(TestApp.app());
+        AuditSkuActivity screen = openProgramme();
         ListView skus = screen.findViewById(R.id.lvAnswer);
         enter(skus.getChildAt(0), R.id.txtQuantiy, "6");
         enter(skus.getChildAt(0), R.id.txtFacing, "4");
@@ -86,10 +101,7 @@ public class AuditSkuActivityTest {
         enter(skus.getChildAt(1), R.id.txtFacing, "1");
         screen.onBackPressed();
 
-        List<String> stored = new ArrayList<>();
-        for (AuditSKUInfo s : db.rawQuery(AuditSKUInfo.class, "select * from AuditSKUs order by SKUId"))
-            stored.add(s.SKUId + ":" + s.Facing + "/" + s.Quantity);
-        assertEquals("[1001:4.0/6.0, 1002:1.0/1.0]", stored.toString());
+        assertEquals("[1001:4.0/6.0, 1002:1.0/1.0]", storedSkus());
         AuditResultInfo audit = db.getAudit(50001, today, 101, 1, false);
         // PS formula: category quantity 7/9 passes 70%, division facing 5/6 misses 90%, OSA 2/2
         List<String> detail = new ArrayList<>();
@@ -97,5 +109,17 @@ public class AuditSkuActivityTest {
         assertEquals("[0:1, 1000104:0, 1000101:1]", detail.toString());
         assertEquals("KDat", audit.AuditResult);
         assertEquals("2/2", audit.OSA + "/" + audit.OSATarget);
+    }
+
+    @Test
+    public void aFacingClearedWithAnEmptyQuantityIsStoredEmpty() throws Exception {
+        AuditSkuActivity screen = openProgramme();
+        View row = ((ListView) screen.findViewById(R.id.lvAnswer)).getChildAt(0);
+        enter(row, R.id.txtFacing, "4");
+        enter(row, R.id.txtQuantiy, "");
+        enter(row, R.id.txtFacing, "");
+        screen.onBackPressed();
+
+        assertTrue(storedSkus().startsWith("[1001:null/null"));
     }
 }
