@@ -13,6 +13,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -200,6 +202,20 @@ public class CommandoVisitTest {
         assertEquals("BEFORE", photos.get(0).PhotoNote);
         List<CommandoDetailsInfo> details = controller.getCommandoDetail(result()._id, 111);
         assertEquals(1, details.get(0).Result);
+    }
+
+    @Test
+    public void aTickedFrameMarkedNotDoneStaysNotDone() throws Exception {
+        checkIn(10.8015, 106.6852);
+        AuditSkuActivity sku = openTile(0, AuditSkuActivity.class);
+        View row = ((RecyclerView) sku.findViewById(R.id.list_sku)).findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.cb_condition).performClick();
+        Spinner result = row.findViewById(R.id.spinner_AuditResult);
+        result.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        result.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, controller.getCommandoDetail(result()._id, 111).get(0).Result);
     }
 
     @Test
