@@ -379,9 +379,9 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
                         }
                         // A new CommandoController is created for every photo. The shop code from
                         // it, not ShopId, goes into the caption.
-                        CommandoController ListInfo = new CommandoController(getApplicationContext());
+                        CommandoController commandoCtr = new CommandoController(getApplicationContext());
 
-                        String ShopCode = ListInfo.GetNameValue(info.ShopId, info.AuditDate);
+                        String ShopCode = commandoCtr.GetNameValue(info.ShopId, info.AuditDate);
                         ImageSaver.SaveImage(info.ImagePath, Environment.getExternalStorageDirectory() + "//Download//Unime//"
                                         + info.AuditDate +"//"+info.ShopId+"//",
                                 ImgName,"["+ShopCode+"] "+ new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(info.ImageTime)),

@@ -63,7 +63,7 @@ public class ListPhotoActivity extends YActivity implements
             final AuditPhotoInfo item = (AuditPhotoInfo) getItem(position);
             final YView yv = (view == null) ? YView.from(sefl,
                     R.layout.item_photolist, null) : YView.from(view);
-            ImageView iv = (ImageView) yv.find(R.id.icon).AsImageView();
+            ImageView iv = yv.find(R.id.icon).AsImageView();
             try {
                 byte[] bytes = Utility.readFile(new File(item.ImagePath));
                 Bitmap bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -450,9 +450,9 @@ public class MapsActivity extends YFragmentActivity implements OnMapReadyCallbac
                 if (constraint != null) {
                     // suggestions is one reused list, emptied at the start of each filtering pass.
                     suggestions.clear();
-                    for (StoreListResult book : itemsAll) {
-                        if (convertResultToString(book).toLowerCase().contains(constraint.toString().toLowerCase())) {
-                            suggestions.add(book);
+                    for (StoreListResult store : itemsAll) {
+                        if (convertResultToString(store).toLowerCase().contains(constraint.toString().toLowerCase())) {
+                            suggestions.add(store);
                         }
                     }
                     FilterResults filterResults = new FilterResults();
@@ -472,8 +472,8 @@ public class MapsActivity extends YFragmentActivity implements OnMapReadyCallbac
                     clear();
                     data.clear();
                     data.addAll(filteredList);
-                    for (StoreListResult book : filteredList) {
-                        add(book);
+                    for (StoreListResult store : filteredList) {
+                        add(store);
                     }
                     notifyDataSetChanged();
                 }

@@ -152,8 +152,8 @@ public class PlayListActivity extends YActivity implements AdapterView.OnItemCli
         // Child indexes are visible rows only, so comparing j with the list position i matches
         // only while the list is not scrolled.
         for(int j =0 ;j< adapterView.getChildCount();j++){
-            View vIembAdapter = adapterView.getChildAt(j);
-            ImageView audio = vIembAdapter.findViewById(R.id.imAudioLoad);
+            View rowView = adapterView.getChildAt(j);
+            ImageView audio = rowView.findViewById(R.id.imAudioLoad);
             if(j==i &&  mdplay.isPlaying()) {
                 animation = AnimationUtils.loadAnimation(this, R.anim.rotate);
                 audio.setImageResource(R.drawable.pause);
@@ -170,7 +170,7 @@ public class PlayListActivity extends YActivity implements AdapterView.OnItemCli
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            final AudioInfo p = (AudioInfo) getItem(i);
+            final AudioInfo p = getItem(i);
             // Rows are always inflated fresh; convertView is not reused.
             YView v = YView.from(getApplicationContext(), R.layout.item_audio);
             v.find(R.id.lbAudioName).AsTextView().setText(p.Audio_name);

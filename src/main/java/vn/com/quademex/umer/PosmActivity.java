@@ -28,7 +28,7 @@ public class PosmActivity extends YActivity {
         setContentView(R.layout.activity_posm);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setHomeButtonEnabled(true);
-        ProgressBar lpResmi = (ProgressBar) findViewById(R.id.progressBar_notify);
+        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar_notify);
         WebView webView = (WebView) findViewById(R.id.webView1);
         JSONLogin obj = Helper.getUser(getApplicationContext());
         webView.loadUrl("https://posm-app.example/pages/Posm.aspx?access_token=" + obj.access_token);
@@ -36,7 +36,7 @@ public class PosmActivity extends YActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebChromeClient(new WebChromeClient());
-        webView.setWebViewClient(new MyWebViewClient(lpResmi));
+        webView.setWebViewClient(new MyWebViewClient(progressBar));
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         setTitle("POSM");
@@ -52,9 +52,9 @@ public class PosmActivity extends YActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             String errorPage = "file:///android_asset/myerrorpage.html";
-            // Only timeouts (code -8 or ERR_TIMED_OUT) switch to the bundled error page; other
+            // Only timeouts (ERROR_TIMEOUT or ERR_TIMED_OUT) switch to the bundled error page; other
             // load errors keep WebView's default page.
-            if (errorCode == -8 || description.equalsIgnoreCase("ERR_TIMED_OUT")) {
+            if (errorCode == WebViewClient.ERROR_TIMEOUT || description.equalsIgnoreCase("ERR_TIMED_OUT")) {
                 view.loadUrl(errorPage);
             }
         }

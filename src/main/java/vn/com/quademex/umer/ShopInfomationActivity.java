@@ -372,7 +372,7 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
                     public void onClick(DialogInterface dialog, int which)
                     {
                         txt_recorder.setText("Ghi âm");
-                        Toast.makeText(ShopInfomationActivity.this,"Đã lưu",0).show();
+                        Toast.makeText(ShopInfomationActivity.this,"Đã lưu",Toast.LENGTH_SHORT).show();
                         Intent svc = new Intent(ShopInfomationActivity.this, RecorderService.class);
                         Bundle b1 = new Bundle();
                         b1.putInt("SAVE", 1);
@@ -650,7 +650,7 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
             try {
                 // Restores the tab stored by PagerAdapter.onPageSelected under "CURRENTTAB" in the
                 // "acacyumer" preferences, so a rebuild returns to the last page the user viewed.
-                int currentTab = getSharedPreferences("acacyumer", 0).getInt("CURRENTTAB", 0);
+                int currentTab = getSharedPreferences("acacyumer", MODE_PRIVATE).getInt("CURRENTTAB", 0);
                 pager.setCurrentItem(currentTab);
             } catch (Exception ex) {}
 
@@ -968,8 +968,8 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        int height = (int) (dm.heightPixels) ;
-        int width = (int) (dm.widthPixels);
+        int height = dm.heightPixels;
+        int width = dm.widthPixels;
         View v = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.layout_posm_qr_info, null);
         //Set Kich thuoc form
@@ -1056,8 +1056,8 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("dd/MM/yyyy");
         // ProdDate must be an ISO local date-time ("yyyy-MM-ddTHH:mm:ss"). It is shown as
         // dd/MM/yyyy. A null or differently formatted value throws out of ShowQRModal.
-        String TName =   formatter.format(LocalDateTime.parse(posmQR.ProdDate));
-        txtPosmProduceDateV.setText("" + TName);
+        String prodDateText =   formatter.format(LocalDateTime.parse(posmQR.ProdDate));
+        txtPosmProduceDateV.setText("" + prodDateText);
         txtPosmProduceDateV.setEnabled(false); //Chỉ cho phép xem thông tin.
 
         imgPosmQRDate.setOnClickListener((v1) -> {
@@ -1065,11 +1065,11 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
             // Reads the shown dd/MM/yyyy back for the picker. The month is decremented because
             // DatePickerDialog months are 0-based, so "05/03/2021" opens on day 5, month index 2,
             // year 2021.
-            String[] dateofbirth = txtPosmProduceDateV.getText().toString().split("/");
+            String[] dateParts = txtPosmProduceDateV.getText().toString().split("/");
             DatePickerDialog d = new DatePickerDialog(this, date,
-                    Integer.parseInt(dateofbirth[2]),
-                    Integer.parseInt(dateofbirth[1]) - 1,
-                    Integer.parseInt(dateofbirth[0]));
+                    Integer.parseInt(dateParts[2]),
+                    Integer.parseInt(dateParts[1]) - 1,
+                    Integer.parseInt(dateParts[0]));
             d.show();
             d.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
             d.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
@@ -1134,11 +1134,11 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
 
                 DateTimeFormatter formatter1 = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                 LocalDateTime now = LocalDateTime.now();
-                String TName1 =   formatter1.format(now);
+                String installDateTime =   formatter1.format(now);
                 // => Install Date
                 String installDateText =   formatter.format(now);
                 txtPosmInstallDate.setText("" + installDateText);
-                posmQR.InstallDate = TName1;
+                posmQR.InstallDate = installDateTime;
                 posmQR.LastUpdated = formatter1.format(now);
 
                 //UI
@@ -1163,9 +1163,9 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
 
                 DateTimeFormatter formatter1 = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                 LocalDateTime now = LocalDateTime.now();
-                String TName1 =   formatter1.format(now);
+                String installDateTime =   formatter1.format(now);
                 txtPosmInstallDate.setText("" + formatter.format(now));
-                posmQR.InstallDate = TName1;
+                posmQR.InstallDate = installDateTime;
                 posmQR.LastUpdated = formatter1.format(now);
 
                 //UI
@@ -1269,9 +1269,8 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
                         // Converts the dd/MM/yyyy text to yyyy-MM-dd. For example, "05/03/2021"
                         // becomes "2021-03-05". Text without two slashes throws, and the catch
                         // below shows the error.
-                        String[] dateofbirth = txtPosmProduceDateV.getText().toString().split("/");
-                        String Tt = dateofbirth[2] + "-" + dateofbirth[1] + "-" + dateofbirth[0];
-                        ProdDate = Tt;
+                        String[] dateParts = txtPosmProduceDateV.getText().toString().split("/");
+                        ProdDate = dateParts[2] + "-" + dateParts[1] + "-" + dateParts[0];
                     }
                     //update
                     posmQR.ProdDate = ProdDate;
@@ -1343,8 +1342,8 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        int height = (int) (dm.heightPixels) ;
-        int width = (int) (dm.widthPixels);
+        int height = dm.heightPixels;
+        int width = dm.widthPixels;
         View v = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.layout_posm_qr_searchcode, null);
         v.setMinimumHeight(height);
@@ -1371,8 +1370,8 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        int height = (int) (dm.heightPixels) ;
-        int width = (int) (dm.widthPixels);
+        int height = dm.heightPixels;
+        int width = dm.widthPixels;
         View v = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.layout_posm_qr_data, null);
         v.setMinimumHeight(height);

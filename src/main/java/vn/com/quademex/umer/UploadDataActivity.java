@@ -121,11 +121,11 @@ public class UploadDataActivity extends YActivity implements
 		List<ItemResult2> list_audio = audioController.getAudioNotUpload();
 		PhotoController photoController = new PhotoController(this);
 
-		List<ItemResult2> list_porto = photoController.getNotUploaded();
+		List<ItemResult2> list_photo = photoController.getNotUploaded();
 		// Merge order is audio, then audit uploads, then photos, so a shop and date in several
 		// sources keeps the first row's ShopId and ShopName and gathers every KPIList.
 		List<ItemResult2> list_all = AddItem(AddItem(
-				AddItem(auditReport, list_audio), upload), list_porto);
+				AddItem(auditReport, list_audio), upload), list_photo);
 
 		adapter = new ReportAdapter(this, lv, list_all);
 		// Any audit report for today in this list makes the upload button ask for confirmation
