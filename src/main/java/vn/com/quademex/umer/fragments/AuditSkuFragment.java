@@ -295,7 +295,7 @@ public class AuditSkuFragment extends YFragment {
 
         @Override
         public void onKey(int i, int[] ints) {
-            View view = (View) getActivity().getWindow().getCurrentFocus();
+            View view = getActivity().getWindow().getCurrentFocus();
             // Only a focused view of exactly class EditText is handled. Subclasses are ignored.
             if (view == null || view.getClass() != EditText.class)
                 return;
@@ -512,7 +512,7 @@ public class AuditSkuFragment extends YFragment {
                         if (btnSelected != null) {
                             Integer tagValue = Integer.parseInt(btnSelected.getTag().toString());
                             FocusItem tagRb = (FocusItem) radioGroup.getTag();
-                            ((AuditSKUResult) lstas.get(tagRb.Position)).Facing = (double) tagValue;
+                            lstas.get(tagRb.Position).Facing = (double) tagValue;
                             AuditSKUResult itemTag = tagRb.Itemi;
                             itemTag.Facing = tagRb.Itemi.Facing.doubleValue();
                             startUpdate(itemTag);
@@ -844,7 +844,7 @@ public class AuditSkuFragment extends YFragment {
 
                 // Saving goes through the background queue, not directly from the UI thread.
                 if (blnSaveData) {
-                    AuditSKUResult itemTag = ((AuditSKUResult) lstas.get(focusItem.Position));
+                    AuditSKUResult itemTag = lstas.get(focusItem.Position);
 
                     startUpdate(itemTag);
                 }

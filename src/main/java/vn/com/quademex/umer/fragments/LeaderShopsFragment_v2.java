@@ -88,7 +88,7 @@ public class LeaderShopsFragment_v2 extends Fragment implements
 
         this.isUploaded = this.Frame.isUploaded(this.ShopId, Utility.TODAY);
         if (this.isUploaded == 1) {
-            this.btnTakeOverview.setVisibility(8);
+            this.btnTakeOverview.setVisibility(View.GONE);
         }
 
         getPhoto();
@@ -176,7 +176,7 @@ public class LeaderShopsFragment_v2 extends Fragment implements
                         }
 
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.fromFile(new File(mImageName));
                         intent.setDataAndType(uri, "image/png");
                         startActivity(intent);
@@ -465,12 +465,12 @@ public class LeaderShopsFragment_v2 extends Fragment implements
             else if (id == R.id.txt_listPhoto) {
                 if (this.data.get(focusList.Position).Ref_Code.equals("RI")) {
                     String questionId = String.valueOf(this.data.get(focusList.Position).QuestionId);
-                    String idCur = String.valueOf(this.data.get(focusList.Position).FrameId);
-                    String curPhoto = String.valueOf(this.data.get(focusList.Position).ShopId);
+                    String frameId = String.valueOf(this.data.get(focusList.Position).FrameId);
+                    String shopId = String.valueOf(this.data.get(focusList.Position).ShopId);
                     Intent intent = new Intent(getActivity(), ListPhotoActivity.class);
                     intent.putExtra("questionId", questionId);
-                    intent.putExtra("shopId", curPhoto);
-                    intent.putExtra("frameId", idCur);
+                    intent.putExtra("shopId", shopId);
+                    intent.putExtra("frameId", frameId);
                     startActivity(intent);
                 }
             }

@@ -93,7 +93,7 @@ public class OtherKPI_Fragment extends YFragment {
         SHOP = (StoreListInfo) getArguments().getSerializable("SHOP");
         // Takes the first audit result for the shop today. An empty list throws here, so a result
         // must already exist before this fragment opens.
-        auditresult = (AuditResultInfo) auditController.GetAuditResultTop(SHOP.ShopId, DateTime.today()).get(0);
+        auditresult = auditController.GetAuditResultTop(SHOP.ShopId, DateTime.today()).get(0);
         //OtherKPI INIT
         STATUS_INPUT = getArguments().getBoolean("STATUS_INPUT", true);
         Log.d("CHECK_OTHER","OTHER STATUS_INPUT INIT: " + STATUS_INPUT);
@@ -179,8 +179,7 @@ public class OtherKPI_Fragment extends YFragment {
 
         Log.d("CHECK_DATA_X", JsonUtils.toJson(data));
         lstPhoto = rc.GetPhotoByRequest(SHOP.ShopId, DateTime.today());
-        List<AuditPhotoInfo> data1 = photoController.getOverview(SHOP.ShopId, DateTime.today(), 0);
-        _overview = data1;
+        _overview = photoController.getOverview(SHOP.ShopId, DateTime.today(), 0);
         // The list is shown only after at least one overview photo exists for the shop today.
         // Otherwise the adapter is left unset.
         if (_overview != null && _overview.size() != 0) {

@@ -69,8 +69,8 @@ public class OtherKPI_v2_Fragment extends YFragment {
         public static final int CodeAllRight = 55004;
         public static final int CodeNext = 55005;
         public static final int CodeClear = 55006;
-        public static final int CodeCancel = -3; //Keyboard.KEYCODE_CANCEL;
-        public static final int CodeDelete = -5; //Keyboard.KEYCODE_DELETE;
+        public static final int CodeCancel = Keyboard.KEYCODE_CANCEL;
+        public static final int CodeDelete = Keyboard.KEYCODE_DELETE;
 
 
         @Override
@@ -115,7 +115,7 @@ public class OtherKPI_v2_Fragment extends YFragment {
                 }
             } else if (primaryCode == 69) {
                 if (editable.length() == 0)
-                    editable.insert(0, Character.toString((char) ((int) '-')));
+                    editable.insert(0, Character.toString('-'));
 
             } else {
                 // Any typed character first replaces the current selection. Because txtValue
@@ -129,7 +129,7 @@ public class OtherKPI_v2_Fragment extends YFragment {
 
                     String value = edittext.getText().toString();
                     if (Functions.IsNullOrWhiteSpace(value) || !value.contains(".")) {
-                        editable.insert(start, Character.toString((char) ((int) '.')));
+                        editable.insert(start, Character.toString('.'));
                     }
                 } else {
                     // All other codes are treated as character codes and inserted at the cursor as
@@ -206,7 +206,7 @@ public class OtherKPI_v2_Fragment extends YFragment {
         SHOP = (StoreListInfo) getArguments().getSerializable("SHOP");
         // Takes the first row of the top audit result for this shop today; the result is expected
         // to hold at least one row.
-        auditresult = (AuditResultInfo) auditController.GetAuditResultTop(SHOP.ShopId, DateTime.today()).get(0);
+        auditresult = auditController.GetAuditResultTop(SHOP.ShopId, DateTime.today()).get(0);
 
         // Inputs are editable unless the caller explicitly passes false.
         STATUS_INPUT = getArguments().getBoolean("STATUS_INPUT", true);

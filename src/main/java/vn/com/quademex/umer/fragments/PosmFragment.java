@@ -156,8 +156,8 @@ public class PosmFragment extends YFragment {
 			imgBtnHistoryQR.setOnClickListener(v -> {
 				DisplayMetrics metric = new DisplayMetrics();
 				getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
-				int height = (int) (metric.heightPixels);
-				int width = (int) (metric.widthPixels);
+				int height = metric.heightPixels;
+				int width = metric.widthPixels;
 				LayoutInflater layoutInflaterAndroid = (LayoutInflater) getActivity()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				@SuppressLint("ResourceType") final View view = inflater.inflate(R.layout.layout_full_screen_info,
@@ -273,7 +273,7 @@ public class PosmFragment extends YFragment {
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
 		// Half the screen height, for example 1920 px tall gives a minimum of 960 px.
 		int height = (int) (metric.heightPixels / 2.0);
-		int width = (int) (metric.widthPixels);
+		int width = metric.widthPixels;
 		LayoutInflater layoutInflaterAndroid = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View view = layoutInflaterAndroid.inflate(R.layout.layout_qrposm_info_dialog_v3, null);
@@ -416,8 +416,7 @@ public class PosmFragment extends YFragment {
 
 			byte[][] _files = {};
 			JSONArray jsonArray = new JSONArray();
-			PosmQR KPI_DATA = _posmQR;
-			String json = new Gson().toJson(KPI_DATA);
+			String json = new Gson().toJson(_posmQR);
 			jsonArray.put(new JSONObject(json));
 			// The request body is the JSON array encoded with the platform default charset.
 			_files = new byte[][]{jsonArray.toString().getBytes(Charset.defaultCharset())};
@@ -444,8 +443,8 @@ public class PosmFragment extends YFragment {
 		pressUpdate = 0;
 		DisplayMetrics metric = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int height = (int) (metric.heightPixels);
-		int width = (int) (metric.widthPixels);
+		int height = metric.heightPixels;
+		int width = metric.widthPixels;
 		LayoutInflater layoutInflaterAndroid = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -534,8 +533,7 @@ public class PosmFragment extends YFragment {
 
 	public void RefreshPosmItemView(String qrCode) {
 		// Check in DB
-		PosmQR posmQR = QRPOSMController.getQRPosmByQRCode(qrCode, auditresult.ShopId, auditresult.AuditDate);
-		_posmQR = posmQR;
+		_posmQR = QRPOSMController.getQRPosmByQRCode(qrCode, auditresult.ShopId, auditresult.AuditDate);
 		ShowDialog_QRPosmInfo();
 	}
 

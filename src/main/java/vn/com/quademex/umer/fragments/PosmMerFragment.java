@@ -298,8 +298,7 @@ public class PosmMerFragment extends YFragment {
         //Validate
 
         String missingItems = "";
-        Spinner spinner = (Spinner) spinnerPOSMSET;
-        ListViewItem actionItem = (ListViewItem) spinner.getSelectedItem();
+                ListViewItem actionItem = (ListViewItem) spinnerPOSMSET.getSelectedItem();
 
         List<PosmModel> posmList;
         if (actionItem != null) {
@@ -509,8 +508,7 @@ public class PosmMerFragment extends YFragment {
                         dialog.show();
                     }
                     // show image posm info
-                    String vInfo = item.PosmName;
-                    imgViewText.setText(vInfo);
+                    imgViewText.setText(item.PosmName);
                     imgViewText.setVisibility(View.VISIBLE);
                     pic.setOnClickListener(new View.OnClickListener() {
                         @Override

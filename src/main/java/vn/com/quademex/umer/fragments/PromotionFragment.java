@@ -741,11 +741,11 @@ public class PromotionFragment extends YFragment implements View.OnClickListener
                                        AuditResultHistoryInfo rhs) {
 						if (lhs.AuditDate == 0 || rhs.AuditDate == 0)
 							return 0;
-						Date _1 = Utility.comvertStringtoDate(Utility
+						Date lhsDate = Utility.comvertStringtoDate(Utility
 								.covertDatetoString(lhs.AuditDate));
-						Date _2 = Utility.comvertStringtoDate(Utility
+						Date rhsDate = Utility.comvertStringtoDate(Utility
 								.covertDatetoString(rhs.AuditDate));
-						return _1.compareTo(_2);
+						return lhsDate.compareTo(rhsDate);
 					}
 				});
 				adapterHistory = new AuditHistoryApdater(getContext(), dataTemp);

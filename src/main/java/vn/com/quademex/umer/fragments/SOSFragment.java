@@ -105,7 +105,7 @@ public class SOSFragment extends YFragment {
 
         // A missing STATUS_INPUT argument reads as false and hides the check button. bind_data
         // later recomputes the flag from the audit result.
-        STATUS_INPUT = (Boolean) getArguments().getBoolean("STATUS_INPUT");
+        STATUS_INPUT = getArguments().getBoolean("STATUS_INPUT");
         Log.d("STATUS_INPUT","STATUS SOS: "+STATUS_INPUT);
         if (!STATUS_INPUT){
             ivCheckPosmSOS.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class SOSFragment extends YFragment {
         lblNoSos = view.findViewById(R.id.lbl_no_sos);
         // This takes the first audit result for the shop and today's date. An empty result list
         // throws here, so a row must exist before the fragment opens.
-        auditresult = (AuditResultInfo) auditController.GetAuditResultTop(SHOP.ShopId,DateTime.today()).get(0);
+        auditresult = auditController.GetAuditResultTop(SHOP.ShopId,DateTime.today()).get(0);
 
         lstStoreSOS = auditController.getStoreSOS(SHOP.ShopId, DateTime.today());
 
@@ -181,7 +181,7 @@ public class SOSFragment extends YFragment {
                     ivCheckPosmSOS.setVisibility(View.GONE);
                 }
                 // A single-column vertical grid is used here.
-                mLayoutManager = new GridLayoutManager(getActivity(), 1, 1, false);
+                mLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
                 lvSOSKPI.setLayoutManager(mLayoutManager);
 
             }

@@ -182,8 +182,8 @@ public class ShopAuditFormFragment extends Fragment {
 	protected KeyboardView.OnKeyboardActionListener mOnKeyboardActionListener = new KeyboardView.OnKeyboardActionListener() {
 		// The negative codes follow KeyboardView's built-in cancel and delete keys. The 550xx
 		// codes are custom, and every other code is typed as a character.
-		public final static int CodeCancel = -3;
-		public final static int CodeDelete = -5;
+		public final static int CodeCancel = Keyboard.KEYCODE_CANCEL;
+		public final static int CodeDelete = Keyboard.KEYCODE_DELETE;
 
 		public final static int CodePrev = 55000;
 		public final static int CodeNext = 55005;

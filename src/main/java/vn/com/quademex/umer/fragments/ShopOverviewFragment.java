@@ -503,8 +503,8 @@ public class ShopOverviewFragment extends Fragment implements OnClickListener {
 				}
 				
 				try {
-					File thexadal = new File(_overviews.get(0).ImagePath);
-					byte[] body = Utility.readFile(thexadal);
+					File overviewFile = new File(_overviews.get(0).ImagePath);
+					byte[] body = Utility.readFile(overviewFile);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0,
 							body.length);
 					imageOverview.setImageBitmap(bitmap);
@@ -797,10 +797,8 @@ public class ShopOverviewFragment extends Fragment implements OnClickListener {
 		ListView listView = (ListView) custom.findViewById(R.id.lvAuditDetail);
 		TextView txt_promotion_name = (TextView) custom
 				.findViewById(R.id.txt_promotion_name);
-		int w = width;
-		int h = height;
-		custom.setMinimumHeight(h);
-		custom.setMinimumWidth(w);
+		custom.setMinimumHeight(height);
+		custom.setMinimumWidth(width);
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(custom); // Setting layout to the dialog
@@ -837,10 +835,8 @@ public class ShopOverviewFragment extends Fragment implements OnClickListener {
 			lcount = lstas.size();
 		ListView listView = (ListView) custom.findViewById(R.id.listView1);
 
-		int w = width;
-		int h = height;
-		custom.setMinimumHeight(h);
-		custom.setMinimumWidth(w);
+		custom.setMinimumHeight(height);
+		custom.setMinimumWidth(width);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(custom);
@@ -889,10 +885,8 @@ public class ShopOverviewFragment extends Fragment implements OnClickListener {
 			lcount = lstas.size();
 		ListView listView = (ListView) custom.findViewById(R.id.listView1);
 
-		int w = width;
-		int h = height;
-		custom.setMinimumHeight(h);
-		custom.setMinimumWidth(w);
+		custom.setMinimumHeight(height);
+		custom.setMinimumWidth(width);
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(custom); // Setting layout to the dialog

@@ -85,10 +85,10 @@ public class TaskActionFragment extends YFragment implements View.OnClickListene
      */
     void ChangeTabTADone() {
 
-        FragmentActivity currentFragment = getActivity();
-        if (currentFragment instanceof LeaderShopsActivity) {
+        FragmentActivity hostActivity = getActivity();
+        if (hostActivity instanceof LeaderShopsActivity) {
             ((LeaderShopsActivity) getActivity()).ChangeTabTADone();
-        } else if (currentFragment instanceof ShopInfomationActivity) {
+        } else if (hostActivity instanceof ShopInfomationActivity) {
             ((ShopInfomationActivity) getActivity()).ChangeTabTADone();
         }
     }
