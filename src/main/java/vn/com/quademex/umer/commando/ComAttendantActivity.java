@@ -459,7 +459,7 @@ public class ComAttendantActivity extends YActivity implements OnMapReadyCallbac
                                 // StartDate must parse as an integer in the pattern of
                                 // Utility.formatDate. get(0) throws if the controller returns no
                                 // result, and that is caught below.
-                                auditResultInfo = (AuditResultInfo) getAuditController().GetAuditResultTop(SHOP.ShopId, Integer.parseInt(StartDate)).get(0);
+                                auditResultInfo = getAuditController().GetAuditResultTop(SHOP.ShopId, Integer.parseInt(StartDate)).get(0);
                                 dialog.dismiss();
                                 Intent intent = new Intent(ComAttendantActivity.this, StoreListActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

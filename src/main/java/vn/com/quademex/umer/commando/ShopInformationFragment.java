@@ -45,7 +45,7 @@ public class ShopInformationFragment extends Fragment {
             commando  = (CommandoResultInfo) this.getArguments().getSerializable("COMMANDO_RESULT");
             // A failure here is swallowed, so SHOP or commando may stay null and the code after
             // this will then throw.
-            STATUS_INPUT = (boolean) this.getArguments().getBoolean("STATUS_INPUT");
+            STATUS_INPUT = this.getArguments().getBoolean("STATUS_INPUT");
         } catch (Exception e) {}
 
         auditController = new AuditController(getActivity());

@@ -37,8 +37,8 @@ public class AudioController extends AuditContext {
         // literal on its own.
         sql = sql.replace("@Audio_date", audio_date);
 
-        List<AudioInfo> photoAct = this.rawQuery(AudioInfo.class, sql);
-        return photoAct;
+        List<AudioInfo> audios = this.rawQuery(AudioInfo.class, sql);
+        return audios;
     }
 
     public List<AudioInfo> getAudioList(long shopId, String audio_date) {
@@ -47,8 +47,8 @@ public class AudioController extends AuditContext {
         sql = sql.replace("@ShopId", "'" + shopId + "'");
         sql = sql.replace("@Audio_date", audio_date);
 
-        List<AudioInfo> photoAct = this.rawQuery(AudioInfo.class, sql);
-        return photoAct;
+        List<AudioInfo> audios = this.rawQuery(AudioInfo.class, sql);
+        return audios;
     }
 
     public List<AudioInfo> getListAudioInfoUpload(long shopId) {
@@ -56,8 +56,8 @@ public class AudioController extends AuditContext {
 
         sql = sql.replace("@ShopId", "'" + shopId + "'");
 
-        List<AudioInfo> photoAct = this.rawQuery(AudioInfo.class, sql);
-        return photoAct;
+        List<AudioInfo> audios = this.rawQuery(AudioInfo.class, sql);
+        return audios;
     }
 
     /**

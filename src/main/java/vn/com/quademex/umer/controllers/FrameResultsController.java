@@ -39,7 +39,7 @@ public class FrameResultsController extends AuditContext {
         // QuestionName is then null.
         String sql = "Select fr.ShopId,fr.AuditDate, fr.FrameId, fr.QuestionId, mld.Name as QuestionName, fr.Comment, fr.CreateDate  from FrameResults fr " +
                 "left join  MasterList mld  ON mld.Id=fr.QuestionId AND (mld.ListCode='FRAMEQUESTIONS' or mld.ListCode='FRAMEQUESTIONS1') where ShopId=" + shopId + " and AuditDate=" + auditDate + "" + qFrameId + " order by QuestionId";
-        List<FrameResultItemsInfo> lst = (List<FrameResultItemsInfo>) rawQuery(FrameResultItemsInfo.class, sql);
+        List<FrameResultItemsInfo> lst = rawQuery(FrameResultItemsInfo.class, sql);
         return lst;
     }
 
@@ -62,7 +62,7 @@ public class FrameResultsController extends AuditContext {
              "left join  MasterList mld  ON mld.Id=fr.QuestionId AND (mld.ListCode='FRAMEQUESTIONSV2') where ShopId=" + shopId + " and AuditDate=" + auditDate + "" + qFrameId + refFrameId + " order by QuestionId";
 
      Log.d("VALUE", "QC:" + sql);
-     List<FrameResultItemsInfoV2> lst = (List<FrameResultItemsInfoV2>) rawQuery(FrameResultItemsInfoV2.class, sql);
+     List<FrameResultItemsInfoV2> lst = rawQuery(FrameResultItemsInfoV2.class, sql);
      return lst;
  }
 
@@ -74,7 +74,7 @@ public class FrameResultsController extends AuditContext {
 
         // ShopId and AuditDate are quoted here but unquoted in the insert; the match relies on the
         // database comparing the quoted text with the stored number.
-        List<AuditResultInfo> auds = (List<AuditResultInfo>) rawQuery(AuditResultInfo.class, "SELECT * FROM AuditResult AS ar WHERE ar.ShopId='" + shopId + "' AND ar.AuditDate='" + auditDate + "'");
+        List<AuditResultInfo> auds = rawQuery(AuditResultInfo.class, "SELECT * FROM AuditResult AS ar WHERE ar.ShopId='" + shopId + "' AND ar.AuditDate='" + auditDate + "'");
         if (auds == null || auds.size() == 0) {
             execSQL("INSERT INTO AuditResult (ShopId, AuditDate, CreateDate)VALUES(" + shopId + "," + auditDate + ",'" + currentDate + "')");
         }
@@ -85,7 +85,7 @@ public class FrameResultsController extends AuditContext {
      * FrameResults row for each frame and question pair that has none.
      */
     public List<MasterListInfo> getFrameByShopLeader(long shopId, int auditDate) {
-        List<MasterListInfo> lst = (List<MasterListInfo>) rawQuery(MasterListInfo.class, "SELECT distinct ps.FrameId Id, mld.Name FROM PromotionSKU AS ps " +
+        List<MasterListInfo> lst = rawQuery(MasterListInfo.class, "SELECT distinct ps.FrameId Id, mld.Name FROM PromotionSKU AS ps " +
                 "JOIN MasterList AS mld  ON mld.Id=ps.FrameId AND mld.ListCode='FRAME' " +
                 "JOIN PromotionStore AS sp ON sp.PromotionId = ps.PromotionId " +
                 "WHERE sp.ShopId='" + shopId + "' and ps.ShopFormatId=(select sl.ShopFormatId from StoreList sl where sl.ShopId=" + shopId + ")  ");
@@ -94,7 +94,7 @@ public class FrameResultsController extends AuditContext {
         String currentDate = sdf.format(new Date());
 
         // Questions from both lists are seeded; Ref_Id decides which frames each question goes to.
-        List<MasterListInfo> frameQuestions = (List<MasterListInfo>) rawQuery(MasterListInfo.class, "Select Id,Ref_Id from MasterList where ListCode='FRAMEQUESTIONS' or ListCode='FRAMEQUESTIONS1' ");
+        List<MasterListInfo> frameQuestions = rawQuery(MasterListInfo.class, "Select Id,Ref_Id from MasterList where ListCode='FRAMEQUESTIONS' or ListCode='FRAMEQUESTIONS1' ");
         if (lst != null && frameQuestions != null) {
 
             for (MasterListInfo item : lst) {
@@ -103,7 +103,7 @@ public class FrameResultsController extends AuditContext {
                     // gets only questions without one. Example: frames {0, 5} and questions {A
                     // with Ref_Id, B without} seed (0,A) and (5,B).
                     if ((item.Id == 0 && itemFrameQuestion.Ref_Id != null) || (item.Id > 0 && itemFrameQuestion.Ref_Id == null)) {
-                        List<FrameResultsInfo> lstFrame = (List<FrameResultsInfo>) rawQuery(FrameResultsInfo.class, "SELECT * FROM FrameResults fr WHERE fr.FrameId=@FrameId AND fr.ShopId=@ShopId AND fr.QuestionId=@QuestionId AND fr.AuditDate=@AuditDate"
+                        List<FrameResultsInfo> lstFrame = rawQuery(FrameResultsInfo.class, "SELECT * FROM FrameResults fr WHERE fr.FrameId=@FrameId AND fr.ShopId=@ShopId AND fr.QuestionId=@QuestionId AND fr.AuditDate=@AuditDate"
                                 .replace("@ShopId", String.valueOf(shopId))
                                 .replace("@AuditDate", String.valueOf(auditDate))
                                 .replace("@QuestionId", String.valueOf(itemFrameQuestion.Id))
@@ -136,12 +136,12 @@ public class FrameResultsController extends AuditContext {
                 "JOIN PromotionStore AS sp ON sp.PromotionId = ps.PromotionId " +
                 "WHERE sp.ShopId='" + shopId + "' and ps.ShopFormatId=(select sl.ShopFormatId from StoreList sl where sl.ShopId=" + shopId + ") ORDER BY ps.FrameId asc";
         Log.d("getFrameByShopLeaderV2", queryListFrame);
-        List<MasterListInfo> lst = (List<MasterListInfo>) rawQuery(MasterListInfo.class, queryListFrame);
+        List<MasterListInfo> lst = rawQuery(MasterListInfo.class, queryListFrame);
 
         java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         String currentDate = sdf.format(new Date());
         String qListQuestions="Select Id,Ref_Id from MasterList where ListCode='FRAMEQUESTIONSV2' ";
-        List<MasterListInfo> frameQuestions = (List<MasterListInfo>) rawQuery(MasterListInfo.class, qListQuestions);
+        List<MasterListInfo> frameQuestions = rawQuery(MasterListInfo.class, qListQuestions);
 
         if (lst != null && frameQuestions != null) {
             for (MasterListInfo item : lst) {
@@ -149,7 +149,7 @@ public class FrameResultsController extends AuditContext {
                     // equals is called on item.Id, so Id is a boxed value here; a null Id throws
                     // before equals runs only if the comparison with 0 unboxes it first.
                     if (item.Id >=0 && item.Id.equals(itemFrameQuestion.Ref_Id)) {
-                        List<FrameResultsInfoV2> lstFrame = (List<FrameResultsInfoV2>) rawQuery(FrameResultsInfoV2.class, "SELECT * FROM FrameResultsV2 fr WHERE fr.FrameId=@FrameId AND fr.ShopId=@ShopId AND fr.QuestionId=@QuestionId AND fr.AuditDate=@AuditDate"
+                        List<FrameResultsInfoV2> lstFrame = rawQuery(FrameResultsInfoV2.class, "SELECT * FROM FrameResultsV2 fr WHERE fr.FrameId=@FrameId AND fr.ShopId=@ShopId AND fr.QuestionId=@QuestionId AND fr.AuditDate=@AuditDate"
                                 .replace("@ShopId", String.valueOf(shopId))
                                 .replace("@AuditDate", String.valueOf(auditDate))
                                 .replace("@QuestionId", String.valueOf(itemFrameQuestion.Id))
@@ -222,7 +222,7 @@ public class FrameResultsController extends AuditContext {
      * there is none.
      */
     public AuditPhotoInfo getPhoto(int FrameId, long ShopId, int auditDate) {
-        List<AuditPhotoInfo> lst = (List<AuditPhotoInfo>) rawQuery(AuditPhotoInfo.class,
+        List<AuditPhotoInfo> lst = rawQuery(AuditPhotoInfo.class,
                 "SELECT * FROM AuditPhotos WHERE ImagePath IS NOT NULL AND ifnull(PromotionId,0)=0 AND ImagePath <> '' AND ShopId ='" + ShopId + "' AND AuditDate=" + auditDate + " AND ImageType=3 AND FrameId=" + FrameId + "");
         if (lst != null && lst.size() > 0)
             return lst.get(0);
@@ -230,7 +230,7 @@ public class FrameResultsController extends AuditContext {
     }
 
     public List<AuditPhotoInfo> getListPhoto(int FrameId, long ShopId, int auditDate) {
-        List<AuditPhotoInfo> lst = (List<AuditPhotoInfo>) rawQuery(AuditPhotoInfo.class,
+        List<AuditPhotoInfo> lst = rawQuery(AuditPhotoInfo.class,
                 "SELECT * FROM AuditPhotos WHERE ImagePath IS NOT NULL AND ifnull(PromotionId,0)=0 AND ImagePath <> '' AND ShopId ='" + ShopId + "' AND AuditDate=" + auditDate + " AND ImageType=3 AND FrameId=" + FrameId + "");
         return lst;
     }
@@ -240,13 +240,13 @@ public class FrameResultsController extends AuditContext {
      * are never returned, even when 0 is passed.
      */
     public List<AuditPhotoInfo> getPhotoV2 (int FrameId, long ShopId, int auditDate, int PromotionId) {
-        List<AuditPhotoInfo> lst = (List<AuditPhotoInfo>) rawQuery(AuditPhotoInfo.class,
+        List<AuditPhotoInfo> lst = rawQuery(AuditPhotoInfo.class,
                 "SELECT * FROM AuditPhotos WHERE ImagePath IS NOT NULL AND PromotionId=" + PromotionId + " AND ImagePath <> '' AND ShopId ='" + ShopId + "' AND AuditDate=" + auditDate + " AND ImageType=3 AND FrameId=" + FrameId + "");
         return lst;
     }
 
     public AuditPhotoInfo getPhotoCheck (int FrameId, long ShopId, int auditDate, int PromotionId) {
-        List<AuditPhotoInfo> lst = (List<AuditPhotoInfo>) rawQuery(AuditPhotoInfo.class,
+        List<AuditPhotoInfo> lst = rawQuery(AuditPhotoInfo.class,
                 "SELECT * FROM AuditPhotos WHERE ImagePath IS NOT NULL AND PromotionId=" + PromotionId + " AND ImagePath <> '' AND ShopId ='" + ShopId + "' AND AuditDate=" + auditDate + " AND ImageType=3 AND FrameId=" + FrameId + "");
         if (lst != null && lst.size() > 0)
             return lst.get(0);
@@ -271,7 +271,7 @@ public class FrameResultsController extends AuditContext {
 
     public Boolean isLocked(long shopId, int auditDate) {
         Boolean blnLocked = false;
-        List<AuditResultInfo> lst = (List<AuditResultInfo>) rawQuery(AuditResultInfo.class,
+        List<AuditResultInfo> lst = rawQuery(AuditResultInfo.class,
                 "Select * from AuditResult  WHERE  ShopId=@ShopId  AND AuditDate=@AuditDate and isLocked=1".replace("@ShopId", String.valueOf(shopId)).replace("@AuditDate", String.valueOf(auditDate)));
         if (lst != null && lst.size() > 0) {
             blnLocked = true;
@@ -281,7 +281,7 @@ public class FrameResultsController extends AuditContext {
 
     public Boolean isDone(long shopId, int auditDate) {
         Boolean blndone = false;
-        List<AuditResultInfo> lst = (List<AuditResultInfo>) rawQuery(AuditResultInfo.class,
+        List<AuditResultInfo> lst = rawQuery(AuditResultInfo.class,
                 "Select * from AuditResult  WHERE  ShopId=@ShopId  AND AuditDate=@AuditDate and isDone=1".replace("@ShopId", String.valueOf(shopId)).replace("@AuditDate", String.valueOf(auditDate)));
         if (lst != null && lst.size() > 0) {
             blndone = true;
@@ -295,7 +295,7 @@ public class FrameResultsController extends AuditContext {
      */
     public int isUploaded(long shopId, int auditDate) {
         int isup = 0;
-        List<AuditResultInfo> lst = (List<AuditResultInfo>) rawQuery(AuditResultInfo.class,
+        List<AuditResultInfo> lst = rawQuery(AuditResultInfo.class,
                 "Select * from AuditResult  WHERE  ShopId=@ShopId  AND AuditDate=@AuditDate and isUploaded=1".replace("@ShopId", String.valueOf(shopId)).replace("@AuditDate", String.valueOf(auditDate)));
         if (lst != null && lst.size() > 0) {
             isup = 1;
@@ -310,14 +310,14 @@ public class FrameResultsController extends AuditContext {
      */
     public Boolean isPhoto(long ShopId, int auditDate) {
         Boolean isPhoto = true;
-        List<MasterListInfo> lst = (List<MasterListInfo>) rawQuery(MasterListInfo.class, "SELECT distinct ps.FrameId Id, mld.Name FROM PromotionSKU AS ps " +
+        List<MasterListInfo> lst = rawQuery(MasterListInfo.class, "SELECT distinct ps.FrameId Id, mld.Name FROM PromotionSKU AS ps " +
                 "JOIN MasterList AS mld  ON mld.Id=ps.FrameId AND mld.ListCode='FRAME' " +
                 "JOIN PromotionStore AS sp ON sp.PromotionId = ps.PromotionId " +
                 "WHERE sp.ShopId='" + ShopId + "' and ps.ShopFormatId=(select sl.ShopFormatId from StoreList sl where sl.ShopId=" + ShopId + ")  ");
         if (lst != null && lst.size() > 0) {
             // This counts photos of any promotion and frame, so one frame with two photos can
             // balance another frame with none.
-            List<AuditPhotoInfo> lstimage = (List<AuditPhotoInfo>) rawQuery(AuditPhotoInfo.class,
+            List<AuditPhotoInfo> lstimage = rawQuery(AuditPhotoInfo.class,
                     "SELECT * FROM AuditPhotos WHERE ImagePath IS NOT NULL AND ImagePath <> '' AND ShopId ='" + ShopId + "' AND AuditDate=" + auditDate + " AND ImageType=3");
             if (lstimage != null && lstimage.size() > 0) {
                 if (lst.size() != lstimage.size())
@@ -332,7 +332,7 @@ public class FrameResultsController extends AuditContext {
      * True when the shop and date have at least one photo on frame 0.
      */
     public Boolean isPhoto2(long ShopId, int auditDate) {
-        List<AuditPhotoInfo> lstimage = (List<AuditPhotoInfo>) rawQuery(AuditPhotoInfo.class,
+        List<AuditPhotoInfo> lstimage = rawQuery(AuditPhotoInfo.class,
                 "SELECT * FROM AuditPhotos WHERE ImagePath IS NOT NULL AND ImagePath <> '' AND ShopId ='" + ShopId + "' AND AuditDate=" + auditDate + " AND ImageType=3 AND FrameId=0");
         if (lstimage != null && lstimage.size() > 0) {
             return true;
@@ -341,7 +341,7 @@ public class FrameResultsController extends AuditContext {
     }
 
     public Boolean isPhoto3(long ShopId, int auditDate, int FrameId) {
-        List<AuditPhotoInfo> lstimage = (List<AuditPhotoInfo>) rawQuery(AuditPhotoInfo.class,
+        List<AuditPhotoInfo> lstimage = rawQuery(AuditPhotoInfo.class,
                 "SELECT * FROM AuditPhotos WHERE ImagePath IS NOT NULL AND ImagePath <> '' AND (PromotionId IS NULL OR PromotionId=0) AND ShopId ='" + ShopId + "' AND AuditDate=" + auditDate + " AND ImageType=3 AND FrameId=" + FrameId);
         if (lstimage != null && lstimage.size() > 0) {
             return true;
@@ -356,7 +356,7 @@ public class FrameResultsController extends AuditContext {
     public Boolean isComment(long shopId, int auditDate) {
 
         Boolean blnComment = true;
-        List<FrameResultItemsInfo> lst = (List<FrameResultItemsInfo>) rawQuery(FrameResultItemsInfo.class,
+        List<FrameResultItemsInfo> lst = rawQuery(FrameResultItemsInfo.class,
                 "Select * from FrameResults where (Comment is null or Comment='') and ShopId=" + shopId + " AND AuditDate=" + auditDate + " and FrameId=0");
         if (lst != null && lst.size() > 0) {
             blnComment = false;

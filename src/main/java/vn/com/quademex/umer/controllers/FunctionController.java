@@ -24,7 +24,7 @@ public class FunctionController extends AuditContext {
      * function and one per item.
      */
     public List<FunctionInfo> getFunc() {
-        List<FunctionInfo> lst = (List<FunctionInfo>) rawQuery(FunctionInfo.class, "SELECT * FROM Functions");
+        List<FunctionInfo> lst = rawQuery(FunctionInfo.class, "SELECT * FROM Functions");
         if (lst != null && lst.size() > 0) {
             for (FunctionInfo item : lst) {
                 item.Items = getFuncItems(item.FuncId);
@@ -45,7 +45,7 @@ public class FunctionController extends AuditContext {
     public List<FunctionInfo> getFunc(long promotionId, Functions.FuncType funcType) {
         String filter = "";
         if (funcType != null) filter = " AND FuncType='" + funcType + "'";
-        List<FunctionInfo> lst = (List<FunctionInfo>) rawQuery(FunctionInfo.class, "SELECT * FROM Functions WHERE PromotionId=" + promotionId + filter);
+        List<FunctionInfo> lst = rawQuery(FunctionInfo.class, "SELECT * FROM Functions WHERE PromotionId=" + promotionId + filter);
         if (lst != null && lst.size() > 0) {
             for (FunctionInfo item : lst) {
                 item.Items = getFuncItems(item.FuncId);
@@ -61,12 +61,12 @@ public class FunctionController extends AuditContext {
 
 
     public List<FunctionItemInfo> getFuncItems(long funcId) {
-        List<FunctionItemInfo> lst = (List<FunctionItemInfo>) rawQuery(FunctionItemInfo.class, "SELECT * FROM FunctionItems WHERE FuncId=" + funcId);
+        List<FunctionItemInfo> lst = rawQuery(FunctionItemInfo.class, "SELECT * FROM FunctionItems WHERE FuncId=" + funcId);
         return lst;
     }
 
     public List<FunctionItemDetailInfo> getFuncItemDetails(long funcItemId) {
-        List<FunctionItemDetailInfo> lst = (List<FunctionItemDetailInfo>) rawQuery(FunctionItemDetailInfo.class, "SELECT * FROM FunctionItemDetails WHERE FuncItemId=" + funcItemId);
+        List<FunctionItemDetailInfo> lst = rawQuery(FunctionItemDetailInfo.class, "SELECT * FROM FunctionItemDetails WHERE FuncItemId=" + funcItemId);
         return lst;
     }
 

@@ -50,7 +50,7 @@ public class PhotoController  extends AuditContext {
                         + auditDate + " and ShopId = " + shopId);
 
         if (lst != null && lst.size() > 0) {
-            return (AuditResultInfo) lst.get(0);
+            return lst.get(0);
         }
         return null;
     }

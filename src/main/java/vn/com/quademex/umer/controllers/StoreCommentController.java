@@ -12,25 +12,25 @@ public class StoreCommentController extends AuditContext {
         super(con);
     }
 
-    public StoreCommentInfo getComment(long shopId, int tasA){
+    public StoreCommentInfo getComment(long shopId, int auditDate){
         String sql = "SELECT * FROM StoreComments WHERE ShopId=@ShopId AND AuditDate=@AuditDate";
         sql = sql.replace("@ShopId", "'"+shopId+"'");
-        sql = sql.replace("@AuditDate", ""+tasA);
+        sql = sql.replace("@AuditDate", ""+auditDate);
         List<StoreCommentInfo> data = rawQuery(StoreCommentInfo.class, sql);
         if(data == null || data.size()==0)
             return null;
         return data.get(0);
     }
 
-    public StoreCommentInfo Get(long shopId, int tasA){
-        StoreCommentInfo comment = getComment(shopId, tasA);
+    public StoreCommentInfo Get(long shopId, int auditDate){
+        StoreCommentInfo comment = getComment(shopId, auditDate);
         if(comment == null){
             comment = new StoreCommentInfo();
-            comment.AuditDate = tasA;
+            comment.AuditDate = auditDate;
             comment.ShopId=shopId;
             comment.IsUploaded=false;
             insert(comment);
-            comment = getComment(shopId,tasA);
+            comment = getComment(shopId,auditDate);
         }
         return comment;
     }

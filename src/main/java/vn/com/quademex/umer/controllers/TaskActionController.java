@@ -20,20 +20,20 @@ public class TaskActionController extends AuditContext {
     /**
      * The third argument is written directly into isDone; this body is identical to UpdateTADone.
      */
-    public void UpdateTACancel(int shopId, int auditDate, int tapId) {
+    public void UpdateTACancel(int shopId, int auditDate, int isDone) {
         try {
             String sql =  "UPDATE TaskAction SET isDone = " +
-                    tapId+ " "  +
+                    isDone+ " "  +
                     "WHERE ShopId = " + shopId + " and AuditDate = " + auditDate ;
             execSQL(sql);
         }catch (Exception ex) {
             Log.d("CHECK_TA_2", "ERR: " + ex.toString());
         }
     }
-    public void UpdateTADone(int shopId, int auditDate, int tapId) {
+    public void UpdateTADone(int shopId, int auditDate, int isDone) {
         try {
             String sql =  "UPDATE TaskAction SET isDone = " +
-                    tapId+ " "  +
+                    isDone+ " "  +
                     "WHERE ShopId = " + shopId + " and AuditDate = " + auditDate ;
             execSQL(sql);
         }catch (Exception ex) {
