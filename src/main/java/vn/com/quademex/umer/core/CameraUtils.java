@@ -175,7 +175,7 @@ public final class CameraUtils {
      * permission is denied, it opens this app's settings screen instead and captures nothing.
      */
     public static void takePhoto(final Activity activity, int REQUEST_IMAGE_CAPTURE) {
-        String Mycar = Helper.getUser(activity).LoginName;
+        String loginName = Helper.getUser(activity).LoginName;
         int check = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
         File photoFile = null;
         StoreListController storeListController = new StoreListController(activity);
@@ -214,7 +214,7 @@ public final class CameraUtils {
                         String packageNameResolveInfo = resolveInfoList != null && resolveInfoList.size() > 0 ? resolveInfoList.get(0).activityInfo.packageName : "";
                         if (StringUtils.IsNullOrWhiteSpace(packageNameResolveInfo)) {
                             //Vui lòng bật cái ứng dụng Camera ở mặc định lên.
-                            new AlertDialog.Builder(activity).setTitle("Thông báo").setMessage("Vui lòng bật ứng dụng camera mặc định trên máy (" + Mycar + ")!")
+                            new AlertDialog.Builder(activity).setTitle("Thông báo").setMessage("Vui lòng bật ứng dụng camera mặc định trên máy (" + loginName + ")!")
                                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             dialog.dismiss();
@@ -264,7 +264,7 @@ public final class CameraUtils {
      * permission check, and a non-empty master list never switches to TakePicActivity.
      */
     public static void takePhotoFont(final Activity activity, int REQUEST_IMAGE_CAPTURE) {
-        String Mycar = Helper.getUser(activity).LoginName;
+        String loginName = Helper.getUser(activity).LoginName;
         File photoFile = null;
         StoreListController storeListController = new StoreListController(activity);
         try {
@@ -287,7 +287,7 @@ public final class CameraUtils {
                     String packageNameResolveInfo = resolveInfoList != null && resolveInfoList.size() > 0 ? resolveInfoList.get(0).activityInfo.packageName : "";
                     if (StringUtils.IsNullOrWhiteSpace(packageNameResolveInfo)) {
                         //Vui lòng bật cái ứng dụng Camera ở mặc định lên.
-                        new AlertDialog.Builder(activity).setTitle("Thông báo").setMessage("Vui lòng bật ứng dụng camera mặc định trên máy (" + Mycar + ")!")
+                        new AlertDialog.Builder(activity).setTitle("Thông báo").setMessage("Vui lòng bật ứng dụng camera mặc định trên máy (" + loginName + ")!")
                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         dialog.dismiss();

@@ -233,7 +233,7 @@ public class TakePicActivity extends YActivity {
         } else {
             // From API 33 on, a different permission list is requested; allPermissionsGranted uses
             // the same split so the two stay consistent.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(this, REQUIRED_PERMISSIONS_33, REQUEST_CODE_PERMISSIONS);
             } else {
                 ActivityCompat.requestPermissions(this, REQUIRED_PERMISSIONS, REQUEST_CODE_PERMISSIONS);
@@ -351,14 +351,14 @@ public class TakePicActivity extends YActivity {
                     currentZoom = zoomState.getValue().getZoomRatio();
                 } catch (NullPointerException e) {
                 }
-                float currentZoomRatio = zoomState.getValue().getLinearZoom();
+                float currentLinearZoom = zoomState.getValue().getLinearZoom();
 
                 float delta = detector.getScaleFactor();
 
                 cControl.setZoomRatio(currentZoom * delta);
                 // The slider shows the linear zoom from before this step, for example 0.4 gives a
                 // progress of 40.
-                zoomBar.setProgress((int) (currentZoomRatio * 100));
+                zoomBar.setProgress((int) (currentLinearZoom * 100));
                 return true;
             }
         };
@@ -494,7 +494,7 @@ public class TakePicActivity extends YActivity {
     }
 
     private boolean allPermissionsGranted() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             for (String permission : REQUIRED_PERMISSIONS_33) {
                 if (ContextCompat.checkSelfPermission(TakePicActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;

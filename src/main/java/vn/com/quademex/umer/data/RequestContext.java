@@ -41,11 +41,11 @@ public class RequestContext extends AuditContext {
 	    	  // recreated afterwards, so the write that follows can fail and only be logged.
 	    	  root.delete();
 	      }
-	      File gpxfile = new File(root, "logfile.txt");
+	      File logFile = new File(root, "logfile.txt");
 	      try {
-	    	  gpxfile.createNewFile();
+	    	  logFile.createNewFile();
 	    	 
-	    	  FileOutputStream out = new FileOutputStream(gpxfile);
+	    	  FileOutputStream out = new FileOutputStream(logFile);
 	    	  OutputStreamWriter myOutWriter =new OutputStreamWriter(out);
 	    	  myOutWriter.append(data);
 	    	  myOutWriter.close();

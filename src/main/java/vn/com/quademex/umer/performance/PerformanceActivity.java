@@ -116,7 +116,7 @@ public class PerformanceActivity extends YActivity implements View.OnClickListen
      * txt_date's tag holds the chosen date as "dd-MM-yyyy". A null tag means no date has been
      * picked, and onSearch checks for this.
      */
-    DatePickerDialog.OnDateSetListener date = (view, year, month, dayOfMonth) -> {
+    DatePickerDialog.OnDateSetListener onDateSet = (view, year, month, dayOfMonth) -> {
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -178,7 +178,7 @@ public class PerformanceActivity extends YActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.item_choose_date) {
-            DatePickerDialog datePicker = new DatePickerDialog(this, date, calendar.get(Calendar.YEAR),
+            DatePickerDialog datePicker = new DatePickerDialog(this, onDateSet, calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             datePicker.show();
             // The buttons exist only after show(), so the colour is set afterwards.

@@ -157,7 +157,7 @@ public class DeleteFileService extends Service implements Runnable {
                 }else{
                     Intent in = new Intent("action.quademex.delete_file");
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("RELOAD", (FileInfo)fileInfo);
+                    bundle.putSerializable("RELOAD", fileInfo);
                     in.putExtras(bundle);
                     sendBroadcast(in);
                 }

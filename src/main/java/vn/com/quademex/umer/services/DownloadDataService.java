@@ -84,7 +84,7 @@ public class DownloadDataService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         new AuditContext(this);
-        String fileSet = getDatabasePath(AuditContext.getDbName(getApplicationContext(), "QuademexUmer")).getPath();
+        String dbPath = getDatabasePath(AuditContext.getDbName(getApplicationContext(), "QuademexUmer")).getPath();
         Map<String, String> params = new HashMap<String, String>();
         String refCode = "";
         String IMEI = null;
@@ -107,7 +107,7 @@ public class DownloadDataService extends IntentService {
             params.clear();
             params.put("access_token", objLogin.access_token);
             params.put("IMEI", IMEI);
-            params.put("DataPath", fileSet);
+            params.put("DataPath", dbPath);
 
             if (!StringUtils.IsNullOrWhiteSpace(Helper.getKeyLogin(getApplicationContext()))) {
                 params.put("KEY_LOGIN", Helper.getKeyLogin(getApplicationContext()));

@@ -1072,13 +1072,13 @@ public class UploadDataService2021 extends IntentService {
                     }
                     // Save detailU
                     List<AuditDetailV2> auditDetailUpload = this.auditController.getAuditDetailUpload(uploadItem.ShopId, uploadItem.AuditDate);
-                    Map<String, String> headers = new HashMap<String, String>();
+                    Map<String, String> params = new HashMap<String, String>();
                     // This local variable shadows the USER field for the rest of this block.
                     JSONLogin USER = Helper.getUser(this);
-                    headers.put("access_token", USER.access_token);
-                    headers.put("FUNCTION", "RESULTDETAIL");
+                    params.put("access_token", USER.access_token);
+                    params.put("FUNCTION", "RESULTDETAIL");
                     JSONArray arr = new JSONArray();
-                    // No request is made when there are no detail rows. The headers built above
+                    // No request is made when there are no detail rows. The params built above
                     // are then unused.
                     if (auditDetailUpload != null && auditDetailUpload.size() > 0) {
                         for (AuditDetailV2 detail : auditDetailUpload) {
@@ -1102,7 +1102,7 @@ public class UploadDataService2021 extends IntentService {
                         String json = arr.toString();
                         Log.d("JSON", json);
                         requestbody[0] = json.getBytes(Charset.defaultCharset());
-                        responseModel = HttpUtils.uploadWithResponse("https://data.upload.example/UploadData2021.ashx", headers, requestbody);
+                        responseModel = HttpUtils.uploadWithResponse("https://data.upload.example/UploadData2021.ashx", params, requestbody);
                         if (responseModel.StatusCode == HttpURLConnection.HTTP_OK) {
                             this.auditController.setAuditDetailUpload(uploadItem.ShopId, uploadItem.AuditDate);
                             reload(uploadItem.ShopId, uploadItem.AuditDate);

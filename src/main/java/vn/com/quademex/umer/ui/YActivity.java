@@ -466,7 +466,7 @@ Kiem tra mui gio
                 Confirm1("Fake location", "Bạn đang sử dụng vị trí giả,vui lòng tắt vị trí giả trước khi làm việc", new OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        YActivity.this.startActivity(new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"));
+                        YActivity.this.startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
                     }
                 }, new OnClickListener() {
                     @Override

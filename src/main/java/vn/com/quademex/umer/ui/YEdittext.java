@@ -75,7 +75,7 @@ public class YEdittext extends EditText implements TextWatcher, View.OnTouchList
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Only edits made while focused and on a view with an id are reported, so setText from
         // code while unfocused stays silent.
-        if (hasFocus() && getId() != -1) {
+        if (hasFocus() && getId() != View.NO_ID) {
             if (_onBeforeTextChanged != null) {
                 _onBeforeTextChanged.beforeTextChanged(getId(), s.toString().trim());
             }
@@ -84,7 +84,7 @@ public class YEdittext extends EditText implements TextWatcher, View.OnTouchList
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (hasFocus() && getId() != -1) {
+        if (hasFocus() && getId() != View.NO_ID) {
             if (_onTextChanged != null) {
                 _onTextChanged.textChanged(getId(), s.toString().trim());
             }
@@ -103,7 +103,7 @@ public class YEdittext extends EditText implements TextWatcher, View.OnTouchList
                 public void run() {
                     // The id is read when the edit happens, but the text when the delay ends, so
                     // the latest text is sent.
-                    if (id != -1) {
+                    if (id != View.NO_ID) {
                         if (_onAfterTextChanged != null) {
                             _onAfterTextChanged.afterTextChanged(id, editable.toString().trim());
                         }
@@ -135,7 +135,7 @@ public class YEdittext extends EditText implements TextWatcher, View.OnTouchList
 
     @Override
     public void onFocusChange(View view, boolean b) {
-        if (view.getId() != -1) {
+        if (view.getId() != View.NO_ID) {
             if (isShow) {
                 if (!b) {
                     // The icon and its touch handler are removed on focus loss so taps can't clear

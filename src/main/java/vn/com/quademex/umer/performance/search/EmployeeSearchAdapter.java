@@ -40,8 +40,7 @@ public class EmployeeSearchAdapter extends GenericRecyclerViewAdapter<EmployeeDe
         try
         {
             final ItemViewHolder holder = (ItemViewHolder) viewHolder;
-            String Value = model.EmployeeName;
-            holder.txt_info.setText(Value);
+            holder.txt_info.setText(model.EmployeeName);
             // A new click listener is set on every bind so the callback always carries the model
             // now bound to this recycled row.
             holder.txt_info.setOnClickListener(new View.OnClickListener() {

@@ -86,7 +86,7 @@ public class EmployeeSearchDialog extends Dialog implements YEdittext.OnAfterTex
             params.gravity = Gravity.CENTER;
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             // The dialog is sized to half the screen height, for example 1920 px gives 960 px.
-            params.height = (int)(height / 2);
+            params.height = height / 2;
             window.setAttributes(params);
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         }
@@ -129,8 +129,7 @@ public class EmployeeSearchDialog extends Dialog implements YEdittext.OnAfterTex
                     // Filtering always restarts from the full list, so deleting characters widens
                     // the result again.
                     data = listTemp;
-                    List<EmployeeDepartmentModel> temp = searchEmployee(text, data);
-                    data = temp;
+                    data = searchEmployee(text, data);
                 } else {
                     data = listTemp;
                 }
