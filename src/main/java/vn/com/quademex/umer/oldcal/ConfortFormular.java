@@ -16,7 +16,7 @@ public class ConfortFormular{
     public static List<ICalculatorResult> ResultAudit(int calculatorId, List<ISKUItem> itemsData){
         // Ids are checked one by one, so each id adds only its own block of rows.
         List<ICalculatorResult> result= new ArrayList<>();
-		Double kternal =0.0;
+		Double cappedFacing =0.0;
 		
        
         if(calculatorId==796){
@@ -30,8 +30,8 @@ public class ConfortFormular{
                 if(item.Facing!=null){
 					// Facing is capped at the target: facing 8 with target 5 counts 5. A null
 					// FacingTarget leaves Facing uncapped.
-					kternal =(item.FacingTarget!=null&&item.Facing>item.FacingTarget)?item.FacingTarget:item.Facing;
-					Facing+=kternal;
+					cappedFacing =(item.FacingTarget!=null&&item.Facing>item.FacingTarget)?item.FacingTarget:item.Facing;
+					Facing+=cappedFacing;
                     if(item.FacingTarget!=null){
                         FacingTarget+=item.FacingTarget;
                     }
@@ -78,8 +78,8 @@ public class ConfortFormular{
             for(ISKUItem item: itemsData)
             {
                 if(item.Facing!=null){
-					kternal =(item.FacingTarget!=null&&item.Facing>item.FacingTarget)?item.FacingTarget:item.Facing;
-					Facing+=kternal;
+					cappedFacing =(item.FacingTarget!=null&&item.Facing>item.FacingTarget)?item.FacingTarget:item.Facing;
+					Facing+=cappedFacing;
                 }
                 if(item.FacingTarget!=null){
                     FacingTarget+=item.FacingTarget;
@@ -100,8 +100,8 @@ public class ConfortFormular{
             for(ISKUItem item: itemsData)
             {
                 if(item.Facing!=null){
-					kternal =(item.FacingTarget!=null&&item.Facing>item.FacingTarget)?item.FacingTarget:item.Facing;
-					Facing+=kternal;
+					cappedFacing =(item.FacingTarget!=null&&item.Facing>item.FacingTarget)?item.FacingTarget:item.Facing;
+					Facing+=cappedFacing;
                 }
                 if(item.FacingTarget!=null){
                     FacingTarget+=item.FacingTarget;
@@ -130,8 +130,8 @@ public class ConfortFormular{
                 }else
                 {
                     if(item.Facing!=null){
-						kternal =(item.FacingTarget!=null&&item.Facing>item.FacingTarget)?item.FacingTarget:item.Facing;
-						Facing+=kternal;
+						cappedFacing =(item.FacingTarget!=null&&item.Facing>item.FacingTarget)?item.FacingTarget:item.Facing;
+						Facing+=cappedFacing;
                         if(item.FacingTarget!=null){
                             FacingTarget+=item.FacingTarget;
                         }

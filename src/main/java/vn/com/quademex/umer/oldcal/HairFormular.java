@@ -460,15 +460,15 @@ public class HairFormular {
                 }
             }
 
-            // Despite its name, osa here is achieved quantity over target quantity. For example,
-            // 45 over 50 gives 90%, which fails the 100 test.
-            Double osa = Utils.round(((double) Quantity / QuantityTong) * 100, 0);
+            // quantityPercent is achieved quantity over target quantity. For example, 45 over 50
+            // gives 90%, which fails the 100 test.
+            Double quantityPercent = Utils.round(((double) Quantity / QuantityTong) * 100, 0);
             String valueRS = "SL: " + String.valueOf(Facing);
             boolean result = Facing >= 20;
             listResult.add(new ICalculatorResult("1", "Tổng số mặt >= 20", valueRS, result ? 1 : 0));
 
-            valueRS = "SL " + String.valueOf(osa) + "%";
-            result = osa >= 100;
+            valueRS = "SL " + String.valueOf(quantityPercent) + "%";
+            result = quantityPercent >= 100;
             listResult.add(new ICalculatorResult("2", "Tổng số lượng >= 100%", valueRS, result ? 1 : 0));
         }
 

@@ -178,8 +178,8 @@ public class MassiveForm {
 
         //region lfbform_1113 Công thức tính của lfbform_1113
         if (AuditId == 1113) {
-            double QuantityLFB = 0;
-            double QuantityHazeline = 0;
+            double FacingLFB = 0;
+            double FacingHazeline = 0;
 
             for (ISKUItem item : OrderDetail) {
                 if (item.Facing != null) {
@@ -187,21 +187,20 @@ public class MassiveForm {
                     TotalFacingTarget += (item.FacingTarget == null ? 0 : item.FacingTarget);
                 }
 
-                // Despite the variable names, these counters add Facing, not Quantity, and are
-                // shown with the " SM" unit.
+                // These counters add Facing and are shown with the " SM" unit.
                 if (item.ProductId == 11111412)
-                    QuantityLFB += (item.Facing == null ? 0 : item.Facing);
+                    FacingLFB += (item.Facing == null ? 0 : item.Facing);
 
                 if (item.ProductId == 11111413)
-                    QuantityHazeline += (item.Facing == null ? 0 : item.Facing);
+                    FacingHazeline += (item.Facing == null ? 0 : item.Facing);
 
                 TotalQuantity += (item.Quantity == null ? 0 : item.Quantity);
                 TotalQuantityTarget += (item.QuantityTarget == null ? 0 : item.QuantityTarget);
             }
 
-            ListResult.add(new ICalculatorResult("0", "Tối thiểu 3 mặt Sữa tắm LFB chai 800g", QuantityLFB+ " SM", QuantityLFB>=3?1:0));
+            ListResult.add(new ICalculatorResult("0", "Tối thiểu 3 mặt Sữa tắm LFB chai 800g", FacingLFB+ " SM", FacingLFB>=3?1:0));
 
-            ListResult.add(new ICalculatorResult("1", "Tối thiểu 2 mặt Sữa tắm Hazeline chai 1kg", QuantityHazeline + " SM", QuantityHazeline>=2?1:0));
+            ListResult.add(new ICalculatorResult("1", "Tối thiểu 2 mặt Sữa tắm Hazeline chai 1kg", FacingHazeline + " SM", FacingHazeline>=2?1:0));
         }
         //endregion
 

@@ -15,27 +15,27 @@ public class OCDFormular2 {
         // Each id branch builds its own list of results. Ids matching no branch return an empty
         // list, and a null item list fails on the loop.
         if (formularId == 964 || formularId == 965) {
-            int ositTarget = 0;
-            int osit = 0;
-            double ositCount = 0.0;
-            double ojtCount = 0.0;
+            int osaTarget = 0;
+            int osaCount = 0;
+            double totalFacing = 0.0;
+            double totalQuantity = 0.0;
             List<OCDFomular.MarketInfo> marketData1 = new ArrayList<>();
             for (ISKUItem item : skuItems) {
                 if (item.MarketId != 90) {
                     if (item.FacingTarget != null) {
-                        ositTarget++;
+                        osaTarget++;
                         // Only a positive facing counts toward the on-shelf numerator. A null or
                         // zero facing still counts toward the target.
                         if (item.Facing != null && item.Facing > 0) {
-                            osit++;
+                            osaCount++;
                         }
 
                         // Null facings and quantities add 0, so a total is never NaN from a
                         // missing value. Sums are kept as doubles and compared against
                         // whole-number thresholds.
-                        ositCount = ositCount + (item.Facing != null ? item.Facing.doubleValue() : 0);
+                        totalFacing = totalFacing + (item.Facing != null ? item.Facing.doubleValue() : 0);
 
-                        ojtCount = ojtCount + (item.Quantity != null ? item.Quantity.doubleValue() : 0);
+                        totalQuantity = totalQuantity + (item.Quantity != null ? item.Quantity.doubleValue() : 0);
                         OCDFomular.MarketInfo info = new OCDFomular.MarketInfo();
                         info.Facing = item.Facing != null ? item.Facing : 0;
                         info.FacingTarget = item.FacingTarget != null ? item.FacingTarget : 0;
@@ -49,8 +49,8 @@ public class OCDFormular2 {
             // with its unit suffix. The last field is 1 when the threshold is met, otherwise 0.
             ICalculatorResult item = new ICalculatorResult("1",
                     "T\u00f4\u0309ng s\u00f4\u0301 l\u01b0\u01a1\u0323ng 10",
-                    ojtCount + " SL",
-                    ojtCount >= 10 ? 1 : 0);
+                    totalQuantity + " SL",
+                    totalQuantity >= 10 ? 1 : 0);
 
             result.add(item);
 
@@ -59,23 +59,23 @@ public class OCDFormular2 {
         // Same filter and counters as the branch above. Here three results are reported:
         // availability, total facing of at least 32 and total quantity of at least 85.
         if (formularId == 963) {
-            int ositTarget = 0;
-            int osit = 0;
-            double ositCount = 0.0;
-            double ojtCount = 0.0;
+            int osaTarget = 0;
+            int osaCount = 0;
+            double totalFacing = 0.0;
+            double totalQuantity = 0.0;
 
             List<OCDFomular.MarketInfo> marketData1 = new ArrayList<>();
             for (ISKUItem item : skuItems) {
                 if (item.MarketId != 90) {
                     if (item.FacingTarget != null) {
-                        ositTarget++;
+                        osaTarget++;
                         if (item.Facing != null && item.Facing > 0) {
-                            osit++;
+                            osaCount++;
                         }
 
-                        ositCount = ositCount + (item.Facing != null ? item.Facing.doubleValue() : 0);
+                        totalFacing = totalFacing + (item.Facing != null ? item.Facing.doubleValue() : 0);
 
-                        ojtCount = ojtCount + (item.Quantity != null ? item.Quantity.doubleValue() : 0);
+                        totalQuantity = totalQuantity + (item.Quantity != null ? item.Quantity.doubleValue() : 0);
                         OCDFomular.MarketInfo info = new OCDFomular.MarketInfo();
                         info.Facing = item.Facing != null ? item.Facing : 0;
                         info.FacingTarget = item.FacingTarget != null ? item.FacingTarget : 0;
@@ -87,7 +87,7 @@ public class OCDFormular2 {
 
             // Rate of counted items with a positive facing, in percent: 3 of 4 gives 75.0 and flag
             // 0. If no item counts, 0.0 / 0 is NaN, and NaN >= 100 is false, so the flag is 0.
-            double osa = ((double) osit / ositTarget) * 100;
+            double osa = ((double) osaCount / osaTarget) * 100;
             // Only a full 100% passes. Because osa is a double from an integer ratio, any single
             // missed item fails the check.
             ICalculatorResult item = new ICalculatorResult("0", "OSA 100%", osa + " %", osa >= 100 ? 1 : 0);
@@ -97,31 +97,31 @@ public class OCDFormular2 {
 
             ICalculatorResult item3 = new ICalculatorResult("3",
                     "T\u00f4\u0309ng s\u00f4\u0301 m\u1eb7t >= 32",
-                    ositCount + " SM",
-                    ositCount >= 32 ? 1 : 0);
+                    totalFacing + " SM",
+                    totalFacing >= 32 ? 1 : 0);
             result.add(item3);
 
             ICalculatorResult item4 = new ICalculatorResult("4",
                     "T\u00f4\u0309ng s\u00f4\u0301 l\u01b0\u01a1\u0323ng >= 85",
-                    ojtCount + " SL",
-                    ojtCount >= 85 ? 1 : 0);
+                    totalQuantity + " SL",
+                    totalQuantity >= 85 ? 1 : 0);
             result.add(item4);
         }
 
         // This branch has no availability ratio. Instead it adds a facing total for one product id
         // to the two totals.
         if (formularId == 967) {
-            double ositCount = 0.0;
-            double ojtCount = 0.0;
+            double totalFacing = 0.0;
+            double totalQuantity = 0.0;
 
             List<OCDFomular.MarketInfo> marketData1 = new ArrayList<>();
             double minFacingOmo = 0.0;
             for (ISKUItem item : skuItems) {
                 if (item.MarketId != 90) {
                     if (item.FacingTarget != null) {
-                        ositCount = ositCount + (item.Facing != null ? item.Facing.doubleValue() : 0);
+                        totalFacing = totalFacing + (item.Facing != null ? item.Facing.doubleValue() : 0);
 
-                        ojtCount = ojtCount + (item.Quantity != null ? item.Quantity.doubleValue() : 0);
+                        totalQuantity = totalQuantity + (item.Quantity != null ? item.Quantity.doubleValue() : 0);
                         OCDFomular.MarketInfo info = new OCDFomular.MarketInfo();
                         info.Facing = item.Facing != null ? item.Facing : 0;
                         info.FacingTarget = item.FacingTarget != null ? item.FacingTarget : 0;
@@ -150,29 +150,29 @@ public class OCDFormular2 {
 
             ICalculatorResult item3 = new ICalculatorResult("3",
                     "T\u00f4\u0309ng s\u00f4\u0301 m\u1eb7t >= 30",
-                    ositCount + " SM",
-                    ositCount >= 30 ? 1 : 0);
+                    totalFacing + " SM",
+                    totalFacing >= 30 ? 1 : 0);
             result.add(item3);
 
             ICalculatorResult item4 = new ICalculatorResult("4",
                     "T\u00f4\u0309ng s\u00f4\u0301 l\u01b0\u01a1\u0323ng >= 30",
-                    ojtCount + " SL",
-                    ojtCount >= 30 ? 1 : 0);
+                    totalQuantity + " SL",
+                    totalQuantity >= 30 ? 1 : 0);
             result.add(item4);
         }
 
         // Two ids share one rule set: facing and quantity totals, each needing at least 30.
         if (formularId == 968 || formularId == 966) {
-            double ositCount = 0.0;
-            double ojtCount = 0.0;
+            double totalFacing = 0.0;
+            double totalQuantity = 0.0;
 
             List<OCDFomular.MarketInfo> marketData1 = new ArrayList<>();
             for (ISKUItem item : skuItems) {
                 if (item.MarketId != 90) {
                     if (item.FacingTarget != null) {
-                        ositCount = ositCount + (item.Facing != null ? item.Facing.doubleValue() : 0);
+                        totalFacing = totalFacing + (item.Facing != null ? item.Facing.doubleValue() : 0);
 
-                        ojtCount = ojtCount + (item.Quantity != null ? item.Quantity.doubleValue() : 0);
+                        totalQuantity = totalQuantity + (item.Quantity != null ? item.Quantity.doubleValue() : 0);
                         OCDFomular.MarketInfo info = new OCDFomular.MarketInfo();
                         info.Facing = item.Facing != null ? item.Facing : 0;
                         info.FacingTarget = item.FacingTarget != null ? item.FacingTarget : 0;
@@ -185,36 +185,36 @@ public class OCDFormular2 {
 
             ICalculatorResult item3 = new ICalculatorResult("1",
                     "T\u00f4\u0309ng s\u00f4\u0301 m\u1eb7t 30",
-                    ositCount + " SM",
-                    ositCount >= 30 ? 1 : 0);
+                    totalFacing + " SM",
+                    totalFacing >= 30 ? 1 : 0);
             result.add(item3);
 
             ICalculatorResult item4 = new ICalculatorResult("2",
                     "T\u00f4\u0309ng s\u00f4\u0301 l\u01b0\u01a1\u0323ng 30",
-                    ojtCount + " SL",
-                    ojtCount >= 30 ? 1 : 0);
+                    totalQuantity + " SL",
+                    totalQuantity >= 30 ? 1 : 0);
             result.add(item4);
         }
 
         // Same counting as the 963 branch, but with lower total thresholds and codes 0 to 2.
         if (formularId == 969) {
-            int ositTarget = 0;
-            int osit = 0;
-            double ositCount = 0.0;
-            double ojtCount = 0.0;
+            int osaTarget = 0;
+            int osaCount = 0;
+            double totalFacing = 0.0;
+            double totalQuantity = 0.0;
 
             List<OCDFomular.MarketInfo> marketData1 = new ArrayList<>();
             for (ISKUItem item : skuItems) {
                 if (item.MarketId != 90) {
                     if (item.FacingTarget != null) {
-                        ositTarget++;
+                        osaTarget++;
                         if (item.Facing != null && item.Facing > 0) {
-                            osit++;
+                            osaCount++;
                         }
 
-                        ositCount = ositCount + (item.Facing != null ? item.Facing.doubleValue() : 0);
+                        totalFacing = totalFacing + (item.Facing != null ? item.Facing.doubleValue() : 0);
 
-                        ojtCount = ojtCount + (item.Quantity != null ? item.Quantity.doubleValue() : 0);
+                        totalQuantity = totalQuantity + (item.Quantity != null ? item.Quantity.doubleValue() : 0);
                         OCDFomular.MarketInfo info = new OCDFomular.MarketInfo();
                         info.Facing = item.Facing != null ? item.Facing : 0;
                         info.FacingTarget = item.FacingTarget != null ? item.FacingTarget : 0;
@@ -225,20 +225,20 @@ public class OCDFormular2 {
             }
 
             // As in the 963 branch, an empty filtered set gives NaN and a 0 flag.
-            double osa = ((double) osit / ositTarget) * 100;
+            double osa = ((double) osaCount / osaTarget) * 100;
             ICalculatorResult item = new ICalculatorResult("0", "OSA 100%", osa + " %", osa >= 100 ? 1 : 0);
             result.add(item);
 
             ICalculatorResult item3 = new ICalculatorResult("1",
                     "T\u00f4\u0309ng s\u00f4\u0301 m\u1eb7t 20",
-                    ositCount + " SM",
-                    ositCount >= 20 ? 1 : 0);
+                    totalFacing + " SM",
+                    totalFacing >= 20 ? 1 : 0);
             result.add(item3);
 
             ICalculatorResult item4 = new ICalculatorResult("2",
                     "T\u00f4\u0309ng s\u00f4\u0301 l\u01b0\u01a1\u0323ng 60",
-                    ojtCount + " SL",
-                    ojtCount >= 60 ? 1 : 0);
+                    totalQuantity + " SL",
+                    totalQuantity >= 60 ? 1 : 0);
             result.add(item4);
 
         }

@@ -210,13 +210,13 @@ public class PSFormularV2 {
             // If QuantityTarget is 0, the division gives Infinity or NaN; Utils.round clamps these
             // to a long, so the percentage can come out wrong with no exception. The shown value
             // is capped at 100%, but the pass test uses the uncapped percent.
-            final Double percentFacing = Utils.round((chande.Quantity / chande.QuantityTarget) * 100, 9);
+            final Double percentQuantity = Utils.round((chande.Quantity / chande.QuantityTarget) * 100, 9);
             // Pass needs at least 70% and also a truncated quantity at least as large as the
             // truncated 70% target. For example, a target of 15 gives 10.5, truncated to 10, so a
             // quantity of 10 passes the second check.
             Double targetNeedTraning = 70 * chande.QuantityTarget / 100;
-            result.Value = (percentFacing.intValue() > 100 ? 100 : Math.round(percentFacing * 100.0) / 100.0) + "%";
-            if (percentFacing < 70 || chande.Quantity.intValue() < targetNeedTraning.intValue())
+            result.Value = (percentQuantity.intValue() > 100 ? 100 : Math.round(percentQuantity * 100.0) / 100.0) + "%";
+            if (percentQuantity < 70 || chande.Quantity.intValue() < targetNeedTraning.intValue())
                 result.Result = 0;
             else
                 result.Result = 1;

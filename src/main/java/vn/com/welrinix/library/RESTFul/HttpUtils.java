@@ -100,19 +100,19 @@ public class HttpUtils {
 	}
 
 	/**
-	 * Overloads default to no extra headers and to ContentType.JSON. The user_agent map holds
+	 * Overloads default to no extra headers and to ContentType.JSON. The headers map holds
 	 * extra request headers.
 	 */
 	public static CharSequence GET(String url, ContentType type) throws IOException {
 		return GET(url, null, type);
 	}
 
-	public static CharSequence GET(String url, Map<String, String> user_agent, ContentType type) throws IOException {
-		return verbHttp(url, user_agent, null, HttpVerb.GET, type);
+	public static CharSequence GET(String url, Map<String, String> headers, ContentType type) throws IOException {
+		return verbHttp(url, headers, null, HttpVerb.GET, type);
 	}
 
-	public static CharSequence GET(String url, Map<String, String> user_agent) throws IOException {
-		return GET(url, user_agent, ContentType.JSON);
+	public static CharSequence GET(String url, Map<String, String> headers) throws IOException {
+		return GET(url, headers, ContentType.JSON);
 	}
 
 	public static CharSequence GET(String url) throws IOException {
@@ -127,16 +127,16 @@ public class HttpUtils {
 		return POST(url, null, params, type);
 	}
 
-	public static CharSequence POST(String url, Map<String, String> user_agent, Map<String, String> params, ContentType type) throws IOException {
-		return verbHttp(url, user_agent, params, HttpVerb.POST, type);
+	public static CharSequence POST(String url, Map<String, String> headers, Map<String, String> params, ContentType type) throws IOException {
+		return verbHttp(url, headers, params, HttpVerb.POST, type);
 	}
 
 	public static CharSequence POST(String url, Map<String, String> params) throws IOException {
 		return POST(url, null, params, ContentType.JSON);
 	}
 
-	public static CharSequence POST(String url, Map<String, String> user_agent, Map<String, String> params) throws IOException {
-		return POST(url, user_agent, params, ContentType.JSON);
+	public static CharSequence POST(String url, Map<String, String> headers, Map<String, String> params) throws IOException {
+		return POST(url, headers, params, ContentType.JSON);
 	}
 
 	public static CharSequence POST(String url) throws IOException {
@@ -151,16 +151,16 @@ public class HttpUtils {
 		return PUT(url, null, params, type);
 	}
 
-	public static CharSequence PUT(String url, Map<String, String> user_agent, Map<String, String> params, ContentType type) throws IOException {
-		return verbHttp(url, user_agent, params, HttpVerb.PUT, type);
+	public static CharSequence PUT(String url, Map<String, String> headers, Map<String, String> params, ContentType type) throws IOException {
+		return verbHttp(url, headers, params, HttpVerb.PUT, type);
 	}
 
 	public static CharSequence PUT(String url, Map<String, String> params) throws IOException {
 		return PUT(url, null, params, ContentType.JSON);
 	}
 
-	public static CharSequence PUT(String url, Map<String, String> user_agent, Map<String, String> params) throws IOException {
-		return PUT(url, user_agent, params, ContentType.JSON);
+	public static CharSequence PUT(String url, Map<String, String> headers, Map<String, String> params) throws IOException {
+		return PUT(url, headers, params, ContentType.JSON);
 	}
 
 	public static CharSequence PUT(String url) throws IOException {
@@ -175,16 +175,16 @@ public class HttpUtils {
 		return DELETE(url, null, params, type);
 	}
 
-	public static CharSequence DELETE(String url, Map<String, String> user_agent, Map<String, String> params, ContentType type) throws IOException {
-		return verbHttp(url, user_agent, params, HttpVerb.DELETE, type);
+	public static CharSequence DELETE(String url, Map<String, String> headers, Map<String, String> params, ContentType type) throws IOException {
+		return verbHttp(url, headers, params, HttpVerb.DELETE, type);
 	}
 
 	public static CharSequence DELETE(String url, Map<String, String> params) throws IOException {
 		return DELETE(url, null, params, ContentType.JSON);
 	}
 
-	public static CharSequence DELETE(String url, Map<String, String> user_agent, Map<String, String> params) throws IOException {
-		return DELETE(url, user_agent, params, ContentType.JSON);
+	public static CharSequence DELETE(String url, Map<String, String> headers, Map<String, String> params) throws IOException {
+		return DELETE(url, headers, params, ContentType.JSON);
 	}
 
 	public static CharSequence DELETE(String url) throws IOException {
@@ -195,12 +195,12 @@ public class HttpUtils {
 		return HEAD(url, null, type);
 	}
 
-	public static CharSequence HEAD(String url, Map<String, String> user_agent, ContentType type) throws IOException {
-		return verbHttp(url, user_agent, null, HttpVerb.HEAD, type);
+	public static CharSequence HEAD(String url, Map<String, String> headers, ContentType type) throws IOException {
+		return verbHttp(url, headers, null, HttpVerb.HEAD, type);
 	}
 
-	public static CharSequence HEAD(String url, Map<String, String> user_agent) throws IOException {
-		return HEAD(url, user_agent, ContentType.JSON);
+	public static CharSequence HEAD(String url, Map<String, String> headers) throws IOException {
+		return HEAD(url, headers, ContentType.JSON);
 	}
 
 	public static CharSequence HEAD(String url) throws IOException {
@@ -210,7 +210,7 @@ public class HttpUtils {
 	/**
 	 * TEXT has no case of its own and gets the default Accept value.
 	 */
-	private static CharSequence verbHttp(String url, Map<String, String> user_agent, Map<String, String> params, HttpVerb verb, ContentType type) throws IOException {
+	private static CharSequence verbHttp(String url, Map<String, String> headers, Map<String, String> params, HttpVerb verb, ContentType type) throws IOException {
 		String _content_type = "";
 		switch (type) {
 		case HTML:
@@ -227,14 +227,14 @@ public class HttpUtils {
 			break;
 		}
 
-		return verbHttp(url, user_agent, params, verb, _content_type);
+		return verbHttp(url, headers, params, verb, _content_type);
 	}
 
 	/**
 	 * This replaces the calling thread's StrictMode policy, allowing network access there. The
 	 * policy stays in effect after the call returns.
 	 */
-	private static CharSequence verbHttp(String url, Map<String, String> user_agent, Map<String, String> params, HttpVerb verb, String type) throws IOException {
+	private static CharSequence verbHttp(String url, Map<String, String> headers, Map<String, String> params, HttpVerb verb, String type) throws IOException {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
@@ -256,10 +256,10 @@ public class HttpUtils {
 
 			// These are added next to the defaults above rather than replacing them. Entries with
 			// null values are skipped.
-			if (user_agent != null && !user_agent.isEmpty()) {
-				for (String key : user_agent.keySet()) {
-					if (user_agent.get(key) != null) {
-						connection.addRequestProperty(key, user_agent.get(key));
+			if (headers != null && !headers.isEmpty()) {
+				for (String key : headers.keySet()) {
+					if (headers.get(key) != null) {
+						connection.addRequestProperty(key, headers.get(key));
 					}
 				}
 			}

@@ -195,8 +195,8 @@ public class HTTPHelper implements ResponseHandler<String> {
 				Log.e("uploadFile", e.toString(), e);
 				throw e;
 			}
-			if ((response.getStatusLine().getStatusCode() == 202)
-					|| (response.getStatusLine().getStatusCode() == 200)) {
+			if ((response.getStatusLine().getStatusCode() == HttpStatus.SC_ACCEPTED)
+					|| (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)) {
 				return 1;
 			} else {
 				Log.d(URL, response.getStatusLine().getStatusCode() + "");
@@ -252,8 +252,8 @@ public class HTTPHelper implements ResponseHandler<String> {
 				Log.e("uploadFile", e.toString(), e);
 				throw e;
 			}
-			if ((response.getStatusLine().getStatusCode() == 202)
-					|| (response.getStatusLine().getStatusCode() == 200)) {
+			if ((response.getStatusLine().getStatusCode() == HttpStatus.SC_ACCEPTED)
+					|| (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)) {
 				return 1;
 			} else {
 				Log.d(URL, response.getStatusLine().getStatusCode() + "");
@@ -307,8 +307,8 @@ public class HTTPHelper implements ResponseHandler<String> {
 			} catch (IOException e) {
 				Log.e("uploadFile", e.toString(), e);
 			}
-			if ((response.getStatusLine().getStatusCode() == 202)
-					|| (response.getStatusLine().getStatusCode() == 200)) {
+			if ((response.getStatusLine().getStatusCode() == HttpStatus.SC_ACCEPTED)
+					|| (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)) {
 				return 1;
 			}
 		} catch (Exception e) {
@@ -368,8 +368,8 @@ public class HTTPHelper implements ResponseHandler<String> {
 				Log.e("uploadFile", e.toString(), e);
 				return 0;
 			}
-			if ((response.getStatusLine().getStatusCode() == 202)
-					|| (response.getStatusLine().getStatusCode() == 200)) {
+			if ((response.getStatusLine().getStatusCode() == HttpStatus.SC_ACCEPTED)
+					|| (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)) {
 				return 1;
 			}
 		} catch (Exception e) {
@@ -472,8 +472,7 @@ public class HTTPHelper implements ResponseHandler<String> {
 				while ((line = reader.readLine()) != null) {
 					sBuilder.append(line + "\n");
 				}
-				String output1 = sBuilder.toString();
-				return output1;
+				return sBuilder.toString();
 			}
 
 		} finally {
@@ -560,8 +559,7 @@ public class HTTPHelper implements ResponseHandler<String> {
 				while ((line = reader.readLine()) != null) {
 					sBuilder.append(line + "\n");
 				}
-				String output1 = sBuilder.toString();
-				return output1;
+				return sBuilder.toString();
 			}
 
 		} finally {
@@ -653,8 +651,7 @@ public class HTTPHelper implements ResponseHandler<String> {
 				while ((line = reader.readLine()) != null) {
 					sBuilder.append(line + "\n");
 				}
-				String output1 = sBuilder.toString();
-				return output1;
+				return sBuilder.toString();
 			}
 
 		} finally {
@@ -746,8 +743,7 @@ public class HTTPHelper implements ResponseHandler<String> {
 				while ((line = reader.readLine()) != null) {
 					sBuilder.append(line + "\n");
 				}
-				String output1 = sBuilder.toString();
-				return output1;
+				return sBuilder.toString();
 			}
 
 		} finally {

@@ -14,6 +14,6 @@ public class Preferences {
     }
 
     public static Preferences create(Context context, String name) {
-        return new Preferences(context.getSharedPreferences(name, 0));
+        return new Preferences(context.getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 }

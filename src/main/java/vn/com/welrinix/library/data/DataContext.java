@@ -297,7 +297,7 @@ public abstract class DataContext extends SQLiteOpenHelper {
 		if (null == table) {
 			return;
 		}
-		SharedPreferences sharedPreferences = this.getContext().getSharedPreferences(DATABASE_CONFIG, 0);
+		SharedPreferences sharedPreferences = this.getContext().getSharedPreferences(DATABASE_CONFIG, Context.MODE_PRIVATE);
 		int oldVersion = 0;
 		try {
 			// A stored value of the wrong type makes getInt throw; the entry is removed and the

@@ -703,7 +703,7 @@ public class DbContext implements Runnable {
 			while (Stacks.size() > 0) {
 				final ExecuteStackItem<?> item;
 				synchronized (Stacks) {
-					item = (ExecuteStackItem<?>) Stacks.remove(0);
+					item = Stacks.remove(0);
 				}
 				List<?> list = null;
 				boolean error = false;
@@ -859,8 +859,7 @@ public class DbContext implements Runnable {
 			values = values.substring(0, values.length() - 1);
 		clNames += ")";
 		values += ")";
-		String sql = "INSERT INTO " + table.getName() + clNames + values;
-		return sql;
+		return "INSERT INTO " + table.getName() + clNames + values;
 	}
 	
 	

@@ -60,7 +60,7 @@ public class XMLParser<T extends EntityInfo> extends DefaultHandler {
             try {
                 // If creation fails, the error is only printed and current keeps its previous
                 // value.
-                current = (T) elementClass.newInstance();
+                current = elementClass.newInstance();
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
