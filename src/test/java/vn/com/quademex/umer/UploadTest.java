@@ -32,6 +32,7 @@ import vn.com.quademex.umer.controllers.AudioController;
 import vn.com.quademex.umer.controllers.AuditController;
 import vn.com.quademex.umer.controllers.PhotoController;
 import vn.com.quademex.umer.entities.AuditPhotoInfo;
+import vn.com.quademex.umer.entities.AuditResultInfo;
 import vn.com.quademex.umer.ui.WebViewActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,19 @@ public class UploadTest {
                 requestPhoto.files().get(0).bytes());
         assertEquals("AUDIO_50001.mp3", sent("/UploadAudio2021.ashx", "AUDIO").get(0).params().get("Audio_name"));
         assertNothingPending();
+    }
+
+    @Test
+    public void aShopWithTwoDaysToSendSendsItsRecordingOnce() throws Exception {
+        DayVisit.downloadDay("mer01");
+        DayVisit.visit(50001);
+        AuditController db = new AuditController(TestApp.app());
+        AuditResultInfo earlier = db.GetAuditResultTop(50001, DayVisit.TODAY).get(0);
+        earlier.AuditDate = Integer.parseInt(java.time.LocalDate.now().minusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+        db.insert(earlier);
+
+        assertEquals("Tải dữ liệu thành công!.", upload(open()));
+        assertEquals(1, sent("/UploadAudio2021.ashx", "AUDIO").size());
     }
 
     @Test
