@@ -143,13 +143,7 @@ public final class CameraManager {
 
             if (zoomValue < 0) zoomValue = 0;
             if (zoomValue >= 0 && zoomValue <= maxZoom) {
-                Parameters para = theCamera.getParameters();
-                if (para.isSmoothZoomSupported()) {
-                    theCamera.startSmoothZoom(zoomValue);
-                } else {
-                    para.setZoom(zoomValue);
-                    theCamera.setParameters(para);
-                }
+                setZoom(theCamera, zoomValue);
             }
         } catch (Exception ex) {
         }
@@ -168,15 +162,20 @@ public final class CameraManager {
 
             if (zoomValue > maxZoom) zoomValue = maxZoom;
             if (zoomValue >= 0 && zoomValue <= maxZoom) {
-                Parameters para = theCamera.getParameters();
-                if (para.isSmoothZoomSupported()) {
-                    theCamera.startSmoothZoom(zoomValue);
-                } else {
-                    para.setZoom(zoomValue);
-                    theCamera.setParameters(para);
-                }
+                setZoom(theCamera, zoomValue);
             }
         } catch (Exception ex) {
+        }
+    }
+
+    /** Moves to the zoom index smoothly where the camera supports it, otherwise sets it directly. */
+    private static void setZoom(Camera theCamera, int zoomValue) {
+        Parameters para = theCamera.getParameters();
+        if (para.isSmoothZoomSupported()) {
+            theCamera.startSmoothZoom(zoomValue);
+        } else {
+            para.setZoom(zoomValue);
+            theCamera.setParameters(para);
         }
     }
 
