@@ -122,14 +122,14 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
         this.adapter_Nam = DDLAdapter.create(getApplicationContext(), this.spnNam, new ArrayList<>());
         this.adapter_Shop = DDLAdapter.create(getApplicationContext(), this.spnShop, new ArrayList<>());
         PCtr = new PhotoController(getApplicationContext());
-        int today = Utility.TODAY;
+        int today = Utility.TODAY();
         String strToDay = "" + today;
-        // Utility.TODAY is read as an eight-digit yyyyMMdd number: digits 0-3 give the year, 4-5
+        // Utility.TODAY() is read as an eight-digit yyyyMMdd number: digits 0-3 give the year, 4-5
         // the month and 6-7 the day. A value with fewer digits throws here.
         this.year = Integer.parseInt(strToDay.substring(0, 4));
         this.month = Integer.parseInt(strToDay.substring(4, 6));
         this.day = Integer.parseInt(strToDay.substring(6, 8));
-        this.selectdate = Utility.TODAY;
+        this.selectdate = Utility.TODAY();
 
         for(int j = 1; j < 32; j++){
             adapter_Ngay.addItem(""+ j , ""+ j, j);

@@ -66,14 +66,14 @@ public class ExportPhotoActivity2021 extends YActivity implements View.OnClickLi
 
         PCtr = new PhotoController(getApplicationContext());
 
-        int TODAY = Utility.TODAY;
+        int TODAY = Utility.TODAY();
 
-        // Utility.TODAY is read as an eight-digit yyyyMMdd number, for example 20240305 gives year
+        // Utility.TODAY() is read as an eight-digit yyyyMMdd number, for example 20240305 gives year
         // 2024, month 3 and day 5. Any other digit count breaks these substrings.
         year = Integer.parseInt((""+TODAY).substring(0, 4));
         month = Integer.parseInt((""+TODAY).substring(4,6));
         day = Integer.parseInt((""+TODAY).substring(6, 8));
-        selectdate = Utility.TODAY;
+        selectdate = Utility.TODAY();
 
         for(int i = 1; i < 32; i++){
             adapter_Ngay.addItem(i+"",i+"",i);

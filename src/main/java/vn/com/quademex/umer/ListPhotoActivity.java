@@ -229,7 +229,7 @@ public class ListPhotoActivity extends YActivity implements
     public void run() {
         // All three extras must be numeric strings; a missing or malformed one throws here and
         // onCreate fails. Only today's photos are loaded.
-        data = Frame.getPhotoV2(Integer.parseInt(frameId), Long.parseLong(shopId), Utility.TODAY, Integer.parseInt(questionId));
+        data = Frame.getPhotoV2(Integer.parseInt(frameId), Long.parseLong(shopId), Utility.TODAY(), Integer.parseInt(questionId));
         adapter.notifyDataSetChanged();
     }
 

@@ -206,7 +206,7 @@ public class PhotoListActivity extends YActivity implements View.OnClickListener
         // ar stays null if this fails or today has no audit row; ViewImage then keeps the delete
         // button visible.
         try {
-            ar = controller.getAuditResult(Utility.TODAY, (int) SHOP.ShopId);
+            ar = controller.getAuditResult(Utility.TODAY(), (int) SHOP.ShopId);
         } catch (Exception error) {
 
         }

@@ -105,7 +105,7 @@ public class PlayListActivity extends YActivity implements AdapterView.OnItemCli
 
     private void loadAudio() {
         // An empty or null result leaves the previous adapter and click listener in place.
-        List<AudioInfo> list = audioController.getAudioList(SHOP.ShopId, Utility.Today);
+        List<AudioInfo> list = audioController.getAudioList(SHOP.ShopId, Utility.Today());
         if (list != null) {
             if (list.size() > 0) {
                 adapter = new DataAdapter();

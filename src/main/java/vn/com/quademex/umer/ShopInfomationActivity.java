@@ -461,8 +461,8 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
             }
             else
             {
-                List<AuditPhotoInfo> overview = photoController.getOverview(SHOP.ShopId, Utility.TODAY, 0);
-                audioInfos = audioController.getAudio(SHOP.ShopId, Utility.Today);
+                List<AuditPhotoInfo> overview = photoController.getOverview(SHOP.ShopId, Utility.TODAY(), 0);
+                audioInfos = audioController.getAudio(SHOP.ShopId, Utility.Today());
 
                 if (Utility.isMyServiceRunning(RecorderService.class, getApplicationContext())) {
                     Alert("Ghi âm", "Bạn chưa tắt ghi âm");
@@ -873,10 +873,10 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
 
     private void checkFile() {
         //Check file audio exist
-        String Path = Environment.getExternalStorageDirectory().toString() + "/Quademex Audit/Audio/" + URLs.TODAY;
+        String Path = Environment.getExternalStorageDirectory().toString() + "/Quademex Audit/Audio/" + URLs.TODAY();
         File dir = new File(Path);
         if(dir.listFiles().length < 1)
-            audioController.deleteAudio(SHOP.ShopId, Utility.Today);
+            audioController.deleteAudio(SHOP.ShopId, Utility.Today());
     }
 
     @Override
@@ -1287,7 +1287,7 @@ public class ShopInfomationActivity extends YActivity implements View.OnClickLis
                     paramsQR.put("qrcode", "qrcode");
                     paramsQR.put("shopid", "shopid");
 
-                    posmQR.UpdatedDate = Utility.TODAY; // =>Latest date
+                    posmQR.UpdatedDate = Utility.TODAY(); // =>Latest date
                     posmQR.HasPosmDetails = 0;
                     Log.d("CHECK_QR_X","UPload QR: " + JsonUtils.toJson(posmQR));
                     byte[][] qrInfo = new byte[1][];

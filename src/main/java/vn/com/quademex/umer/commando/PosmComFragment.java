@@ -587,7 +587,7 @@ public class PosmComFragment extends YFragment {
                 try {
                     Log.d("CHECK_refreshStatus", "refresh Status");
                     // Counts inputs for today, not the audit date stored on the result.
-                    inputFilled = controller.getInputFilled(Utility.TODAY, CPRI._id, SETCODE);
+                    inputFilled = controller.getInputFilled(Utility.TODAY(), CPRI._id, SETCODE);
                     tvComPosmStatus.setText("\u0110a\u0303 nh\u00e2\u0323p: " + inputFilled + " / " + countInputs);
                 } catch (Exception exx) {
                 }

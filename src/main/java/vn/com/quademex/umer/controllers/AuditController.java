@@ -1317,7 +1317,7 @@ public class AuditController extends AuditContext {
 
     public List<OutOfStockInfo> getListOOS(String area, int supplierId) {
 
-        String sql = "Select Distinct ProductCode from StockOut" + " where Area='" + area + "'" + " AND (SupplierCode IS NULL OR SupplierId='" + supplierId + "') AND " + Utility.TODAY
+        String sql = "Select Distinct ProductCode from StockOut" + " where Area='" + area + "'" + " AND (SupplierCode IS NULL OR SupplierId='" + supplierId + "') AND " + Utility.TODAY()
                 + " BETWEEN StartDate AND EndDate";
 
 
@@ -1556,7 +1556,7 @@ public class AuditController extends AuditContext {
         if (listProductByStore != null)
             productStore = 1;
         String sql = "SELECT DISTINCT ar._id AS AuditID" + ", ar.ShopId AS ShopId, ar.AuditDate AS AuditDate, ar.PromotionID AS PromotionId, ar.NumOfPromotion AS NumOfPromotion" + ",t1.Category_id AS Category_id, t1.Market_id AS Market_id,t1.MarketName AS MarketName,t1.Brand as Brand, t1.CategoryName AS CategoryName" + ",t1.ProductCode AS ProductCode,t1.ProductName AS ProductName, t1.OSATarget AS OSATarget" + ",as1.OSA AS OSA, t1.SSDTTarget AS SSDTTarget,as1.SSDT AS SSDT, t1.NPDTarget AS NPDTarget" + ",as1.NPD AS NPD, t1.ProCTarget AS ProCTarget,as1.[ProC] AS ProC, t1.C2ATarget AS C2ATarget" + ",as1.C2A AS C2A,as1.Comment AS Comment" + " FROM AuditResult AS ar" + " INNER JOIN(SELECT ps.PromotionId,c.Category_id,c.Category_vi as CategoryName,ps.Brand,ps.ProductName, ps.ProductCode" + ",c.Market_id,c.Market_vi AS MarketName" + ", ps.OSATarget, ps.SSDTTarget, ps.NPDTarget, ps.ProCTarget, ps.C2ATarget" + ",ps2.ShopId, ps2.NumOfPromotion" + " FROM PromotionSKU AS ps INNER JOIN PromotionStore AS ps2 ON ps2.PromotionID = ps.PromotionID  INNER JOIN Categories c  ON ps.CategoryID = c.CategoryID " + ") AS t1 ON t1.ShopId = ar.ShopId AND t1.PromotionID = ar.PromotionID AND t1.NumOfPromotion = ar.NumOfPromotion " + "LEFT JOIN AuditSKUs AS as1 ON as1.AuditID = ar._id  AND t1.ProductCode = as1.ProductCode" + " WHERE ar._id = @AuditID" + (productStore != 0 && listProductByStore.size() > 0 && listProductByStore.get(0).ProductByStore > 0
-                ? " AND EXISTS(Select 1 from ProductByStore a where a.ShopId='" + shopId + "' AND a.ProductCode=t1.ProductCode AND " + Utility.TODAY + " BETWEEN a.FromDate AND a.ToDate)" : "") + " ORDER BY t1.Category_id,t1.Market_id,t1.Brand";
+                ? " AND EXISTS(Select 1 from ProductByStore a where a.ShopId='" + shopId + "' AND a.ProductCode=t1.ProductCode AND " + Utility.TODAY() + " BETWEEN a.FromDate AND a.ToDate)" : "") + " ORDER BY t1.Category_id,t1.Market_id,t1.Brand";
         sql = sql.replace("@AuditID", "" + AuditID);
 
         Log.e("getAuditSKUs", sql);

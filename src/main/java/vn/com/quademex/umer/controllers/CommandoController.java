@@ -393,7 +393,7 @@ public class CommandoController extends AuditContext {
      */
     public void New(long shopId) {
         CommandoResult commandoResult = new CommandoResult();
-        commandoResult.AuditDate = Utility.TODAY;
+        commandoResult.AuditDate = Utility.TODAY();
         commandoResult.Save = 0;
         commandoResult.Upload = 0;
         commandoResult.VisitDate = System.currentTimeMillis();

@@ -42,7 +42,7 @@ public class PosmQRController extends AuditContext {
     public void CopyPosmHistory(PosmQRModel posmQRModel) {
         int ShopId = posmQRModel.posmQR.ShopId;
 
-        int currentPosmDate = Utility.TODAY;
+        int currentPosmDate = Utility.TODAY();
 
         String sql = "UPDATE PosmResult SET Status=-1 WHERE ShopId = " + ShopId + "  ANd PosmDate= " + currentPosmDate;
         execSQL(sql);
@@ -81,7 +81,7 @@ public class PosmQRController extends AuditContext {
     }
 
     public PosmShopResult GetPosmShopResult(int shopId) {
-        String sql = "SELECT * FROM PosmShopResult WHERE PosmDate = " + Utility.TODAY + " AND ShopId = " + shopId;
+        String sql = "SELECT * FROM PosmShopResult WHERE PosmDate = " + Utility.TODAY() + " AND ShopId = " + shopId;
         List<PosmShopResult> results = rawQuery(PosmShopResult.class, sql);
 
         if (results != null)
@@ -91,7 +91,7 @@ public class PosmQRController extends AuditContext {
     }
 
     public PosmQRModel getPosmQRModelByPosmQR(String qrcode) {
-        int date = Utility.TODAY;
+        int date = Utility.TODAY();
         PosmQRModel posmQRModel = null;
 
 
@@ -222,7 +222,7 @@ public class PosmQRController extends AuditContext {
         if (posmQRModel.viewPosmResultDetails != null) {
             int ShopId = posmQRModel.posmQR.ShopId;
 
-            int currentPosmDate = Utility.TODAY;
+            int currentPosmDate = Utility.TODAY();
             int copyDate = posmQRModel.posmShopResult.PosmDate;
 
             List<PosmResultInfo> savedPosmResults = new ArrayList<>();

@@ -156,7 +156,7 @@ public class StoreListController extends AuditContext {
 	public String GetAuditDone(){
 		String result = "";
 		List<StoreListInfo> storeList = rawQuery(StoreListInfo.class,
-				"Select Distinct ShopId From AuditResult where AuditDate="+ Utility.TODAY +" AND isLocked=1");
+				"Select Distinct ShopId From AuditResult where AuditDate="+ Utility.TODAY() +" AND isLocked=1");
 		if(storeList != null && storeList.size() > 0){
 			for(StoreListInfo x : storeList){
 				result+= x.ShopId+";";

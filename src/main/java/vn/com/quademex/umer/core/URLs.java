@@ -63,5 +63,7 @@ public class URLs {
     public final static String UPLOAD_PL = ROOT_PL + "/UploadData";
 
     // TIME ----------------------------------------------------------------------------------------------
-    public static final String TODAY = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
+    public static String TODAY() {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
+    }
 }

@@ -34,10 +34,15 @@ import vn.com.welrinix.library.core.StringUtils;
 public class Utility {
     public static final SimpleDateFormat formatDate = new SimpleDateFormat("yyyyMMdd");
     /**
-     * Today as yyyyMMdd, fixed when the class loads (like URLs.TODAY).
+     * Today as yyyyMMdd, read at each call (like URLs.TODAY()), so a process alive past midnight gets the new day.
      */
-    public static final String Today = formatDate.format(new Date());
-    public static final int TODAY = Integer.parseInt(Today);
+    public static String Today() {
+        return formatDate.format(new Date());
+    }
+
+    public static int TODAY() {
+        return Integer.parseInt(Today());
+    }
 
     public static boolean isMyServiceRunning(Class<?> serviceClass, Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -105,7 +105,7 @@ public class LeaderFinalFragment extends YFragment implements View.OnClickListen
 	 */
 	private int CheckDone() {
 		List<AuditPhotoInfo> o = photoController.getAllOverview(
-				Integer.parseInt(Utility.Today), 0, SHOP.ShopId);
+				Integer.parseInt(Utility.Today()), 0, SHOP.ShopId);
 		List<AuditPhotoInfo> p = photoController.getOverview(SHOP.ShopId, DateTime.today(), 0);
 
 		// Today's overview photo is required

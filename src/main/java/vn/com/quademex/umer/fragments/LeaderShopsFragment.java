@@ -67,13 +67,13 @@ public class LeaderShopsFragment extends Fragment implements View.OnClickListene
 		
 		pref = Preferences.create(getActivity(), "leadershopspanel");
 		
-		isUploaded = Frame.isUploaded(ShopId, Utility.TODAY);
+		isUploaded = Frame.isUploaded(ShopId, Utility.TODAY());
 		if (isUploaded == 1) {
 			btnTakeOverview.setVisibility(View.GONE);
 		}
 		getPhoto();
 		bindItem();
-		if (Frame.isLocked(ShopId, Utility.TODAY)) {
+		if (Frame.isLocked(ShopId, Utility.TODAY())) {
 			locked = false;
 			btnTakeOverview.setEnabled(false);
 		}
@@ -81,13 +81,13 @@ public class LeaderShopsFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void bindItem() {
-		data = Frame.getFrameQuestions(ShopId, Utility.TODAY, FrameId);
+		data = Frame.getFrameQuestions(ShopId, Utility.TODAY(), FrameId);
 		listQuestion.setAdapter(adapter);
 	}
 
 	private void getPhoto() {
 		final AuditPhotoInfo photo = Frame.getPhoto(FrameId, ShopId,
-				Utility.TODAY);
+				Utility.TODAY());
 		if (photo != null) {
 			try {
 				byte[] image = Utility.readFile(new File(photo.ImagePath));
@@ -232,7 +232,7 @@ public class LeaderShopsFragment extends Fragment implements View.OnClickListene
 					@Override
 					public void afterTextChanged(Editable s) {
 						Frame.UpdateFrameResults(FrameId, ShopId, QuestionId,
-								Utility.TODAY, s.toString());
+								Utility.TODAY(), s.toString());
 					}
 				});
 				txtComment.setEnabled(locked);

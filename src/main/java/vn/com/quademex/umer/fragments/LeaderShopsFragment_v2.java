@@ -86,7 +86,7 @@ public class LeaderShopsFragment_v2 extends Fragment implements
         this.pref = Preferences
                 .create(getActivity(), "leadershopspanel");
 
-        this.isUploaded = this.Frame.isUploaded(this.ShopId, Utility.TODAY);
+        this.isUploaded = this.Frame.isUploaded(this.ShopId, Utility.TODAY());
         if (this.isUploaded == 1) {
             this.btnTakeOverview.setVisibility(View.GONE);
         }
@@ -95,7 +95,7 @@ public class LeaderShopsFragment_v2 extends Fragment implements
 
         bindItem();
 
-        if (this.Frame.isLocked(this.ShopId, Utility.TODAY)) {
+        if (this.Frame.isLocked(this.ShopId, Utility.TODAY())) {
             this.locked = Boolean.valueOf(false);
             this.btnTakeOverview.setEnabled(false);
         }
@@ -104,7 +104,7 @@ public class LeaderShopsFragment_v2 extends Fragment implements
     }
 
     private void bindItem() {
-        this.data = this.Frame.getFrameQuestionsV2(this.ShopId, Utility.TODAY, FrameId);
+        this.data = this.Frame.getFrameQuestionsV2(this.ShopId, Utility.TODAY(), FrameId);
         this.adapter = new DataAdapter(getActivity(), this.listQuestion,
                 this.data);
         this.listQuestion.setAdapter(this.adapter);
@@ -112,7 +112,7 @@ public class LeaderShopsFragment_v2 extends Fragment implements
 
     private void getPhoto() {
         final AuditPhotoInfo photo = this.Frame.getPhoto(this.FrameId,
-                this.ShopId, Utility.TODAY);
+                this.ShopId, Utility.TODAY());
         if (photo != null) {
             try {
                 byte[] encryptedBytes = Utility.readFile(new File(
@@ -295,7 +295,7 @@ public class LeaderShopsFragment_v2 extends Fragment implements
                     R.layout.activity_leadershopsitems_v2, parent, false);
             LeaderShopsFragment_v2.this.numberPhoto = LeaderShopsFragment_v2.this.Frame
                     .getPhotoV2(info.FrameId, info.ShopId,
-                            Utility.TODAY, info.QuestionId);
+                            Utility.TODAY(), info.QuestionId);
             TextView lbRequestName = (TextView) rowView
                     .findViewById(R.id.lbRequestNamev2);
             TextView txtCamera = (TextView) rowView
@@ -372,7 +372,7 @@ public class LeaderShopsFragment_v2 extends Fragment implements
                         info.IsChecked = String.valueOf(true);
 
                         LeaderShopsFragment_v2.this.Frame.UpdateFrameIsChekedV2(FrameId, info.ShopId, info.QuestionId,
-                                Utility.TODAY, String.valueOf(true));
+                                Utility.TODAY(), String.valueOf(true));
 
                         if(info.Ref_Code.equals("RI"))
                         {
@@ -395,7 +395,7 @@ public class LeaderShopsFragment_v2 extends Fragment implements
                         info.IsChecked = String.valueOf(false);
 
                         LeaderShopsFragment_v2.this.Frame.UpdateFrameIsChekedV2(FrameId, info.ShopId, info.QuestionId,
-                                Utility.TODAY, String.valueOf(false));
+                                Utility.TODAY(), String.valueOf(false));
 
                         if(info.Ref_Code.equals("RI"))
                         {
@@ -414,7 +414,7 @@ public class LeaderShopsFragment_v2 extends Fragment implements
                         public void run() {
                             info.Comment = s.toString();
                             LeaderShopsFragment_v2.this.Frame.UpdateFrameCommentV2(FrameId, info.ShopId, info.QuestionId,
-                                    Utility.TODAY, s.toString());
+                                    Utility.TODAY(), s.toString());
                         }
                     }, 2000L);
                 }

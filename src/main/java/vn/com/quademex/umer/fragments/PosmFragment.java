@@ -402,7 +402,7 @@ public class PosmFragment extends YFragment {
 			_params.put("FUNCTION", "CONFIRM_POSM_QR");
 			_params.put("qrcode", "qrcode");
 			_params.put("shopid", "shopid");
-			_posmQR.UpdatedDate = Utility.TODAY;
+			_posmQR.UpdatedDate = Utility.TODAY();
 			_posmQR.InstallDate = txtPosmInstallDateV.getText() + "";
 			_posmQR.HasPosmDetails = 0;
 			_posmQR.Status = 1;

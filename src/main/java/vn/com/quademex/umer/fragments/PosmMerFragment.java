@@ -302,7 +302,7 @@ public class PosmMerFragment extends YFragment {
 
         List<PosmModel> posmList;
         if (actionItem != null) {
-            posmList = auditController.getPosmByStoreAndSetCode(SHOP.ShopId, Utility.TODAY, SETCODE);
+            posmList = auditController.getPosmByStoreAndSetCode(SHOP.ShopId, Utility.TODAY(), SETCODE);
         } else {
             posmList = null;
         }
@@ -358,7 +358,7 @@ public class PosmMerFragment extends YFragment {
 
         // Photos of image type 10 for the current set code must exist; a null result counts as
         // missing, while an empty list does not.
-        List photoPosm = photoController.getPhotoPosmBySetCode(Utility.TODAY, SHOP.ShopId, 10, SETCODE);
+        List photoPosm = photoController.getPhotoPosmBySetCode(Utility.TODAY(), SHOP.ShopId, 10, SETCODE);
         if (photoPosm == null) {
             missingItems += "Ch\u01b0a chu\u0323p hi\u0300nh POSM - SETCODE: " + SETCODE + " \n\n";
         }
@@ -876,7 +876,7 @@ public class PosmMerFragment extends YFragment {
     }
 
     private void drawPosmPictureCount() {
-        List POSM_PHOTO_LIST = photoController.getPhotoPosmBySetCode(Utility.TODAY, SHOP.ShopId, 10, SETCODE);
+        List POSM_PHOTO_LIST = photoController.getPhotoPosmBySetCode(Utility.TODAY(), SHOP.ShopId, 10, SETCODE);
         if (POSM_PHOTO_LIST != null) {
             txtPosm_PicCount.setText(POSM_PHOTO_LIST.size() + "");
         } else {

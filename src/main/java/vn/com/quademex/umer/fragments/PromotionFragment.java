@@ -331,7 +331,7 @@ public class PromotionFragment extends YFragment implements View.OnClickListener
 				public void onClick(View v) {
                     Log.d("CLICK","CLICK ON INPUT DATA");
 				  List<AuditPhotoInfo> 	_curentoverview = photoController.getAllOverview(
-                          Integer.parseInt(Utility.Today), 0, ShopInfo.ShopId);
+                          Integer.parseInt(Utility.Today()), 0, ShopInfo.ShopId);
 
 					// The overview photo loaded when the tab was last shown must not be older than the latest
 					// one from getAllOverview; if it is, a retake is required. This compares index
@@ -381,7 +381,7 @@ public class PromotionFragment extends YFragment implements View.OnClickListener
 											// catch below.
 											auditController.LockStorePromotion(
 													ShopInfo.ShopId,
-													Utility.TODAY,
+													Utility.TODAY(),
 													item.PromotionId,
 													item.NumOfPromotion);
 											Bundle extras = new Bundle();
@@ -416,7 +416,7 @@ public class PromotionFragment extends YFragment implements View.OnClickListener
 
 					} else {
 						auditController.LockStorePromotion(ShopInfo.ShopId,
-								Utility.TODAY, item.PromotionId,
+								Utility.TODAY(), item.PromotionId,
 								item.NumOfPromotion);
 						Bundle extras = new Bundle();
 						extras.putSerializable("SHOP", ShopInfo);
@@ -477,7 +477,7 @@ public class PromotionFragment extends YFragment implements View.OnClickListener
 		ln_promotion_kpi = (LinearLayout) view.findViewById(R.id.ln_promotion_kpi);
 		// The overview list is loaded at view creation and reloaded whenever the tab resumes or
 		// becomes visible, so the input button compares against a current snapshot.
-		_overview = photoController.getOverview(ShopInfo.ShopId, Utility.TODAY, 0);
+		_overview = photoController.getOverview(ShopInfo.ShopId, Utility.TODAY(), 0);
 		llPGroup = (LinearLayout) view.findViewById(R.id.llPGroup);
 		lvPromotionGroup = (ListView) view.findViewById(R.id.lvPromotionGroup);
 
@@ -496,7 +496,7 @@ public class PromotionFragment extends YFragment implements View.OnClickListener
 
 	@Override
 	public void onResume() {
-		_overview = photoController.getOverview(ShopInfo.ShopId, Utility.TODAY, 0);
+		_overview = photoController.getOverview(ShopInfo.ShopId, Utility.TODAY(), 0);
 		// The group list only keeps entries with AuditDate > 1. When no groups exist, datapg_new
 		// keeps its previous value and is still passed to getShopPromotion below.
 		List<String> data_pgroup_option = new ArrayList<String>();
@@ -696,7 +696,7 @@ public class PromotionFragment extends YFragment implements View.OnClickListener
 		// further happens.
 		if (v.getId() == R.id.action_mer) {
 			List<AuditPhotoInfo> _overview = photoController.getOverview(
-					ShopInfo.ShopId, Utility.TODAY, 0);
+					ShopInfo.ShopId, Utility.TODAY(), 0);
 			if (_overview == null || _overview.size() == 0) {
 				Alert("Hình ảnh", "Bạn chưa chụp hình tổng thể cửa hàng");
 				return;
@@ -972,7 +972,7 @@ public class PromotionFragment extends YFragment implements View.OnClickListener
 		// the fragment is resumed.
 		if (isVisibleToUser && isResumed()) {
 			// refresh the blocked state when the tab becomes visible again
-			_overview = photoController.getOverview(ShopInfo.ShopId, Utility.TODAY, 0);
+			_overview = photoController.getOverview(ShopInfo.ShopId, Utility.TODAY(), 0);
 			BlockWhenTADone();
 		}
 	}

@@ -281,7 +281,7 @@ public class ShopOverviewFragment extends Fragment implements OnClickListener {
 	public String CheckDone() {
 
 		List<ShopFrameInfo> _lfframe = apcontroler.GetListFrameByShop(
-				SHOP.ShopId, Utility.TODAY, 0, 0);
+				SHOP.ShopId, Utility.TODAY(), 0, 0);
 		String ret = "ok";
 		data = apcontroler.AuditSummary(SHOP.ShopId, DateTime.today());
 		if (data.size() > 0) {
@@ -982,11 +982,11 @@ public class ShopOverviewFragment extends Fragment implements OnClickListener {
 		if (v.getId() == R.id.btnFinish) {
 			try {
 				List<ShopFrameInfo> _lframe = apcontroler.GetListFrameByShop(
-						SHOP.ShopId, Utility.TODAY, 0, 0);
+						SHOP.ShopId, Utility.TODAY(), 0, 0);
 				List<AuditPhotoInfo> _overviews = controller.getAllOverview(
-						Integer.parseInt(Utility.Today), 0, SHOP.ShopId);
+						Integer.parseInt(Utility.Today()), 0, SHOP.ShopId);
 
-				audioController.getAudio(SHOP.ShopId, Utility.Today);
+				audioController.getAudio(SHOP.ShopId, Utility.Today());
 
 				List<ShopPromotionResult> datapg1 = null;
 				if (datapg != null && datapg.size() > 0) {

@@ -58,9 +58,9 @@ public class RecorderService extends Service {
 			if (save > 0) {
 				mRecordingStatus = false;
 				AudioInfo info = new AudioInfo();
-				// URLs.TODAY must be all digits, or parseInt throws NumberFormatException. The
+				// URLs.TODAY() must be all digits, or parseInt throws NumberFormatException. The
 				// same value also names the day folder in getAudioDir.
-				info.Audio_date = Integer.parseInt(URLs.TODAY);
+				info.Audio_date = Integer.parseInt(URLs.TODAY());
 				info.Audio_name = FileName;
 				info.Audio_path = OutFilePath;
 				info.ShopId = mShop.ShopId;
@@ -146,7 +146,7 @@ public class RecorderService extends Service {
 		if (!audio.exists()) {
 			audio.mkdir();
 		}
-		File date = new File(audio, URLs.TODAY);
+		File date = new File(audio, URLs.TODAY());
 		if (!date.exists()) {
 			date.mkdir();
 		}

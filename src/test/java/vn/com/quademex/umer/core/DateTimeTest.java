@@ -13,7 +13,7 @@ public class DateTimeTest {
     @Test
     public void dayNumbersAreYyyyMMdd() {
         assertEquals(Integer.parseInt(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE)), DateTime.today());
-        assertEquals(DateTime.today(), Utility.TODAY);
+        assertEquals(DateTime.today(), Utility.TODAY());
         // QRPosmController matches a QR note's date with the audit day; PerformanceActivity sends its picked date
         assertEquals(20240305, DateTime.DateToInt("05/03/2024 23:59:59", "dd/MM/yyyy HH:mm:ss"));
         assertEquals(20241231, DateTime.DateToInt("31-12-2024", "dd-MM-yyyy"));
