@@ -17,13 +17,16 @@ import vn.com.welrinix.library.core.StringUtils;
 public class BaseFilter<T> extends Filter {
     private List<T> suggestions;
     private List<T> allCurrent = new ArrayList<>();
+    // The full list every search starts from; GenericRecyclerViewAdapter keeps it in step with its data.
+    List<T> all;
     private RecyclerView.Adapter adapter;
     private String[] properties;
 
     public BaseFilter(List<T> data, RecyclerView.Adapter adapter) {
         // The list is kept by reference, so publishResults clears and refills the caller's own
-        // list.
+        // list; searches read the copy in all, so a narrow search loses nothing for the next one.
         allCurrent = data;
+        all = new ArrayList<>(data);
         this.adapter = adapter;
         suggestions = new ArrayList<>();
     }
@@ -49,13 +52,12 @@ public class BaseFilter<T> extends Filter {
 
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
-        // Null, empty or whitespace-only input returns empty FilterResults with values null and
-        // count 0.
-        if (!StringUtils.IsNullOrWhiteSpace(constraint.toString())) {
+        // Null, empty or whitespace-only input returns the full list.
+        if (constraint != null && !StringUtils.IsNullOrWhiteSpace(constraint.toString())) {
             List<T> suggestions = new ArrayList<>();
             List<T> current;
             synchronized (this) {
-                current = new ArrayList<>(allCurrent);
+                current = new ArrayList<>(all);
             }
             // Any CharSequence is accepted and converted to a String here.
             String _constraint = constraint.toString();
@@ -81,8 +83,13 @@ public class BaseFilter<T> extends Filter {
             filterResults.count = suggestions.size();
             return filterResults;
         } else {
-            // No suggestions are returned here, so publishResults empties the list.
-            return new FilterResults();
+            // A cleared search shows the full list again.
+            FilterResults filterResults = new FilterResults();
+            synchronized (this) {
+                filterResults.values = new ArrayList<>(all);
+                filterResults.count = all.size();
+            }
+            return filterResults;
         }
     }
 

@@ -67,11 +67,11 @@ public abstract class GenericRecyclerViewAdapter<T> extends RecyclerView.Adapter
     }
 
     public void setData(List<T> items) {
-        // The data after a filter replaces this list, so the filter no longer has the full set to
-        // search.
+        // The new data also becomes the full set the filter searches.
         if (this.items != null && this.items.size() > 0)
             this.items.clear();
         this.items.addAll(items);
+        filter.all = new ArrayList<>(items);
         this.notifyDataSetChanged();
     }
 
@@ -81,6 +81,9 @@ public abstract class GenericRecyclerViewAdapter<T> extends RecyclerView.Adapter
 
     public void deleteItem(int position) {
         if (this.items != null && this.items.size() > 0) {
+            synchronized (filter) {
+                filter.all.remove(this.items.get(position));
+            }
             this.items.remove(position);
             this.notifyDataSetChanged();
         }
