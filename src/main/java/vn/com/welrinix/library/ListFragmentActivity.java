@@ -73,6 +73,14 @@ public abstract class ListFragmentActivity<T extends EntityInfo> extends YFragme
 		}
 		
     }
+	/**
+	 * Sets the list to show, before or after onResume.
+	 */
+	protected void setData(List<T> data) {
+		this.data = data;
+		if(adapter!=null)
+			adapter.notifyDataSetChanged();
+	}
     private ListView getListView(){
 		return find(getListViewId()).AsListView();
 	}
