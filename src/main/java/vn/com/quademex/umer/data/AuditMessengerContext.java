@@ -10,10 +10,12 @@ public class AuditMessengerContext extends DataContext{
 	
 	/**
 	 * Opens the shared "QuademexUmer" database at the version from AuditContext, so it lives
-	 * alongside the other contexts' tables.
+	 * alongside the other contexts' tables. onCreate runs only for the context that creates the
+	 * file, so the Messenger table is also created here when missing.
 	 */
 	public AuditMessengerContext(Context context) {
 		super(context, AuditContext.getDbName(context, "QuademexUmer"), null, AuditContext.getVersion(context));
+		createTable(MessengerInfo.class, getWritableDatabase());
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package vn.com.quademex.umer.data;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -13,6 +14,8 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import vn.com.quademex.umer.entities.MessengerInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuditContextTest {
@@ -32,5 +35,15 @@ public class AuditContextTest {
         // columns added by the constructor's upgrade steps
         assertTrue(context.isFieldExist("StoreList", "TimeCOMin"));
         assertTrue(context.isFieldExist("AuditPhotos", "CloudPath"));
+    }
+
+    @Test
+    public void messengerContextHasItsTableInTheFileAuditContextCreated() {
+        new AuditContext(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        AuditMessengerContext messenger = new AuditMessengerContext(RuntimeEnvironment.getApplication());
+        MessengerInfo info = new MessengerInfo();
+        info.Title = "Họp đầu tuần";
+        messenger.insert(info);
+        assertEquals("Họp đầu tuần", messenger.All(MessengerInfo.class).get(0).Title);
     }
 }
