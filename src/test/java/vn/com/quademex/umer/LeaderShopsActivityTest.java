@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -142,6 +144,20 @@ public class LeaderShopsActivityTest {
         TestApp.takePhoto(review);
         review = Robolectric.buildActivity(LeaderShopsActivity.class, review.getIntent()).setup().get();
         assertNotNull(((ImageView) page(1).findViewById(R.id.imgsnapv2)).getDrawable());
+    }
+
+    @Test
+    public void tappedOverviewIsViewedFromAppStorage() throws Exception {
+        page(1).findViewById(R.id.btnTakeOverviewv2).performClick();
+        TestApp.takePhoto(review);
+        review = Robolectric.buildActivity(LeaderShopsActivity.class, review.getIntent()).setup().get();
+        page(1).findViewById(R.id.imgsnapv2).performClick();
+
+        Intent view = shadowOf(review).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Unime/view.jpg").exists());
     }
 
     @Test

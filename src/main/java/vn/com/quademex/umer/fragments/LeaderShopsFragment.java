@@ -5,9 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -20,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.BufferedOutputStream;
@@ -109,8 +108,8 @@ public class LeaderShopsFragment extends Fragment implements View.OnClickListene
 							e.printStackTrace();
 							return;
 						}
-						// Write the decrypted image to a shared file and open it in an external viewer
-						File sdCard = new File(Environment.getExternalStorageDirectory(),"Unime");
+						// Write the decrypted image in app-private storage and open it in an external viewer through the FileProvider
+						File sdCard = new File(getActivity().getFilesDir(),"Unime");
 			    	    if(!sdCard.exists()){
 			    	    	sdCard.mkdir();
 			    	    }
@@ -135,8 +134,9 @@ public class LeaderShopsFragment extends Fragment implements View.OnClickListene
 						}
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.fromFile(new File(fullName)),
+						intent.setDataAndType(FileProvider.getUriForFile(getActivity(), "vn.com.quademex.umer", new File(fullName)),
 								"image/png");
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						startActivity(intent);
 					}
 				});

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -25,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.BufferedOutputStream;
@@ -142,9 +142,9 @@ public class LeaderShopsFragment_v2 extends Fragment implements
                             localException.printStackTrace();
                             return;
                         }
-                        // Write a decrypted copy so an external viewer can open it
+                        // Write a decrypted copy in app-private storage; the viewer reads it through the FileProvider
                         File sd = new File(
-                                Environment.getExternalStorageDirectory(),
+                                getActivity().getFilesDir(),
                                 "Unime");
                         if (!sd.exists()) {
                             sd.mkdir();
@@ -177,8 +177,9 @@ public class LeaderShopsFragment_v2 extends Fragment implements
 
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri uri = Uri.fromFile(new File(mImageName));
+                        Uri uri = FileProvider.getUriForFile(getActivity(), "vn.com.quademex.umer", new File(mImageName));
                         intent.setDataAndType(uri, "image/png");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     }
                 });
