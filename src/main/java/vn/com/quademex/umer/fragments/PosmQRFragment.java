@@ -77,7 +77,9 @@ public class PosmQRFragment extends Fragment {
 
 	        Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
 	        ctime= ctime+1;
-	        webViewQR.loadUrl("javascript:CountInt("+ctime+");");
+	        final String countScript = "javascript:CountInt("+ctime+");";
+	        // Bridge methods run on the WebView's bridge thread; the WebView is only called on the UI thread.
+	        webViewQR.post(() -> webViewQR.loadUrl(countScript));
 	    }
 
 	    @JavascriptInterface
