@@ -33,10 +33,9 @@ public class HairFormular {
                     Facing += (x.Facing != null ? x.Facing : 0d);
                     sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
 
-                    if (x.Facing != null) {
-                        // The comparison unboxes FacingTarget. Any item with a non-null Facing
-                        // must also have a non-null FacingTarget, or this throws a
-                        // NullPointerException.
+                    if (x.Facing != null && x.FacingTarget != null) {
+                        // The comparison unboxes FacingTarget, so it runs only when both values
+                        // are set.
                         int check = x.Facing < x.FacingTarget ? -1 : x.Facing == x.FacingTarget ? 0 : 1;
                     }
 
@@ -69,7 +68,7 @@ public class HairFormular {
                     Facing += (x.Facing != null ? x.Facing : 0d);
                     sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
 
-                    if (x.Facing != null) {
+                    if (x.Facing != null && x.FacingTarget != null) {
                         int check = x.Facing < x.FacingTarget ? -1 : x.Facing == x.FacingTarget ? 0 : 1;
                     }
 
@@ -100,7 +99,7 @@ public class HairFormular {
                     Facing += (x.Facing != null ? x.Facing : 0d);
                     sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
 
-                    if (x.Facing != null) {
+                    if (x.Facing != null && x.FacingTarget != null) {
                         int check = x.Facing < x.FacingTarget ? -1 : x.Facing == x.FacingTarget ? 0 : 1;
                     }
 
@@ -173,7 +172,7 @@ public class HairFormular {
                 Facing += (x.Facing != null ? x.Facing : 0d);
                 sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
 
-                if (x.Facing != null) {
+                if (x.Facing != null && x.FacingTarget != null) {
                     int sosanh = x.Facing < x.FacingTarget ? -1 : x.Facing == x.FacingTarget ? 0 : 1;
                 }
                 Quantity += (x.Quantity != null ? x.Quantity : 0d);
@@ -197,7 +196,7 @@ public class HairFormular {
                 Facing += (x.Facing != null ? x.Facing : 0d);
                 sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
 
-                if (x.Facing != null) {
+                if (x.Facing != null && x.FacingTarget != null) {
                     int sosanh = x.Facing < x.FacingTarget ? -1 : x.Facing == x.FacingTarget ? 0 : 1;
                 }
                 Quantity += (x.Quantity != null ? x.Quantity : 0d);
@@ -227,7 +226,7 @@ public class HairFormular {
                 Facing += (x.Facing != null ? x.Facing : 0d);
                 sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
 
-                if (x.Facing != null) {
+                if (x.Facing != null && x.FacingTarget != null) {
                     int sosanh = x.Facing < x.FacingTarget ? -1 : x.Facing == x.FacingTarget ? 0 : 1;
                 }
                 Quantity += (x.Quantity != null ? x.Quantity : 0d);
@@ -375,7 +374,7 @@ public class HairFormular {
                     Facing += (x.Facing != null ? x.Facing : 0d);
                     sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
 
-                    if (x.Facing != null) {
+                    if (x.Facing != null && x.FacingTarget != null) {
                         int check = x.Facing < x.FacingTarget ? -1 : x.Facing == x.FacingTarget ? 0 : 1;
                     }
 
@@ -415,7 +414,7 @@ public class HairFormular {
                     Facing += (x.Facing != null ? (double) x.Facing > (double) x.FacingTarget ? x.FacingTarget : x.Facing : 0d);
                     sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
 
-                    if (x.Facing != null) {
+                    if (x.Facing != null && x.FacingTarget != null) {
                         int sosanh = x.Facing < x.FacingTarget ? -1 : x.Facing == x.FacingTarget ? 0 : 1;
                     }
                     Quantity += (x.Quantity != null ? x.Quantity : 0d);
@@ -446,7 +445,7 @@ public class HairFormular {
                     Facing += (x.Facing != null ? (double) x.Facing > (double) x.FacingTarget ? x.FacingTarget : x.Facing : 0d);
                     sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
 
-                    if (x.Facing != null) {
+                    if (x.Facing != null && x.FacingTarget != null) {
                         int sosanh = x.Facing < x.FacingTarget ? -1 : x.Facing == x.FacingTarget ? 0 : 1;
                     }
 
@@ -482,7 +481,7 @@ public class HairFormular {
                     Facing += (x.Facing != null ? (double) x.Facing > (double) x.FacingTarget ? x.FacingTarget : x.Facing : 0d);
                     sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
 
-                    if (x.Facing != null) {
+                    if (x.Facing != null && x.FacingTarget != null) {
                         int check = x.Facing < x.FacingTarget ? -1 : x.Facing == x.FacingTarget ? 0 : 1;
                     }
 
@@ -524,7 +523,7 @@ public class HairFormular {
                     if (x.QuantityTarget != null)
                         QuantityTong += x.QuantityTarget;
 
-                    if (x.Facing != null) {
+                    if (x.Facing != null && x.FacingTarget != null) {
                         int check = x.Facing < x.FacingTarget ? -1 : x.Facing == x.FacingTarget ? 0 : 1;
                     }
 
@@ -586,7 +585,7 @@ public class HairFormular {
                     if (x.QuantityTarget != null)
                         QuantityTong += x.QuantityTarget;
 
-                    if (x.Facing != null) {
+                    if (x.Facing != null && x.FacingTarget != null) {
                         int check = x.Facing < x.FacingTarget ? -1 : x.Facing == x.FacingTarget ? 0 : 1;
                     }
 

@@ -26,6 +26,8 @@ public class CalculatorTest {
     public void eachAuditTypeIsScoredByItsFormula() {
         // Hair 1098: 5 bottles of the named product pass; 9 in total (market 90 left out) fail 10
         assertEquals("0:1,1:0", score(1098, sku(69652439, null, null, 5d, null, 1), sku(1, null, null, 4d, null, 1), sku(2, null, null, 7d, null, 90)));
+        // a faced row without a facing target is still scored
+        assertEquals("0:1,1:0", score(1098, sku(69652439, 2d, null, 5d, null, 1)));
         // HC 1115: 10 faces / 14 bottles of the 750g pack and the umbrella pass; totals 50/70 fail
         assertEquals("0:1,1:1,2:1,3:0,4:0", score(1115, sku(11111423, 10d, 10d, 14d, 14d, 1), sku(91076, 1d, 1d, null, null, 90)));
         // Knorr 931: 7 rows at their facing target and 70% of the quantity target, both at the edge
