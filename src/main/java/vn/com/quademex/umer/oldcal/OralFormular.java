@@ -1130,6 +1130,10 @@ public class OralFormular {
 						i2Facing += (skuItem.Facing != null ? skuItem.Facing : 0);
 					}
 
+					if(!wordsI1.contains(Integer.parseInt(String.valueOf(skuItem.ProductId))) && !wordsI2.contains(Integer.parseInt(String.valueOf(skuItem.ProductId)))) {
+						totalFacing += (skuItem.Facing != null ? skuItem.Facing : 0);
+					}
+
 					totalFacingTarget += skuItem.FacingTarget != null ? skuItem.FacingTarget : 0;
 					// A single item outside market 90 with an explicit facing of 0 fails the 100%
 					// SKU row. An item with a null facing does not fail it.
@@ -1139,12 +1143,12 @@ public class OralFormular {
 				}
 			}
 			// Survey 376 does not apply the FacingTarget filter. Every item outside market 90
-			// counts toward the SKU check and the facing target.
+			// counts toward the SKU check, the facings and the facing target.
 			calculatorResults.add(new ICalculatorResult("0", "Đủ 100% SKUs.", "",  isTream ? 1 : 0 ));
 
 			// Each group's facing counts only up to its own target, so over-display in one group
 			// cannot make up for another. For example, 12 facings against a target of 8 adds 8.
-			// totalFacing is not added to anywhere in this branch, so it stays 0 here.
+			// totalFacing holds the facings of the items outside both groups, uncapped.
 			Double s1 = totalFacing + (i1Facing > i1TargetFacing?i1TargetFacing:i1Facing) + (i2Facing > i2TargetFacing?i2TargetFacing:i2Facing);
 			// Without any facing target the row is still emitted, with an empty value and a fail.
 			if(totalFacingTarget>0) {

@@ -38,6 +38,8 @@ public class CalculatorTest {
         assertEquals("2:1", score(1188, sku(4, 1d, 1d, 12d, 10d, 1), sku(5, 1d, 1d, 8d, 10d, 1)));
         // Oral 925: every SKU faced, 2 faces and 8 units
         assertEquals("0:1,1:1,2:1", score(925, sku(6, 1d, 1d, 4d, 4d, 1), sku(7, 1d, 1d, 4d, 4d, 1)));
+        // Oral 376: faces outside the two product groups count as their target does, 8 of 10 faces
+        assertEquals("0:1,1:1", score(376, sku(67434198, 4d, 5d, null, null, 1), sku(1, 4d, 5d, null, null, 1)));
         // OCD 964: 10 units counted only over rows with a facing target
         assertEquals("1:1", score(964, sku(8, 1d, 1d, 6d, 6d, 1), sku(9, 1d, 1d, 4d, 4d, 1), sku(10, 1d, null, 5d, 5d, 1)));
         assertEquals("1:0", score(964, sku(8, 1d, 1d, 6d, 6d, 1), sku(10, 1d, null, 5d, 5d, 1)));
