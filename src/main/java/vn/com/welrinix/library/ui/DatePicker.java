@@ -3,6 +3,7 @@ package vn.com.welrinix.library.ui;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -47,10 +48,23 @@ public class DatePicker extends LinearLayout implements DatePickerDialog.OnDateS
         // Shown as month-day-year with month shifted to one-based, e.g. January 5 2024 gives
         // "1-5-2024 ".
         text.setText((month + 1) + "-" + day + "-" + year + " ");
+        // Not focusable, so a tap opens the dialog instead of the keyboard.
+        text.setFocusable(false);
+        text.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickerDialog.show();
+            }
+        });
+        addView(text);
     }
 
     @Override
     public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        this.year = year;
+        this.month = monthOfYear;
+        this.day = dayOfMonth;
+        text.setText((month + 1) + "-" + day + "-" + year + " ");
     }
 
 }
