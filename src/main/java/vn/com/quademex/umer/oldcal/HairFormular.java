@@ -411,7 +411,7 @@ public class HairFormular {
                         hasCount++;
                     }
                     // Facing is capped at the target per SKU
-                    Facing += (x.Facing != null ? (double) x.Facing > (double) x.FacingTarget ? x.FacingTarget : x.Facing : 0d);
+                    Facing += (x.Facing != null ? Math.min(x.Facing, x.FacingTarget != null ? x.FacingTarget : 0d) : 0d);
                     sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
 
                     if (x.Facing != null && x.FacingTarget != null) {
@@ -442,7 +442,7 @@ public class HairFormular {
                     }
                     // Facing is capped at the target per SKU. For example, 5 faces against a
                     // target of 3 adds 3, so the 20-face test can only be met across several SKUs.
-                    Facing += (x.Facing != null ? (double) x.Facing > (double) x.FacingTarget ? x.FacingTarget : x.Facing : 0d);
+                    Facing += (x.Facing != null ? Math.min(x.Facing, x.FacingTarget != null ? x.FacingTarget : 0d) : 0d);
                     sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
 
                     if (x.Facing != null && x.FacingTarget != null) {
@@ -478,7 +478,7 @@ public class HairFormular {
                     if (x.Facing != null && x.Facing > 0) {
                         hasCount++;
                     }
-                    Facing += (x.Facing != null ? (double) x.Facing > (double) x.FacingTarget ? x.FacingTarget : x.Facing : 0d);
+                    Facing += (x.Facing != null ? Math.min(x.Facing, x.FacingTarget != null ? x.FacingTarget : 0d) : 0d);
                     sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
 
                     if (x.Facing != null && x.FacingTarget != null) {
@@ -512,7 +512,7 @@ public class HairFormular {
                     if (x.Facing != null && x.Facing > 0) {
                         hasCount++;
                     }
-                    Facing += (x.Facing != null ? (double) x.Facing > (double) x.FacingTarget ? x.FacingTarget : x.Facing : 0d);
+                    Facing += (x.Facing != null ? Math.min(x.Facing, x.FacingTarget != null ? x.FacingTarget : 0d) : 0d);
                     sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
 
                     // Null quantities are skipped rather than added as zero; the effect on the sum
@@ -576,7 +576,7 @@ public class HairFormular {
                     if (x.Facing != null && x.Facing > 0) {
                         hasCount++;
                     }
-                    Facing += (x.Facing != null ? (double) x.Facing > (double) x.FacingTarget ? x.FacingTarget : x.Facing : 0d);
+                    Facing += (x.Facing != null ? Math.min(x.Facing, x.FacingTarget != null ? x.FacingTarget : 0d) : 0d);
                     sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
 
                     if (x.Quantity != null)
@@ -658,7 +658,7 @@ public class HairFormular {
                     }
                     // Per-SKU capping keeps Facing at or below sumFacingTarget, so the facing
                     // percentage below never exceeds 100.
-                    Facing += (x.Facing != null ? (double) x.Facing > (double) x.FacingTarget ? x.FacingTarget : x.Facing : 0d);
+                    Facing += (x.Facing != null ? Math.min(x.Facing, x.FacingTarget != null ? x.FacingTarget : 0d) : 0d);
                     sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
                 }
             }
@@ -944,7 +944,7 @@ public class HairFormular {
                         hasCount++;
                     }
                     // The facing sum is computed but not reported here; only fullFacing is.
-                    Facing += (x.Facing != null ? (double) x.Facing > (double) x.FacingTarget ? x.FacingTarget : x.Facing : 0d);
+                    Facing += (x.Facing != null ? Math.min(x.Facing, x.FacingTarget != null ? x.FacingTarget : 0d) : 0d);
                     sumFacingTarget += (x.FacingTarget != null ? x.FacingTarget : 0d);
                     // A null Facing counts as not full. The comparison unboxes FacingTarget, so
                     // counted items need a non-null target.

@@ -50,6 +50,8 @@ public class CalculatorTest {
         // Comfort 407: each SKU's facing counts only up to its target, so 20/10 + 4/5 gives 14 < 15
         assertEquals("1:0", score(407, sku(1, 20d, 10d, null, null, 1), sku(2, 4d, 5d, null, null, 1)));
         assertEquals("1:1", score(407, sku(1, 20d, 10d, null, null, 1), sku(2, 5d, 5d, null, null, 1)));
+        // Hair 937: a faced row without a facing target caps at nothing and the 12 units still count
+        assertEquals("2:1", score(937, sku(1, 5d, null, 12d, null, 1)));
         // Lipton 371: one SKU without facing fails "100% SKU"; 10 of 10 units passes
         assertEquals("0:0,1:1", score(371, sku(1, 1d, 1d, 5d, 5d, 1), sku(2, 0d, 1d, 5d, 5d, 1)));
         // any other programme: PS formula per category (70%) and division (facing 90%, OSA), the
