@@ -102,8 +102,12 @@ public class CommandoInfoFragment extends YFragment implements View.OnClickListe
             comController = new CommandoController(getActivity());
             SHOP = (StoreListInfo) getArguments().getSerializable("SHOP");
             // The stored result for today decides whether editing is allowed; Save == 1 locks
-            // every input.
+            // every input. With none stored yet, a new unsaved one is made for the rows to write to.
             comresult = comController.Get(SHOP.ShopId, DateTime.today());
+            if (comresult == null) {
+                comController.New(SHOP.ShopId);
+                comresult = comController.Get(SHOP.ShopId, DateTime.today());
+            }
             if (comresult != null) {
                 if (comresult.Save == 1) {
                     enable = false;
