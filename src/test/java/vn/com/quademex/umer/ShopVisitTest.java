@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -264,6 +269,30 @@ public class ShopVisitTest {
         AudioInfo audio = (AudioInfo) files.getAdapter().getItem(0);
         assertTrue(audio.Audio_path.endsWith("/Unime/Audio/" + DateTime.today() + "/" + audio.Audio_name));
         assertEquals(audio.Audio_name, ((TextView) files.getAdapter().getView(0, null, files).findViewById(R.id.lbAudioName)).getText().toString());
+    }
+
+    /** A second start releases the running recorder; the stop ends the service and its timer, and no restart follows. */
+    @Test
+    public void recorderReleasesItsMicrophoneAndStopsWithItsTimer() throws Exception {
+        ShopInfomationActivity hub = openShop().get();
+        TextView record = hub.findViewById(R.id.txt_recorder);
+        record.performClick();
+        ServiceController<RecorderService> recorder =
+                Robolectric.buildService(RecorderService.class, startedService(RecorderService.class)).create().startCommand(0, 1);
+        MediaRecorder first = ReflectionHelpers.getField(recorder.get(), "mMediaRecorder");
+        recorder.startCommand(0, 2);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+
+        setRunning(RecorderService.class);
+        record.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Service.START_NOT_STICKY, recorder.get().onStartCommand(startedService(RecorderService.class), 0, 3));
+        assertTrue(shadowOf(recorder.get()).isStoppedBySelf());
+        recorder.destroy();
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(ShadowLog.getLogsForTag("lblTimer").isEmpty());
     }
 
     private static String finish(ShopInfomationActivity hub) {

@@ -48,8 +48,8 @@ public class RecorderService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// A null intent or a null action throws here. Any action other than "STOP_SERVICE" starts
-		// a new recording.
+		// The service is not sticky, so the system never restarts it with a null intent. A null
+		// action throws here. Any action other than "STOP_SERVICE" starts a new recording.
 		if (intent.getAction().equals("STOP_SERVICE")) {
 			int save = intent.getIntExtra("SAVE", 0);
 			stopRecording();
@@ -75,11 +75,14 @@ public class RecorderService extends Service {
 					file.delete();
 				}
 			}
-			onDestroy();
+			stopSelf();
 		}
 		else {
-			// The flag is cleared just before the check below, so every start command begins a new
-			// recording.
+			// A recording still running is stopped and released first. The flag is then cleared
+			// just before the check below, so every start command begins a new recording.
+			if (mRecordingStatus) {
+				stopRecording();
+			}
 			mRecordingStatus = false;
 			super.onStart(intent, startId);
 			mShop = (StoreListInfo) intent.getSerializableExtra("STORELIST");
@@ -93,7 +96,7 @@ public class RecorderService extends Service {
 			}
 			Toast.makeText(getApplicationContext(), "Đang ghi âm", Toast.LENGTH_SHORT).show();
 		}
-		return super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 
 	@Override
@@ -103,6 +106,7 @@ public class RecorderService extends Service {
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		super.onDestroy();
 	}
 
