@@ -135,6 +135,20 @@ public class UploadDataActivity extends YActivity implements
 	}
 
 	void upload() {
+		// An image error unregisters the receiver, so each run registers it again (once).
+		try {
+			unregisterReceiver(broadcastReceiver);
+		} catch (Exception e) {
+		}
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("action.quademex.upload_image");
+		filter.addAction("action.quademex.upload_data");
+		filter.addAction("action.quademex.upload_audio");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, filter);
+		}
 		// Pending report rows go to UploadDataService first. Images are sent only when no rows are
 		// left, or from the receiver once the data upload reports success.
 		if (!(adapter == null || adapter.getData() == null || adapter.getData()
@@ -326,8 +340,8 @@ public class UploadDataActivity extends YActivity implements
 							Alert("Thông báo.", str);
 						}
 						// After an image error the receiver is unregistered, so later broadcasts
-						// are not handled here. onDestroy catches the exception from unregistering
-						// it a second time.
+						// are not handled here until upload() registers it again. onDestroy catches
+						// the exception from unregistering it a second time.
 						unregisterReceiver(broadcastReceiver);
 						findViewById(R.id.progressBar1).setVisibility(View.GONE);
 						findViewById(R.id.action_upload).setEnabled(true);
