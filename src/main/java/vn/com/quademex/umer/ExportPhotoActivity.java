@@ -221,13 +221,17 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
     // arg1 == 1: start the export, arg1 == 2: export finished
     Handler handler = new Handler(msg -> {
         if(msg.arg1 == 1) {
-            // The user's TypeId picks the naming scheme. Type 10 names files by PhotoNote and
-            // frame; the other types name them by ImageType and a counter.
-            if(Helper.getUser(getApplicationContext()).TypeId==10){
-                ExportCommandoPhoto();
-            } else {
-                ExportPhoto();
-            }
+            // The export runs on its own thread, off the UI thread; it posts its view, dialog and
+            // alert changes back through runOnUiThread or the arg1 == 2 message.
+            new Thread(() -> {
+                // The user's TypeId picks the naming scheme. Type 10 names files by PhotoNote and
+                // frame; the other types name them by ImageType and a counter.
+                if(Helper.getUser(getApplicationContext()).TypeId==10){
+                    ExportCommandoPhoto();
+                } else {
+                    ExportPhoto();
+                }
+            }).start();
         }
         if (msg.arg1 == 2) {
             // The message names selectdate as the folder, while the files themselves are written
@@ -303,8 +307,8 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
                             ImgName,"["+info.ShopId+"] "+ new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(info.ImageTime)),
                             info.ShopName, info.Address, info.Region);
                 }
-                // Completion is posted as arg1 == 2 rather than handled inline. The alert and
-                // button reset then run after this callback has returned.
+                // Completion is posted as arg1 == 2, so the alert and button reset run on the UI
+                // thread.
                 Message msg = new Message();
                 new Thread(){
                     public  void run(){
@@ -313,18 +317,22 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
                     }
                 }.start();
             }else {
-                // When the query returns nothing, the UI is restored here directly; arg1 == 2 is
-                // never sent on this path.
-                Alert("Thông báo", "Không có hình để xuất");
+                // When the query returns nothing, the UI is restored here on the UI thread;
+                // arg1 == 2 is never sent on this path.
+                runOnUiThread(() -> {
+                    Alert("Thông báo", "Không có hình để xuất");
+                    progress.dismiss();
+                    btnExport.setEnabled(true);
+                    btnExport.setText("Xuất Ảnh");
+                });
+            }
+        }catch (Exception ex){
+            runOnUiThread(() -> {
                 progress.dismiss();
                 btnExport.setEnabled(true);
                 btnExport.setText("Xuất Ảnh");
-            }
-        }catch (Exception ex){
-            progress.dismiss();
-            btnExport.setEnabled(true);
-            btnExport.setText("Xuất Ảnh");
-            Alert(R.drawable.ic_launcher, "Thông báo", ex.getMessage());
+                Alert(R.drawable.ic_launcher, "Thông báo", ex.getMessage());
+            });
         }
     }
 
@@ -387,10 +395,12 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
                                 ImgName,"["+ShopCode+"] "+ new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(info.ImageTime)),
                                 info.ShopName, info.Address, info.Region);
                     }catch (Exception e){
-                        progress.dismiss();
-                        btnExport.setEnabled(true);
-                        btnExport.setText("Xuất Ảnh");
-                        Alert(R.drawable.ic_launcher, "Thông báo", e.getMessage());
+                        runOnUiThread(() -> {
+                            progress.dismiss();
+                            btnExport.setEnabled(true);
+                            btnExport.setText("Xuất Ảnh");
+                            Alert(R.drawable.ic_launcher, "Thông báo", e.getMessage());
+                        });
                         return;
                     }
                 }
@@ -402,16 +412,20 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
                     }
                 }.start();
             }else {
-                Alert("Thông báo", "Không có hình để xuất");
+                runOnUiThread(() -> {
+                    Alert("Thông báo", "Không có hình để xuất");
+                    progress.dismiss();
+                    btnExport.setEnabled(true);
+                    btnExport.setText("Xuất Ảnh");
+                });
+            }
+        }catch (Exception ex){
+            runOnUiThread(() -> {
                 progress.dismiss();
                 btnExport.setEnabled(true);
                 btnExport.setText("Xuất Ảnh");
-            }
-        }catch (Exception ex){
-            progress.dismiss();
-            btnExport.setEnabled(true);
-            btnExport.setText("Xuất Ảnh");
-            Alert(R.drawable.ic_launcher, "Thông báo", ex.getMessage());
+                Alert(R.drawable.ic_launcher, "Thông báo", ex.getMessage());
+            });
         }
     }
 
