@@ -355,12 +355,11 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
                     try {
                         ExportPhotoInfo info = listPhoto.get(j);
                         // The name stays empty when PhotoNote is none of BEFORE, AFTER or
-                        // OVERVIEW, or when FrameName is blank.
+                        // OVERVIEW, or when FrameName is blank; such a photo is left out below.
                         String ImgName = "";
                         String PhotoNote = info.PhotoNote;
-                        // A null PhotoNote throws here. The inner catch then ends the whole
-                        // export, not just this photo.
-                        boolean check = PhotoNote.equals("BEFORE");
+                        // A null PhotoNote matches none of the notes below.
+                        boolean check = "BEFORE".equals(PhotoNote);
                         if(check){
                             if(StringUtils.IsNullOrWhiteSpace(info.FrameName) == false){
                                 String vn = Utility.removeAccent(info.FrameName);
@@ -373,7 +372,7 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
                             }
                         }
 
-                        if(info.PhotoNote.equals("AFTER")){
+                        if("AFTER".equals(info.PhotoNote)){
                             if(StringUtils.IsNullOrWhiteSpace(info.FrameName) == false){
                                 String vn = Utility.removeAccent(info.FrameName);
                                 String s = vn.replaceAll(" ", "") + "_After.jpg";
@@ -382,8 +381,12 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
                             }
                         }
 
-                        if(info.PhotoNote.equals("OVERVIEW")){
+                        if("OVERVIEW".equals(info.PhotoNote)){
                             ImgName = "Hinh_Overview.jpg";
+                        }
+                        // An empty name would make the shop's folder itself the target file.
+                        if(ImgName.isEmpty()){
+                            continue;
                         }
                         // A new CommandoController is created for every photo. The shop code from
                         // it, not ShopId, goes into the caption.

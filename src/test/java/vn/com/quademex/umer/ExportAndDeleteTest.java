@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,8 +24,10 @@ import java.nio.file.Files;
 import vn.com.quademex.server.StandInServer;
 import vn.com.quademex.umer.controllers.AudioController;
 import vn.com.quademex.umer.controllers.AuditController;
+import vn.com.quademex.umer.controllers.CommandoController;
 import vn.com.quademex.umer.controllers.PhotoController;
 import vn.com.quademex.umer.entities.AuditPhotoInfo;
+import vn.com.quademex.umer.entities.CommandoPhoto;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportAndDeleteTest {
@@ -52,20 +55,55 @@ public class ExportAndDeleteTest {
         return DayVisit.shown();
     }
 
-    @Test
-    public void exportWritesTheDaysPhotos() throws Exception {
+    /** Exports today's photos from the main screen's export screen; the alert it ends with. */
+    private String exportToday() throws Exception {
         main.findViewById(R.id.btnExport).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ExportPhotoActivity export = Robolectric.buildActivity(ExportPhotoActivity.class, intent).setup().get();
 
         export.findViewById(R.id.btnExportPhoto).performClick();
         TestApp.idleUntil(() -> DayVisit.shown() != null);
+        return DayVisit.shown();
+    }
 
-        assertEquals("Đã xuất hình ngày " + DayVisit.TODAY + " trong thư mục Download/Unime/" + DayVisit.TODAY + "/", DayVisit.shown());
-        File folder = new File(Environment.getExternalStorageDirectory(), "Download/Unime/" + DayVisit.TODAY + "/50001");
+    private static final String EXPORTED = "Đã xuất hình ngày " + DayVisit.TODAY + " trong thư mục Download/Unime/" + DayVisit.TODAY + "/";
+
+    private static File exported(long shopId) {
+        return new File(Environment.getExternalStorageDirectory(), "Download/Unime/" + DayVisit.TODAY + "/" + shopId);
+    }
+
+    @Test
+    public void exportWritesTheDaysPhotos() throws Exception {
+        assertEquals(EXPORTED, exportToday());
         for (String name : new String[]{"checkin1.jpg", "overview1.jpg"}) {
-            assertTrue(name, new File(folder, name).length() > 0);
+            assertTrue(name, new File(exported(50001), name).length() > 0);
         }
+    }
+
+    /** com01's day downloaded too, the main screen's alert for it closed. */
+    private void downloadCommandoDay() throws Exception {
+        DayVisit.downloadDay("com01");
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void aCommandoPhotoWithNoNoteLeavesTheOthersToExport() throws Exception {
+        // Without the ExportImage2021 switch the export reads CommandoPhotos, whose rows from before
+        // its PhotoNote column have no note.
+        downloadCommandoDay();
+        for (String note : new String[]{null, "OVERVIEW"}) {
+            CommandoPhoto photo = new CommandoPhoto();
+            photo.ShopId = 60001;
+            photo.AuditDate = DayVisit.TODAY;
+            photo.PhotoType = 1;
+            photo.PhotoNote = note;
+            photo.PhotoTime = System.currentTimeMillis();
+            photo.Photo = DayVisit.photo("COMMANDO_60001_" + note + ".jpg").getPath();
+            new CommandoController(TestApp.app()).insert(photo);
+        }
+
+        assertEquals(EXPORTED, exportToday());
+        assertTrue(new File(exported(60001), "Hinh_Overview.jpg").length() > 0);
     }
 
     @Test
