@@ -351,6 +351,10 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
             }
             if(listPhoto != null && listPhoto.size() > 0){
 
+                // Overview photos are numbered per shop, as the list is ordered by ShopId: the
+                // first keeps Hinh_Overview.jpg, the next are Hinh_Overview2.jpg and so on.
+                int Shopid = 0;
+                int Overview = 0;
                 for(int j = 0; j < listPhoto.size(); j++){
                     try {
                         ExportPhotoInfo info = listPhoto.get(j);
@@ -382,7 +386,9 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
                         }
 
                         if("OVERVIEW".equals(info.PhotoNote)){
-                            ImgName = "Hinh_Overview.jpg";
+                            Overview = Shopid == info.ShopId ? Overview + 1 : 1;
+                            Shopid = info.ShopId;
+                            ImgName = Overview == 1 ? "Hinh_Overview.jpg" : "Hinh_Overview" + Overview + ".jpg";
                         }
                         // An empty name would make the shop's folder itself the target file.
                         if(ImgName.isEmpty()){

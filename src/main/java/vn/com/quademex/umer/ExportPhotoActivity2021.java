@@ -255,32 +255,41 @@ public class ExportPhotoActivity2021 extends YActivity implements View.OnClickLi
         @Override
         public void run() {
 
+            // Photos are numbered per shop and type, as the list is ordered by ShopId.
+            int shopId = 0;
+            int checkin = 0, checkout = 0, overview = 0, frame = 0, overviewDisplay = 0;
             for (ExportPhotoInfo item : dataExports) {
                 // Each item is locked while it is written, so another thread holding the same
                 // ExportPhotoInfo cannot change it mid-save.
                 synchronized (item) {
                     if(USER.TypeId == 5 ){
-                        if(item.ShopId == item.ShopId)
+                        if(shopId != item.ShopId)
                         {
+                            shopId = item.ShopId;
+                            checkin = 0;
+                            checkout = 0;
+                            overview = 0;
+                            frame = 0;
+                            overviewDisplay = 0;
                         }
                         String nameHinh = "Hinh";
                         if(item.ImageType == 0){
-                            // The trailing 1 is appended as text, so every check-in photo of a
-                            // shop is saved as "checkin1.jpg". An ImageType outside 0 to 4 keeps
-                            // the fallback name "Hinh".
-                            nameHinh = "checkin" + 1 + ".jpg";
+                            // Each type is numbered within the shop: checkin1.jpg, checkin2.jpg
+                            // and so on. An ImageType outside 0 to 4 keeps the fallback name
+                            // "Hinh".
+                            nameHinh = "checkin" + (++checkin) + ".jpg";
                         }
                         if (item.ImageType == 1){
-                            nameHinh = "checkout" + 1 + ".jpg";
+                            nameHinh = "checkout" + (++checkout) + ".jpg";
                         }
                         if (item.ImageType == 2){
-                            nameHinh = "overview" + 1 + ".jpg";
+                            nameHinh = "overview" + (++overview) + ".jpg";
                         }
                         if (item.ImageType == 3){
-                            nameHinh = "frame" + 1 + ".jpg";
+                            nameHinh = "frame" + (++frame) + ".jpg";
                         }
                         if (item.ImageType == 4){
-                            nameHinh = "overviewdisplay" + 1 + ".jpg";
+                            nameHinh = "overviewdisplay" + (++overviewDisplay) + ".jpg";
                         }
                         try {
                             // Files land under Download/Unime/<AuditDate>/<ShopId>/, so photos of
@@ -322,7 +331,11 @@ public class ExportPhotoActivity2021 extends YActivity implements View.OnClickLi
                             nameImage = nameImage + "_After" + ".jpg";
                         }
                         if (item.PhotoNote.equals("OVERVIEW")){
-                            nameImage = "Hinh_Overview.jpg";
+                            // Numbered per shop: the first keeps Hinh_Overview.jpg, the next are
+                            // Hinh_Overview2.jpg and so on.
+                            overview = shopId == item.ShopId ? overview + 1 : 1;
+                            shopId = item.ShopId;
+                            nameImage = overview == 1 ? "Hinh_Overview.jpg" : "Hinh_Overview" + overview + ".jpg";
                         }
 
                         try {

@@ -22,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import vn.com.quademex.server.StandInServer;
+import vn.com.quademex.umer.commando.entities.CommandoPhotoInfo;
 import vn.com.quademex.umer.controllers.AudioController;
 import vn.com.quademex.umer.controllers.AuditController;
 import vn.com.quademex.umer.controllers.CommandoController;
@@ -84,6 +85,29 @@ public class ExportAndDeleteTest {
     private void downloadCommandoDay() throws Exception {
         DayVisit.downloadDay("com01");
         ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void exportKeepsEachOverviewPhotoOfACommandoShop() throws Exception {
+        // The check-in photo and a later overview photo of one shop, from the newer export's table.
+        server.users().get("com01").Switches.add("ExportImage2021");
+        downloadCommandoDay();
+        new CommandoController(TestApp.app()).autoCreateCommandoResult(60001, 4001);
+        for (int i = 0; i < 2; i++) {
+            CommandoPhotoInfo overview = new CommandoPhotoInfo();
+            overview.ShopId = 60001;
+            overview.AuditDate = DayVisit.TODAY;
+            overview.PhotoType = 1;
+            overview.PhotoNote = "OVERVIEW";
+            overview.PhotoTime = System.currentTimeMillis();
+            overview.PhotoPath = DayVisit.photo("COMMANDO_60001_" + i + ".jpg").getPath();
+            new PhotoController(TestApp.app()).insert(overview);
+        }
+
+        assertEquals(EXPORTED, exportToday());
+        for (String name : new String[]{"Hinh_Overview.jpg", "Hinh_Overview2.jpg"}) {
+            assertTrue(name, new File(exported(60001), name).length() > 0);
+        }
     }
 
     @Test
