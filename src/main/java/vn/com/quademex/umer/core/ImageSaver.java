@@ -324,10 +324,9 @@ public class ImageSaver {
     }
 
     /**
-     * Recursively copies files. Every file found is written to dstDir/fileName, and nested folders
-     * add another fileName level, so several sources end up on the same target and the last one
-     * copied wins. Failures, including an unreadable directory where list() returns null, are only
-     * printed.
+     * Copies srcDir to dstDir/fileName. A directory's files and folders are copied into it under
+     * their own names, recursively. Failures, including an unreadable directory where list()
+     * returns null, are only printed.
      */
     public static void copyFileOrDirectory(String srcDir, String dstDir, String fileName) {
         try {
@@ -341,7 +340,7 @@ public class ImageSaver {
                 for (int i = 0; i < filesLength; i++) {
                     String src1 = (new File(src, files[i]).getPath());
 
-                    copyFileOrDirectory(src1, dst.getPath(), fileName);
+                    copyFileOrDirectory(src1, dst.getPath(), files[i]);
                 }
             } else {
                 copyFile(src, dst, fileName);
