@@ -265,6 +265,7 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
                 int Overview = 0;
                 int Frame = 0;
                 int OverviewDisplay = 0;
+                int Other = 0;
                 for(int j = 0; j < listPhoto.size(); j++){
                     if(Shopid != listPhoto.get(j).ShopId){
                         Shopid = listPhoto.get(j).ShopId;
@@ -273,10 +274,11 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
                         Overview = 0;
                         Frame = 0;
                         OverviewDisplay = 0;
+                        Other = 0;
                     }
                     ExportPhotoInfo info = listPhoto.get(j);
-                    // ImageType values other than 0 to 4 keep the fixed name "Hinh", so every such
-                    // photo of a shop gets the same file name.
+                    // ImageType values other than 0 to 4 (request photos are 5) are named Hinh,
+                    // Hinh2, Hinh3 and so on.
                     String ImgName = "Hinh";
                     if(info.ImageType == 0){
                         Checkin += 1;
@@ -297,6 +299,12 @@ public class ExportPhotoActivity extends YActivity implements View.OnClickListen
                     if(info.ImageType == 4){
                         OverviewDisplay +=1;
                         ImgName = "overviewdisplay"+OverviewDisplay+".jpg";
+                    }
+                    if(info.ImageType < 0 || info.ImageType > 4){
+                        Other += 1;
+                        if(Other > 1){
+                            ImgName = "Hinh"+Other;
+                        }
                     }
 
                     // Files go under Download/Unime/<AuditDate>/<ShopId>/. The caption text is the

@@ -29,6 +29,7 @@ import vn.com.quademex.umer.controllers.CommandoController;
 import vn.com.quademex.umer.controllers.PhotoController;
 import vn.com.quademex.umer.entities.AuditPhotoInfo;
 import vn.com.quademex.umer.entities.CommandoPhoto;
+import vn.com.quademex.umer.entities.RequestPhotoInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportAndDeleteTest {
@@ -67,6 +68,12 @@ public class ExportAndDeleteTest {
         return DayVisit.shown();
     }
 
+    /** The user's day downloaded again, the main screen's alert for it closed. */
+    private void downloadDay(String user) throws Exception {
+        DayVisit.downloadDay(user);
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
     private static final String EXPORTED = "Đã xuất hình ngày " + DayVisit.TODAY + " trong thư mục Download/Unime/" + DayVisit.TODAY + "/";
 
     private static File exported(long shopId) {
@@ -81,17 +88,29 @@ public class ExportAndDeleteTest {
         }
     }
 
-    /** com01's day downloaded too, the main screen's alert for it closed. */
-    private void downloadCommandoDay() throws Exception {
-        DayVisit.downloadDay("com01");
-        ShadowDialog.getLatestDialog().dismiss();
+    @Test
+    public void exportKeepsEachRequestPhotoOfAShop() throws Exception {
+        server.users().get("mer01").Switches.add("ExportImage2021");
+        downloadDay("mer01");
+        RequestPhotoInfo second = new RequestPhotoInfo();
+        second.ShopId = 50001;
+        second.RequestId = 403;
+        second.RequestDate = DayVisit.TODAY;
+        second.PhotoDate = System.currentTimeMillis();
+        second.PhotoPath = DayVisit.photo("request_50001_403.jpg").getPath();
+        new AuditController(TestApp.app()).insert(second);
+
+        assertEquals(EXPORTED, exportToday());
+        for (String name : new String[]{"checkin1.jpg", "overview1.jpg", "Hinh", "Hinh2"}) {
+            assertTrue(name, new File(exported(50001), name).length() > 0);
+        }
     }
 
     @Test
     public void exportKeepsEachOverviewPhotoOfACommandoShop() throws Exception {
         // The check-in photo and a later overview photo of one shop, from the newer export's table.
         server.users().get("com01").Switches.add("ExportImage2021");
-        downloadCommandoDay();
+        downloadDay("com01");
         new CommandoController(TestApp.app()).autoCreateCommandoResult(60001, 4001);
         for (int i = 0; i < 2; i++) {
             CommandoPhotoInfo overview = new CommandoPhotoInfo();
@@ -114,7 +133,7 @@ public class ExportAndDeleteTest {
     public void aCommandoPhotoWithNoNoteLeavesTheOthersToExport() throws Exception {
         // Without the ExportImage2021 switch the export reads CommandoPhotos, whose rows from before
         // its PhotoNote column have no note.
-        downloadCommandoDay();
+        downloadDay("com01");
         for (String note : new String[]{null, "OVERVIEW"}) {
             CommandoPhoto photo = new CommandoPhoto();
             photo.ShopId = 60001;
