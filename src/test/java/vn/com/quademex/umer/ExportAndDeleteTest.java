@@ -108,7 +108,7 @@ public class ExportAndDeleteTest {
 
     @Test
     public void exportKeepsEachOverviewPhotoOfACommandoShop() throws Exception {
-        // The check-in photo and a later overview photo of one shop, from the newer export's table.
+        // Two overview photos of one shop, from the newer export's table.
         server.users().get("com01").Switches.add("ExportImage2021");
         downloadDay("com01");
         new CommandoController(TestApp.app()).autoCreateCommandoResult(60001, 4001);
